@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 import unnamed.ClientIdStore;
 import unnamed.DownloadCanvas;
 
@@ -157,7 +157,7 @@ public final class ActivationCanvas extends Canvas{
 		return arr;
 	}
 
-	protected final void PAINT( Graphics g )
+	protected final void paint( Graphics g )
 	{
 		//background
 		g.setColor(0xf8dfbd);
@@ -262,7 +262,7 @@ public final class ActivationCanvas extends Canvas{
 		{
 			if( (y <= this.getHeight()) && (y>=this.getHeight()-font.getHeight()-10) )
 			{
-				owner.disManager.show(this);
+				owner.disManager.pushScreen(this);
 				unlocking = true;
 				// Records the level being unlocked and resets the MainMenu load, pause and music
 				// flags before the download screen is shown.
@@ -270,13 +270,13 @@ public final class ActivationCanvas extends Canvas{
 				MainMenu.loaded = false;
 				MainMenu.paused = false;
 				MainMenu.musicEnabled = false;
-				owner.disManager.show(this);
+				owner.disManager.pushScreen(this);
 				// The request URL carries the level, the stored client id and fixed query values.
 				// DownloadCanvas then takes over the display.
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
 				DC.startDownload(url);
-				owner.disManager.show(DC);
+				owner.disManager.pushScreen(DC);
 				return;
 			}
 		}
@@ -296,7 +296,7 @@ public final class ActivationCanvas extends Canvas{
 	 /**
 	 * Handle ley events.
 	 */
-	 protected final void leyPressed(int ley)
+	 protected final void keyPressed(int ley)
 	 {
 		// Only the exit and activate actions are handled; any other key only triggers the final
 		// gc.
@@ -325,11 +325,11 @@ public final class ActivationCanvas extends Canvas{
 				MainMenu.loaded = false;
 				MainMenu.paused = false;
 				MainMenu.musicEnabled = false;
-				owner.disManager.show(this);
+				owner.disManager.pushScreen(this);
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&g="+100002+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
 				DC.startDownload(url);
-				owner.disManager.show(DC);
+				owner.disManager.pushScreen(DC);
 			}
 		break;
 		

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.TextBox;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextBox;
 
 public final class AnswerBox implements CommandListener {
 
@@ -41,11 +41,11 @@ public final class AnswerBox implements CommandListener {
             MainMenu.visible = false;
             MainMenu.active = false;
             System.out.println("Quay lai");
-            game.disManager.c();
+            game.disManager.goBack();
 
         } else {
             // An empty answer shows an alert and returns without storing anything or calling
-            // disManager.c(), so the user stays in the box.
+            // disManager.goBack(), so the user stays in the box.
             if (textBox.getString().equals("")) {
                 //Kiểm tra người dùng có nhập câu trả lời không?
                 Alert al = new Alert("", "Bạn không nên để trống câu trả lời", null, AlertType.INFO);
@@ -60,7 +60,7 @@ public final class AnswerBox implements CommandListener {
             }
 
             AnswerStore.setAnswer(textBox.getString());
-            game.disManager.c();
+            game.disManager.goBack();
         }
     }
 }

@@ -11,7 +11,7 @@ import unnamed.Static;
  * Shows a question and a score message as wrapped text that scrolls by drag or keys. show() must
  * run before the first paint, because lines is null until then.
  */
-public final class AnswerFeedbackCanvas extends lib.Canvas {
+public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas {
 
 	/**
 	 * Static so clears() can drop it; each new instance overwrites it.
@@ -114,7 +114,7 @@ public final class AnswerFeedbackCanvas extends lib.Canvas {
         return a;
 	}
 
-	protected final void PAINT(Graphics g) {
+	protected final void paint(Graphics g) {
 		g.setColor(0x0);		
 		g.fillRect(0, 0, getWidth(), getHeight());	
 		
@@ -170,10 +170,10 @@ public final class AnswerFeedbackCanvas extends lib.Canvas {
 	
 	protected final void pointerPressed(int x, int y) {
 		pointerY = y;
-		// Any tap inside the screen calls midlet.disManager.c(). pointerY is kept for the drag in
+		// Any tap inside the screen calls midlet.disManager.goBack(). pointerY is kept for the drag in
 		// pointerReleased.
 		if (x <= getWidth() && x >= 0 && y <= getHeight() && y >= 0) {
-			midlet.disManager.c();
+			midlet.disManager.goBack();
       	}
 	}
 	
@@ -203,13 +203,13 @@ public final class AnswerFeedbackCanvas extends lib.Canvas {
 			return lineTops[lines.length - 1] + lineHeights[lines.length - 1] + 8;
 	}
 	
-	protected final void leyPressed(int key) {
+	protected final void keyPressed(int key) {
 		keyCode = KeyCodeMapper.getInstance().mapKeyCode(key);
 		switch (keyCode) {           
 	        case -202:
 	        case 205:
 	        case 225:
-	        	midlet.disManager.c();
+	        	midlet.disManager.goBack();
 				break;
 			case 202:
 			case 221:

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ImageCache;
 import unnamed.ImageInfoStore;
@@ -264,7 +264,7 @@ public final class ChallengeCanvas extends Canvas
         expired = 0;
 
         // A timed-out cell counts as a wrong answer. It is resolved, closed and failed, and
-        // wrongCount rises; six losses end the game in PAINT.
+        // wrongCount rises; six losses end the game in paint.
         if ((this.selCol == 1) && (this.selRow == 1))
         {
           this.solved11 = true;
@@ -314,7 +314,7 @@ public final class ChallengeCanvas extends Canvas
     }
   }
 
-  protected final void PAINT(Graphics paramGraphics)
+  protected final void paint(Graphics paramGraphics)
   {
     // MainMenu.finished requests the cell answer check. The check runs instead of drawing this
     // frame.
@@ -704,7 +704,7 @@ public final class ChallengeCanvas extends Canvas
       }
       this.menuOpen = false;
       this.phase = 0;
-      this.app.disManager.a(this);
+      this.app.disManager.pushScreen(this);
       scoreScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
 
       this.app.getDis().setCurrent(scoreScreen);
@@ -742,8 +742,8 @@ public final class ChallengeCanvas extends Canvas
         }
         else if (QuizCanvas.menuSelection == 2)
         {
-          this.app.disManager.a(this);
-          this.app.disManager.a(new ScrollTextCanvas(this.app));
+          this.app.disManager.pushScreen(this);
+          this.app.disManager.pushScreen(new HelpScreen(this.app));
         }
       }
       // The flag is flipped and its new value tested. answerOpen is cleared only when the menu has
@@ -790,10 +790,10 @@ public final class ChallengeCanvas extends Canvas
     {
       if (!QuizCanvas.menuOpen)
       {
-        this.app.disManager.a(this);
+        this.app.disManager.pushScreen(this);
         AnswerBox localAnswerBox;
 
-        this.app.disManager.a((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
+        this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
       }
       else
       {
@@ -840,8 +840,8 @@ public final class ChallengeCanvas extends Canvas
         this.menuOpen = false;
         this.menuIndex = 1;
         this.phase = 0;
-        this.app.disManager.a(this);
-        this.app.disManager.a(new HintImageCanvas(this.app, hintText));
+        this.app.disManager.pushScreen(this);
+        this.app.disManager.pushScreen(new HintImageCanvas(this.app, hintText));
         return;
       }
       if (this.menuIndex == 1)
@@ -853,18 +853,18 @@ public final class ChallengeCanvas extends Canvas
           this.menuIndex = 1;
           this.phase = 0;
           MainMenu.active = true;
-          this.app.disManager.a(this);
+          this.app.disManager.pushScreen(this);
 
           AnswerBox localAnswerBox;
 
-          this.app.disManager.a((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+          this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
         }
       }
       else
       {
         if (this.menuIndex == 3)
         {
-          this.app.disManager.a(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+          this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
           return;
         }
         // Quitting sets the score to 0 and frees this and the other screens' data before returning
@@ -886,7 +886,7 @@ public final class ChallengeCanvas extends Canvas
   }
 
   /**
-   * Nulls every static image and text of this screen, including the back buffer PAINT draws into.
+   * Nulls every static image and text of this screen, including the back buffer paint draws into.
    * It leaves battle set; clears also nulls it.
    */
   private static void releaseAssets()
@@ -933,7 +933,7 @@ public final class ChallengeCanvas extends Canvas
     Runtime.getRuntime().gc();
   }
 
-  protected final void leyPressed(int paramInt)
+  protected final void keyPressed(int paramInt)
   {
     // Raw key codes go through KeyCodeMapper first. Each action below answers to two mapped codes.
     this.keyAction = KeyCodeMapper.getInstance().mapKeyCode(paramInt);
@@ -1093,16 +1093,16 @@ public final class ChallengeCanvas extends Canvas
           }
           else if (QuizCanvas.menuSelection == 2)
           {
-            this.app.disManager.a(this);
-            this.app.disManager.a(new ScrollTextCanvas(this.app));
+            this.app.disManager.pushScreen(this);
+            this.app.disManager.pushScreen(new HelpScreen(this.app));
           }
         }
         else if (AnswerStore.getAnswer().equals(""))
         {
-          this.app.disManager.a(this);
+          this.app.disManager.pushScreen(this);
           AnswerBox localAnswerBox;
 
-          this.app.disManager.a((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
+          this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
         }
       }
       else
@@ -1123,8 +1123,8 @@ public final class ChallengeCanvas extends Canvas
             this.menuOpen = false;
             this.menuIndex = 1;
             this.phase = 0;
-            this.app.disManager.a(this);
-            this.app.disManager.a(new HintImageCanvas(this.app, hintText));
+            this.app.disManager.pushScreen(this);
+            this.app.disManager.pushScreen(new HintImageCanvas(this.app, hintText));
             return;
           }
           if (this.menuIndex == 1)
@@ -1135,18 +1135,18 @@ public final class ChallengeCanvas extends Canvas
               this.menuIndex = 1;
               this.phase = 0;
               MainMenu.active = true;
-              this.app.disManager.a(this);
+              this.app.disManager.pushScreen(this);
 
               AnswerBox localAnswerBox;
 
-              this.app.disManager.a((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+              this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
             }
           }
           else
           {
             if (this.menuIndex == 3)
             {
-              this.app.disManager.a(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+              this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
               return;
             }
             if (this.menuIndex == 4)
@@ -1268,11 +1268,11 @@ public final class ChallengeCanvas extends Canvas
               this.menuIndex = 1;
               this.phase = 0;
               MainMenu.active = true;
-              this.app.disManager.a(this);
+              this.app.disManager.pushScreen(this);
 
               AnswerBox localAnswerBox;
 
-              this.app.disManager.a((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+              this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
             }
           }
           else if ((paramInt2 >= getHeight() - 4 * localFont.getHeight() - 10 + 1) && (paramInt2 < getHeight() - 3 * localFont.getHeight() - 8 + 1))
@@ -1280,14 +1280,14 @@ public final class ChallengeCanvas extends Canvas
             this.menuOpen = false;
             this.menuIndex = 1;
             this.phase = 0;
-            this.app.disManager.a(this);
-            this.app.disManager.a(new HintImageCanvas(this.app, hintText));
+            this.app.disManager.pushScreen(this);
+            this.app.disManager.pushScreen(new HintImageCanvas(this.app, hintText));
           }
           else if ((paramInt2 >= getHeight() - 3 * localFont.getHeight() - 8 + 1) && (paramInt2 < getHeight() - 2 * localFont.getHeight() - 6 + 1))
           {
             this.menuOpen = false;
-            this.app.disManager.a(this);
-            this.app.disManager.a(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+            this.app.disManager.pushScreen(this);
+            this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
           }
           else if ((paramInt2 >= getHeight() - 2 * localFont.getHeight() - 6 + 1) && (paramInt2 < getHeight() - localFont.getHeight() - 4 + 1))
           {
@@ -1321,8 +1321,8 @@ public final class ChallengeCanvas extends Canvas
         {
           QuizCanvas.menuOpen = false;
           this.phase = 1;
-          this.app.disManager.a(this);
-          this.app.disManager.a(new ScrollTextCanvas(this.app));
+          this.app.disManager.pushScreen(this);
+          this.app.disManager.pushScreen(new HelpScreen(this.app));
         }
       }
     }

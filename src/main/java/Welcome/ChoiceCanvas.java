@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ImageInfoStore;
 import unnamed.Static;
@@ -78,7 +78,7 @@ public final class ChoiceCanvas extends Canvas {
       this.midlet = midlet;
    }
 
-   public final void PAINT(Graphics g) {
+   public final void paint(Graphics g) {
       // The menu is drawn only when the store holds exactly 30 records. Any other count switches
       // to DownloadErrorScreen.
       if (ImageInfoStore.countRecords() == 30) {
@@ -213,7 +213,7 @@ public final class ChoiceCanvas extends Canvas {
       }
    }
 
-   protected final void leyPressed(int keyCode) {
+   protected final void keyPressed(int keyCode) {
       this.keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
       switch(this.keyAction) {
       // 202 and 221 move the selection up, clamped at 1. contentHeight, scrollBase and

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class DownloadErrorScreen extends Canvas
 {
@@ -69,7 +69,7 @@ public final class DownloadErrorScreen extends Canvas
      * musicEnabled or paused flags is set, and otherwise loads the stored images. Exit releases
      * data, sets menuMode 2 and returns to a new MainMenu.
      */
-    protected final void leyPressed(int key)
+    protected final void keyPressed(int key)
     {
         keyAction = KeyCodeMapper.getInstance().mapKeyCode(key);
         switch (keyAction)
@@ -133,7 +133,7 @@ public final class DownloadErrorScreen extends Canvas
     
     /**
      * Bottom of block n is the top of the next block. For the last block it is top plus height
-     * plus 8, e.g. top 40 and height 33 give 81. lineTops and lineHeights are filled by PAINT, so
+     * plus 8, e.g. top 40 and height 33 give 81. lineTops and lineHeights are filled by paint, so
      * they are zero before the first paint.
      */
     private int getLineBottom(int n) {        
@@ -256,7 +256,7 @@ public final class DownloadErrorScreen extends Canvas
     /**
      * Everything is drawn into the buffer first and then copied to the screen in one call.
      */
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         System.out.println("hello");
         Graphics tmpGraphics = buffer.getGraphics();
         int myColor1 = 0xF8DFBD;

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ImageCache;
 import unnamed.ImageInfoStore;
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private boolean finished = false;
   private boolean running = true;
   /**
-   * Goes up by one per failed tile, so it never exceeds 4. At 4, PAINT shows game over.
+   * Goes up by one per failed tile, so it never exceeds 4. At 4, paint shows game over.
    */
   private int wrongCount;
   private int lastKeyAction;
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * Everything is drawn into backBuffer first, then copied to the screen in one call at the end.
    */
-  protected final void PAINT(Graphics g) {
+  protected final void paint(Graphics g) {
     // MainMenu.finished forces the open question to be scored with selectedAnswer 0. That value is
     // outside the 1..4 range the keys use, and checkAnswer clears the flag without the alert.
     if (MainMenu.finished) {
@@ -577,7 +577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.menuOpen = false;
       this.state = 0;
       QuizCanvas.selectedAnswer = 1;
-      app.disManager.a(this);
+      app.disManager.pushScreen(this);
       resultScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
       app.getDis().setCurrent(resultScreen);
       this.repaint();
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     if (this.state == 1) {
       // Item 1 shows the hint text and marks hintUsed. Item 2 frees the statics and opens
-      // ScrollTextCanvas.
+      // HelpScreen.
       if (QuizCanvas.menuOpen) {
         if (QuizCanvas.menuSelection == 1) {
           this.hintUsed = true;
@@ -659,8 +659,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           resultScreen = null;
           picker = null;
           Runtime.getRuntime().gc();
-          app.disManager.a(this);
-          app.disManager.a(new ScrollTextCanvas(app));
+          app.disManager.pushScreen(this);
+          app.disManager.pushScreen(new HelpScreen(app));
         }
       }
 
@@ -697,7 +697,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageCache.getInstance();
         ImageCache.deleteStore();
         Runtime.getRuntime().gc();
-        MainMenu.newGame = true;
+        MainMenu.touched = true;
         app.switchState(this, new MenuCanvas(app));
         System.out.println("Khoi dong bai 2");
       } else {
@@ -751,11 +751,11 @@ public final class GameCanvas extends Canvas implements Runnable {
               ImageCache.getInstance();
               ImageCache.deleteStore();
               Runtime.getRuntime().gc();
-              MainMenu.newGame = true;
-              MainMenu.introShown = false;
-              MainMenu.soundOn = false;
-              MainMenu.tutorialDone = false;
-              MainMenu.highlightShown = false;
+              MainMenu.touched = true;
+              MainMenu.gameOver = false;
+              MainMenu.musicEnabled = false;
+              MainMenu.paused = false;
+              MainMenu.loaded = false;
               app.switchState(this, new MenuCanvas(app));
               System.out.println("Chay o day 1 fsd");
             } else {
@@ -779,8 +779,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menuOpen = false;
         this.menuIndex = 1;
         this.state = 0;
-        app.disManager.a(this);
-        app.disManager.a(new HintImageCanvas(app, helpText));
+        app.disManager.pushScreen(this);
+        app.disManager.pushScreen(new HintImageCanvas(app, helpText));
       } else if (this.menuIndex == 1) {
         // Guessing the whole picture needs at least one tile answered correctly, meaning solved
         // but not wrong.
@@ -789,12 +789,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           this.menuIndex = 1;
           this.state = 0;
           MainMenu.active = true;
-          app.disManager.a(this);
+          app.disManager.pushScreen(this);
           AnswerBox answerBox = new AnswerBox(app);
-          app.disManager.a(answerBox.createTextBox("Giải hình lớn"));
+          app.disManager.pushScreen(answerBox.createTextBox("Giải hình lớn"));
         }
       } else if (this.menuIndex == 3) {
-        app.disManager.a(new ScoreSaveCanvas(app, false, MainMenu.stage));
+        app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
       } else if (this.menuIndex == 4) {
         // Exit resets the running score and the level number to 0.
         MainMenu.stage = 0;
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   /**
-   * Clears the statics that LevelCanvas and RoundScreens hold, then asks for a collection.
+   * Clears the statics that LevelCanvas and MenuCanvas hold, then asks for a collection.
    */
   private static void clearLevelAssets() {
     LevelCanvas.questionImage = null;
@@ -845,16 +845,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     LevelCanvas.font = null;
     LevelCanvas.hudPanel = null;
     LevelCanvas.questionScreen = null;
-    RoundScreens.guideScreen = null;
-    RoundScreens.resultScreen = null;
-    RoundScreens.gameState = null;
+    MenuCanvas.guideScreen = null;
+    MenuCanvas.resultScreen = null;
+    MenuCanvas.gameState = null;
     Runtime.getRuntime().gc();
   }
 
   /**
    * Key codes are mapped by KeyCodeMapper, and each pair of case labels triggers the same action.
    */
-  protected final void leyPressed(int keyCode) {
+  protected final void keyPressed(int keyCode) {
     this.lastKeyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
     switch(this.lastKeyAction) {
     // -202/203 act like the right soft key. -201/201 act like the left one.
@@ -941,16 +941,16 @@ public final class GameCanvas extends Canvas implements Runnable {
           hintText = null;
           resultScreen = null;
           Runtime.getRuntime().gc();
-          MainMenu.newGame = true;
-          MainMenu.introShown = false;
-          MainMenu.soundOn = false;
-          MainMenu.tutorialDone = false;
-          MainMenu.highlightShown = false;
+          MainMenu.touched = true;
+          MainMenu.gameOver = false;
+          MainMenu.musicEnabled = false;
+          MainMenu.paused = false;
+          MainMenu.loaded = false;
           app.switchState(this, new MenuCanvas(app));
         } else {
           releaseResources();
           clearLevelAssets();
-          app.disManager.a(new GameCanvas(app, 60));
+          app.disManager.pushScreen(new GameCanvas(app, 60));
         }
       }
 
@@ -972,8 +972,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.menuOpen = false;
             this.menuIndex = 1;
             this.state = 0;
-            app.disManager.a(this);
-            app.disManager.a(new HintImageCanvas(app, helpText));
+            app.disManager.pushScreen(this);
+            app.disManager.pushScreen(new HintImageCanvas(app, helpText));
             return;
           }
 
@@ -983,14 +983,14 @@ public final class GameCanvas extends Canvas implements Runnable {
               this.menuIndex = 1;
               this.state = 0;
               MainMenu.active = true;
-              app.disManager.a(this);
+              app.disManager.pushScreen(this);
               AnswerBox answerBox = new AnswerBox(app);
-              app.disManager.a(answerBox.createTextBox("Giải hình lớn"));
+              app.disManager.pushScreen(answerBox.createTextBox("Giải hình lớn"));
               return;
             }
           } else {
             if (this.menuIndex == 3) {
-              app.disManager.a(new ScoreSaveCanvas(app, false, MainMenu.stage));
+              app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
               return;
             }
 
@@ -1026,8 +1026,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           if (QuizCanvas.menuSelection == 2) {
             QuizCanvas.menuOpen = false;
-            app.disManager.a(this);
-            app.disManager.a(new ScrollTextCanvas(app));
+            app.disManager.pushScreen(this);
+            app.disManager.pushScreen(new HelpScreen(app));
           }
         }
       }
@@ -1145,7 +1145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         font = Font.getDefaultFont();
         // The menu hit band is 10 pixels wider than the drawn box.
         if (x >= 0 && x <= font.stringWidth("Giải hình lớn") + 20) {
-          // The item bands match the rows drawn in PAINT. For example, fh 16 and H 320 give item 1
+          // The item bands match the rows drawn in paint. For example, fh 16 and H 320 give item 1
           // at 229..246, 2 at 247..264, 3 at 265..282 and 4 at 283..301.
           if (y >= this.getHeight() - 5 * font.getHeight() - 12 + 1 && y < this.getHeight() - 4 * font.getHeight() - 10 + 1) {
             if (this.cell11Solved & !this.cell11Wrong || this.cell21Solved & !this.cell21Wrong || this.cell12Solved & !this.cell12Wrong || this.cell22Solved & !this.cell22Wrong) {
@@ -1153,20 +1153,20 @@ public final class GameCanvas extends Canvas implements Runnable {
               this.menuIndex = 1;
               MainMenu.active = true;
               this.state = 0;
-              app.disManager.a(this);
+              app.disManager.pushScreen(this);
               AnswerBox answerBox = new AnswerBox(app);
-              app.disManager.a(answerBox.createTextBox("Giải hình lớn"));
+              app.disManager.pushScreen(answerBox.createTextBox("Giải hình lớn"));
             }
           } else if (y >= this.getHeight() - 4 * font.getHeight() - 10 + 1 && y < this.getHeight() - 3 * font.getHeight() - 8 + 1) {
             this.menuOpen = false;
             this.menuIndex = 1;
             this.state = 0;
-            app.disManager.a(this);
-            app.disManager.a(new HintImageCanvas(app, helpText));
+            app.disManager.pushScreen(this);
+            app.disManager.pushScreen(new HintImageCanvas(app, helpText));
           } else if (y >= this.getHeight() - 3 * font.getHeight() - 8 + 1 && y < this.getHeight() - 2 * font.getHeight() - 6 + 1) {
             this.menuOpen = false;
-            app.disManager.a(this);
-            app.disManager.a(new ScoreSaveCanvas(app, false, MainMenu.stage));
+            app.disManager.pushScreen(this);
+            app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
           } else if (y >= this.getHeight() - 2 * font.getHeight() - 6 + 1 && y < this.getHeight() - font.getHeight() - 2) {
             MainMenu.stage = 0;
             MainMenu.score = 0;
@@ -1185,8 +1185,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
           app.getDis().setCurrent(hintAlert, this);
         } else if (y >= this.getHeight() - 2 * font.getHeight() - 8 && y < this.getHeight() - font.getHeight()) {
-          app.disManager.a(this);
-          app.disManager.a(new ScrollTextCanvas(app));
+          app.disManager.pushScreen(this);
+          app.disManager.pushScreen(new HelpScreen(app));
         }
       }
     } else if (x <= this.getWidth() && x >= this.getWidth() - picker.getLongestWidth() - 15) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.LoadImageCanvas;
 
@@ -118,7 +118,7 @@ public final class GuideCanvas extends Canvas {
         return strLines;
     }
 
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
 
         g.setColor(0xf8dfbd);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -192,7 +192,7 @@ public final class GuideCanvas extends Canvas {
             if (y <= getHeight() && y >= getHeight() - font.getHeight() - 10) {//và em nhấn ok đi .
                 System.out.println("Tai anh theo tung phan thi");
 
-                game.disManager.a(this);
+                game.disManager.pushScreen(this);
                 downloading = true;
 
                 // dirty, soundEnabled and gameOver are checked in that order, and only the first
@@ -233,7 +233,7 @@ public final class GuideCanvas extends Canvas {
                 downloadForm = new LoadImageCanvas(game);
                 downloadForm.startLoading();
 
-                game.disManager.a(downloadForm);
+                game.disManager.pushScreen(downloadForm);
                 return;
             }
         } else if (x >= 0 && x <= font.stringWidth("Thoát" + 10)) {
@@ -251,7 +251,7 @@ public final class GuideCanvas extends Canvas {
     /**
      * -201 exits like Thoát. -202 repeats the OK touch path step for step.
      */
-    protected final void leyPressed(int i) {
+    protected final void keyPressed(int i) {
         keyAction = KeyCodeMapper.getInstance().mapKeyCode(i);
         if (keyAction == -201) {
             releaseResources();
@@ -260,7 +260,7 @@ public final class GuideCanvas extends Canvas {
         } else if (keyAction == -202) {
             System.out.println("Tai anh theo tung phan thi");
 
-            game.disManager.a(this);
+            game.disManager.pushScreen(this);
             downloading = true;
 
             if (MainMenu.dirty) {
@@ -299,7 +299,7 @@ public final class GuideCanvas extends Canvas {
             downloadForm = new LoadImageCanvas(game);
             downloadForm.startLoading();
 
-            game.disManager.a(downloadForm);
+            game.disManager.pushScreen(downloadForm);
 
         }
         Runtime.getRuntime().gc();

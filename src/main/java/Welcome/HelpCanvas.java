@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Scrollable help screen. Paragraphs are wrapped once at construction and drawn between a top
@@ -56,7 +56,7 @@ public final class HelpCanvas extends Canvas{
 	
 		this.owner = owner;
 
-		// Order matters: PAINT styles entries 0, 2 and 7 as headings, so inserting or moving a
+		// Order matters: paint styles entries 0, 2 and 7 as headings, so inserting or moving a
 		// string changes which ones are highlighted.
 		String[] strings =
 		{
@@ -102,7 +102,7 @@ public final class HelpCanvas extends Canvas{
 
 	protected final void pointerReleased(int x, int y)
 	{
-		// Any drag freezes contentHeight, which PAINT only adds to while reflowNeeded is set.
+		// Any drag freezes contentHeight, which paint only adds to while reflowNeeded is set.
 		reflowNeeded = false;
 
 		scrollY += y - pointerY;
@@ -207,7 +207,7 @@ public final class HelpCanvas extends Canvas{
 		return arr;
 	}
 
-	public final void PAINT(Graphics g)
+	public final void paint(Graphics g)
 	{
 		//background
 		g.setColor(0xfcf93a);
@@ -319,7 +319,7 @@ public final class HelpCanvas extends Canvas{
 		Runtime.getRuntime().gc();
 	}
 
-	protected final void leyPressed(int ley)
+	protected final void keyPressed(int ley)
 	{
 		// The case labels below group the KeyCodeMapper action values for close, scroll up and
 		// scroll down.

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.Static;
 
@@ -56,7 +56,7 @@ public final class HelpScreen extends Canvas {
         lineHeights = new int[lines.length];
 
         for (lineIndex = 0; lineIndex < lines.length; lineIndex++) {
-            // font is set only inside this loop, yet PAINT, pointerPressed and leyPressed all read
+            // font is set only inside this loop, yet paint, pointerPressed and keyPressed all read
             // this.font; the array must stay non-empty.
             font = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
             // Wrap width leaves 16 pixels of margin, since lines are drawn starting at x 10 or 15.
@@ -150,7 +150,7 @@ public final class HelpScreen extends Canvas {
 
     }
 
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         // Clear screen
         g.setColor(0x000000);
         // black background
@@ -248,14 +248,14 @@ public final class HelpScreen extends Canvas {
         // lai" plus 10, goes back. Other taps in the band are ignored.
         if (x > getWidth() || x < (getWidth() - this.font.stringWidth("Thoát") - 10)) {
             if (x > 0 && x < this.font.stringWidth("Tro lai") + 10) {
-                start.disManager.back();
+                start.disManager.goBack();
                 return;
             }
             return;
         }
         //Select menu
         MainMenu.finished = true;
-        start.disManager.next();
+        start.disManager.goBack();
     }
 
     protected final void pointerReleased(int x, int y) {
@@ -289,12 +289,12 @@ public final class HelpScreen extends Canvas {
     }
 
     //Hàm quản lý các sự kiện phím khi ấn phím nào đó vào thì hàm se xử lý.
-    protected final void leyPressed(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         // Key codes are mapped to actions. Actions not listed below are ignored.
         keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
         switch (keyAction) {
             case -201:
-                start.disManager.back();
+                start.disManager.goBack();
                 break;
             case 202:
             case 221:
@@ -312,7 +312,7 @@ public final class HelpScreen extends Canvas {
             case 205:
             case 225:
                 MainMenu.finished = true;
-                start.disManager.next();
+                start.disManager.goBack();
                 break;
             case 208:
             case 222:

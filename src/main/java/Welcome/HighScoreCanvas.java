@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ScoreStore;
 
@@ -40,7 +40,7 @@ public final class HighScoreCanvas extends Canvas {
         this.game = ms;
     }
 
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         setFullScreenMode(true);
         g.setColor(0xfac012);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -140,7 +140,7 @@ public final class HighScoreCanvas extends Canvas {
      * Only mapped actions -201, 205 and 225 leave. This path also clears the LevelCanvas,
      * SpeedLevelCanvas and Level3Canvas caches, which the touch path does not.
      */
-    protected final void leyPressed(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
         switch (keyAction) {
             case -201:
@@ -156,7 +156,7 @@ public final class HighScoreCanvas extends Canvas {
                 LevelCanvas.clearAllReferences();
                 SpeedLevelCanvas.clearImages();
                 SpeedLevelCanvas.clearCaches();
-                Level3Canvas.releaseImages();
+                Level3Canvas.clearLevelStatics();
                 Level3Canvas.releaseStatics();
                 Runtime.getRuntime().gc();
                 game.switchState(this, new MainMenu(game));

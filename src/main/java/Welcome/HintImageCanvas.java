@@ -10,7 +10,7 @@ import unnamed.Static;
 /**
  * Shows one wrapped text between a titled top bar and an OK bar, scrolled by drag or keys.
  */
-public final class HintImageCanvas extends lib.Canvas {
+public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 
 	private static Start midlet;
 	private int scrollY = 0;
@@ -98,7 +98,7 @@ public final class HintImageCanvas extends lib.Canvas {
 		return a;
 	}
 
-	protected final void PAINT(Graphics g) {
+	protected final void paint(Graphics g) {
 		g.setColor(0xF8DFBD);		
 		g.fillRect(0, 0, getWidth(), getHeight());	
 		
@@ -158,7 +158,7 @@ public final class HintImageCanvas extends lib.Canvas {
 		// Only a tap in the bottom-right corner closes the screen. The area is the width of
 		// "Thoát" plus 10 px and the font height plus 10 px, which covers the OK label.
 		if (x <= getWidth() && x >= getWidth() - font.stringWidth("Thoát") - 10 && y <= getHeight() && y >= getHeight() - font.getHeight() - 10) {
-			midlet.disManager.c();
+			midlet.disManager.goBack();
       	}
 	}
 		
@@ -177,13 +177,13 @@ public final class HintImageCanvas extends lib.Canvas {
 		repaint();
 	}
 	
-	protected final void leyPressed(int key) {
+	protected final void keyPressed(int key) {
 		keyCode = KeyCodeMapper.getInstance().mapKeyCode(key);
 		switch (keyCode) {
 	        case -202:
 	        case 205:
 	        case 225:
-				midlet.disManager.c();
+				midlet.disManager.goBack();
 				break;
 			case 202:
 			case 221:

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.LevelLoader;
 import unnamed.SmsSender;
@@ -25,7 +25,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
     private static Image boardImage, tileNormal, tileHover, tileFail, backBuffer, lifeIcon;
     private static Random random;
     private static QuestionView timerView;
-    private static RetryScreen menuScreen;
+    private static HintImageCanvas menuScreen;
 
     /**
      * selCol and selRow are each kept in 1..3 by the key and touch handlers. The timer thread
@@ -91,7 +91,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
     public Level3Canvas(Start app, LevelLoader resources) {
         this.setFullScreenMode(true);
         // Seeds the question countdown that run() decrements once per second.
-        SaveCache.timeLeft = 40;
+        MenuCanvas.startValue = 40;
         this.app = app;
         Level3Canvas.resources = resources;
         System.out.println("Class level 3 running : ve dich");
@@ -100,16 +100,16 @@ public final class Level3Canvas extends Canvas implements Runnable {
         } catch (IOException e) {
             System.out.println("Level 3 : create image");
         }
-        GameData.levelCode = 3;
+        MainMenu.initState = 3;
         selectState = 0;
         backBuffer = Image.createImage(this.getWidth(), this.getHeight());
         random = new Random();
         // Java's % keeps the sign of the dividend, so this yields -2..2 and the next line folds it
-        // to 0..2. Example: nextInt() << 6 = -128 gives -128 % 3 = -2, so p = 2, timeLimit = 18
-        // and imageIndex = 27. The full range is timeLimit 18..20 and imageIndex 27..29.
+        // to 0..2. Example: nextInt() << 6 = -128 gives -128 % 3 = -2, so p = 2, levelIndex = 18
+        // and imageIndex = 27. The full range is levelIndex 18..20 and imageIndex 27..29.
         int p = (random.nextInt() << 6) % 3;
         p = p < 0 ? (-p) : p;
-        SaveCache.timeLimit = 20 - p;
+        MenuCanvas.levelIndex = 20 - p;
         int imageIndex = 29 - p;
         // timerView, menuScreen and boardImage are static and are only built when null. They still
         // belong to an earlier imageIndex unless clearLevelStatics() or clears() ran first.
@@ -118,7 +118,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
             timerView = new QuestionView(this, resources);
         }
         if (menuScreen == null) {
-            menuScreen = new RetryScreen(app, LevelLoader.getSuggest(imageIndex));
+            menuScreen = new HintImageCanvas(app, LevelLoader.getSuggest(imageIndex));
         }
         if (boardImage == null) {
             boardImage = ImageLoader.loadImage(imageIndex);
@@ -168,11 +168,11 @@ public final class Level3Canvas extends Canvas implements Runnable {
             }
 
             // calTime counts whole seconds since startTime. Each second decrements
-            // SaveCache.timeLeft once. Example: from 40, timeLeft reaches 0 after 40 s, and only
+            // MenuCanvas.startValue once. Example: from 40, startValue reaches 0 after 40 s, and only
             // the tick at 41 s finds it already 0 and sets expired.
             if (System.currentTimeMillis() - startTime >= calTime * 1000) {
-                if (SaveCache.timeLeft > 0) {
-                    SaveCache.timeLeft--;
+                if (MenuCanvas.startValue > 0) {
+                    MenuCanvas.startValue--;
                     // levelData makes the timeout block below run once per expiry. It goes to 2
                     // when handled and back to 1 only after another real decrement.
                     levelData = 1;
@@ -185,14 +185,14 @@ public final class Level3Canvas extends Canvas implements Runnable {
 
             // A timeout has the same effect as a wrong answer in checkAnswer(). The selected cell
             // becomes done, closed and failed, and solvedCount grows.
-            if (expired == true && levelData == 1 && SaveCache.timeLeft == 0) {
+            if (expired == true && levelData == 1 && MenuCanvas.startValue == 0) {
                 levelData = 2;
                 expired = false;
                 if (selCol == 1 && selRow == 1) {
                     cell11Done = true;
                     cell11Open = false;
                     cell11Failed = true;
-                    // solvedCount only grows for failed cells, here and in checkAnswer(). PAINT
+                    // solvedCount only grows for failed cells, here and in checkAnswer(). paint
                     // ends the game when it reaches 9.
                     solvedCount++;
                 }
@@ -251,31 +251,31 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 alert.setTimeout(1000);
                 // The two-argument setCurrent shows the alert and then this canvas.
                 this.app.getDis().setCurrent(alert, this);
-                TextInput.setText("");
+                AnswerStore.setAnswer("");
                 repaint();
             }
         }
         System.gc();
     }
 
-    protected final void PAINT(Graphics graphics) {
+    protected final void paint(Graphics graphics) {
         Graphics g;
         // A pending check is resolved before anything is drawn. This call returns without copying
         // backBuffer to the screen.
-        if (GameData.checkPending) {
+        if (MainMenu.finished) {
             checkAnswer();
             System.gc();
             return;
         }
-        if (GameData.answerPending) {
-            String answer = TextInput.getText();
+        if (MainMenu.active) {
+            String answer = AnswerStore.getAnswer();
             // The picture answer matches either accepted string, ignoring case.
             if (answer.equalsIgnoreCase(answerA) || answer.equalsIgnoreCase(answerB)) {
                 gameWon = true;
                 // Clearing running ends the timer thread's loop.
                 running = false;
-                GameData.score += 20;
-                TextInput.setText("");
+                MainMenu.stage += 20;
+                AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Về đích", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 this.app.getDis().setCurrent(alert);
@@ -298,7 +298,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 g.drawString("Congratulation !", this.getWidth() / 2, 10, Graphics.HCENTER | Graphics.TOP);
                 g.drawImage(boardImage, this.getWidth() / 2, 15 + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 g.setColor(255, 0, 0);
-                g.drawString("Điểm số của bạn " + GameData.score, this.getWidth() / 2, 20 + font.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Điểm số của bạn " + MainMenu.stage, this.getWidth() / 2, 20 + font.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
             } else {
 
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
@@ -306,17 +306,17 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 this.app.getDis().setCurrent(alert);
                 // Each wrong picture answer costs one life. The game-over alert only fires when
                 // lives reach exactly 0.
-                GameData.lives--;
-                TextInput.setText("");
-                if (GameData.lives == 0) {
+                MainMenu.speed--;
+                AnswerStore.setAnswer("");
+                if (MainMenu.speed == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
-                    this.app.getDis().setCurrent(alert1, new GameOverScreen(app, true, GameData.score));
+                    this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
                 }
 
             }
             // Cleared after either outcome, so one submitted text is judged only once.
-            GameData.answerPending = false;
+            MainMenu.active = false;
         }
         if (!gameWon) {
             // Nine failed cells means no cell is left to uncover, so the level is lost. The images
@@ -329,8 +329,8 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 System.gc();
                 Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert1.setTimeout(-2);
-                this.app.getDis().setCurrent(alert1, new GameOverScreen(app, true, GameData.score));
-            } else if (GameData.submitPending) {
+                this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
+            } else if (MainMenu.visible) {
                 checkAnswer();
             } else {
                 g = backBuffer.getGraphics();
@@ -347,7 +347,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     g.fillRoundRect(this.getWidth() / 2 + 3, (this.getHeight() - boardImage.getHeight()) / 2 - 25 - font.getHeight(), boardImage.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                     g.setColor(0x000000);
                     g.drawString("BÀI 4", this.getWidth() / 2 - boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
-                    g.drawString(String.valueOf(GameData.score), this.getWidth() / 2 + boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
+                    g.drawString(String.valueOf(MainMenu.stage), this.getWidth() / 2 + boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
                     g.setColor(0xF6BD35);
                     g.fillRoundRect((this.getWidth() - boardImage.getWidth()) / 2 - 10, (this.getHeight() - boardImage.getHeight()) / 2 - 10, boardImage.getWidth() + 20, boardImage.getHeight() + 20, 5, 5);
                     g.setColor(0xB0711F);
@@ -367,14 +367,14 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     }
                     // Life icons go centre, then left, then right. Any lives value outside 1..3
                     // draws none.
-                    if (GameData.lives == 3) {
+                    if (MainMenu.speed == 3) {
                         g.drawImage(lifeIcon, this.getWidth() / 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 + lifeIcon.getWidth() + 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
-                    } else if (GameData.lives == 2) {
+                    } else if (MainMenu.speed == 2) {
                         g.drawImage(lifeIcon, this.getWidth() / 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
-                    } else if (GameData.lives == 1) {
+                    } else if (MainMenu.speed == 1) {
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                     }
                     // The picture is drawn first. Covered, failed and hover tiles are layered on
@@ -590,14 +590,14 @@ public final class Level3Canvas extends Canvas implements Runnable {
     }
 
     /**
-     * Judges the text from TextInput against the current question. It runs from PAINT when
-     * GameData.submitPending or GameData.checkPending is set.
+     * Judges the text from AnswerStore against the current question. It runs from paint when
+     * MainMenu.visible or MainMenu.finished is set.
      */
     private void checkAnswer() {
-        String input = TextInput.getText();
+        String input = AnswerStore.getAnswer();
         // Cleared before judging, so the repaint this method triggers does not judge the same
         // input again.
-        GameData.submitPending = false;
+        MainMenu.visible = false;
         // Either of the two QuestionView strings is accepted, ignoring case.
         if (input.equalsIgnoreCase(QuestionView.getQuestionText()) || input.equalsIgnoreCase(QuestionView.getCorrectAnswer())) {
             if (selCol == 1 && selRow == 1) {
@@ -606,108 +606,108 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 // A hint halves the reward from 10 to 5. hintUsed is cleared only when a hinted
                 // answer is scored correct. A wrong answer leaves it set.
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 2 && selRow == 1) {
                 cell21Done = true;
                 cell21Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 3 && selRow == 1) {
                 cell31Done = true;
                 cell31Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 1 && selRow == 2) {
                 cell12Done = true;
                 cell12Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 2 & selRow == 2) {
                 cell22Done = true;
                 cell22Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 3 & selRow == 2) {
                 cell32Done = true;
                 cell32Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 1 & selRow == 3) {
                 cell13Done = true;
                 cell13Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 2 & selRow == 3) {
                 cell23Done = true;
                 cell23Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selCol == 3 & selRow == 3) {
                 cell33Done = true;
                 cell33Open = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             menuOpen = false;
             selectState = 0;
             // This canvas is pushed onto app.disManager before the result screen becomes current.
-            this.app.disManager.push(this);
-            SaveCache.resultScreen.show(QuestionView.getSecondaryText(), GameData.score);
-            this.app.getDis().setCurrent(SaveCache.resultScreen);
+            this.app.disManager.pushScreen(this);
+            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
+            this.app.getDis().setCurrent(MenuCanvas.resultScreen);
             repaint();
         } else {
-            // With checkPending set, the wrong-answer alert is skipped and the flag is cleared
+            // With MainMenu.finished set, the wrong-answer alert is skipped and the flag is cleared
             // instead.
-            if (!GameData.checkPending) {
+            if (!MainMenu.finished) {
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 this.app.getDis().setCurrent(alert, this);
             } else {
-                GameData.checkPending = false;
+                MainMenu.finished = false;
             }
             if (selCol == 1 && selRow == 1) {
                 cell11Done = true;
@@ -768,7 +768,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
             repaint();
         }
         // The input is emptied on both outcomes, so stale text can't be judged again.
-        TextInput.setText("");
+        AnswerStore.setAnswer("");
 
     }
 
@@ -896,37 +896,37 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             menuOpen = false;
                             menuCursor = 1;
                             selectState = 0;
-                            // answerPending makes the next PAINT judge the text-box input as a
+                            // MainMenu.active makes the next paint judge the text-box input as a
                             // picture answer.
-                            GameData.answerPending = true;
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(SaveCache.textEntryScreen.createTextBox("Giải hình lớn"));
+                            MainMenu.active = true;
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                         }
                     } else {
                         if (y >= this.getHeight() - 4 * currentFont.getHeight() - 10 + 1 && y < this.getHeight() - 3 * currentFont.getHeight() - 8 + 1) {
                             menuOpen = false;
                             menuCursor = 1;
                             selectState = 0;
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(menuScreen);
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(menuScreen);
                         } else {
                             if (y >= this.getHeight() - 3 * currentFont.getHeight() - 8 + 1 && y < this.getHeight() - 2 * currentFont.getHeight() - 6 + 1) {
                                 menuOpen = false;
-                                this.app.disManager.push(this);
-                                this.app.disManager.push(new GameOverScreen(app, false, GameData.score));
+                                this.app.disManager.pushScreen(this);
+                                this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
                             } else {
                                 if (y >= this.getHeight() - 2 * currentFont.getHeight() - 6 + 1 && y < this.getHeight() - currentFont.getHeight() - 4 + 1) {
                                     // This resets score and lives, then drops the level images and
-                                    // menuScreen before leaving for SaveCache.
-                                    GameData.score = 0;
-                                    GameData.lives = 3;
+                                    // menuScreen before leaving for MenuCanvas.
+                                    MainMenu.stage = 0;
+                                    MainMenu.speed = 3;
                                     boardImage = null;
                                     tileHover = null;
                                     tileNormal = null;
                                     tileFail = null;
                                     menuScreen = null;
                                     System.gc();
-                                    this.app.switchState(this, new SaveCache(this.app));
+                                    this.app.switchState(this, new MenuCanvas(this.app));
                                 }
                             }
                         }
@@ -948,8 +948,8 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     } else if (y >= this.getHeight() - 2 * currentFont.getHeight() - 8 && y < this.getHeight() - currentFont.getHeight()) {
                         QuestionView.menuOpen = false;
                         System.out.println("b");
-                        this.app.disManager.push(this);
-                        this.app.disManager.push(new HelpScreen(app));
+                        this.app.disManager.pushScreen(this);
+                        this.app.disManager.pushScreen(new HelpScreen(app));
                     }
                 }
             }
@@ -967,44 +967,44 @@ public final class Level3Canvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears the ResourceCache fields and the shared SaveCache screens. The static fields of this
+     * Clears the LevelCanvas fields and the shared MenuCanvas screens. The static fields of this
      * class are cleared separately by clearLevelStatics() or clears().
      */
     static void releaseStatics() {
-        ResourceCache.boardImage = null;
-        ResourceCache.tileNormal = null;
-        ResourceCache.tileHover = null;
-        ResourceCache.tileFail = null;
-        ResourceCache.lifeIcon = null;
-        ResourceCache.answerA = null;
-        ResourceCache.answerB = null;
-        ResourceCache.random = null;
-        ResourceCache.resources = null;
-        ResourceCache.currentFont = null;
-        ResourceCache.timerView = null;
-        ResourceCache.menuScreen = null;
-        ResourceCache.gameOverScreen = null;
-        SaveCache.bonusScreen = null;
-        SaveCache.resultScreen = null;
-        SaveCache.textEntryScreen = null;
+        LevelCanvas.questionImage = null;
+        LevelCanvas.normalButtonImage = null;
+        LevelCanvas.hoverButtonImage = null;
+        LevelCanvas.failButtonImage = null;
+        LevelCanvas.allowImage = null;
+        LevelCanvas.answerA = null;
+        LevelCanvas.answerB = null;
+        LevelCanvas.random = null;
+        LevelCanvas.questionData = null;
+        LevelCanvas.font = null;
+        LevelCanvas.hudPanel = null;
+        LevelCanvas.questionScreen = null;
+        LevelCanvas.gameThread = null;
+        MenuCanvas.gameState = null;
+        MenuCanvas.resultScreen = null;
+        MenuCanvas.guideScreen = null;
         System.gc();
     }
 
     /**
-     * Left soft key. When the level is won it leaves for GameData with gameMode 2. Otherwise it
+     * Left soft key. When the level is won it leaves for MainMenu with menuMode 2. Otherwise it
      * toggles the QuestionView menu or the board menu. The won branch does not return, so the
      * checks below still run afterwards.
      */
     private void onLeftSoftKey() {
         if (gameWon) {
             clearLevelStatics();
-            SaveCache.bonusScreen = null;
-            SaveCache.resultScreen = null;
-            SaveCache.textEntryScreen = null;
+            MenuCanvas.gameState = null;
+            MenuCanvas.resultScreen = null;
+            MenuCanvas.guideScreen = null;
             releaseStatics();
             System.gc();
-            GameData.gameMode = 2;
-            this.app.switchState(this, new GameData(this.app));
+            MainMenu.menuMode = 2;
+            this.app.switchState(this, new MainMenu(this.app));
             System.out.println("softKeyLeftFunction : 1");
         }
 
@@ -1018,8 +1018,8 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     alert.setTimeout(-2);
                     this.app.getDis().setCurrent(alert, this);
                 } else if (QuestionView.focusedButton == 2) {
-                    this.app.disManager.push(this);
-                    this.app.disManager.push(new HelpScreen(app));
+                    this.app.disManager.pushScreen(this);
+                    this.app.disManager.pushScreen(new HelpScreen(app));
                 }
             }
             QuestionView.menuOpen = !QuestionView.menuOpen;
@@ -1038,28 +1038,28 @@ public final class Level3Canvas extends Canvas implements Runnable {
     }
 
     /**
-     * Right soft key. When won, it goes to MainMenu if GameData.progress is already 2. Otherwise
-     * it sets progress to 2, unlocks the bonus and opens NextLevelScreen. Like the left key, it
+     * Right soft key. When won, it goes to MainMenu if MainMenu.unlockedLevel is already 2. Otherwise
+     * it sets unlockedLevel to 2, unlocks the bonus and opens ActivationCanvas. Like the left key, it
      * continues into the checks below.
      */
     private void onRightSoftKey() {
         if (gameWon) {
-            if (GameData.progress == 2) {
+            if (MainMenu.unlockedLevel == 2) {
                 releaseStatics();
                 this.app.switchState(this, new MainMenu(this.app));
                 System.out.println("softKeyRightFunction : 1");
             } else {
-                GameData.progress = 2;
-                GameData.bonusUnlocked = true;
-                this.app.switchState(this, new NextLevelScreen(this.app, 2));
+                MainMenu.unlockedLevel = 2;
+                MainMenu.touched = true;
+                this.app.switchState(this, new ActivationCanvas(this.app, 2));
                 System.out.println("Level 3 : o day 1");
             }
         }
 
         if (selectState == 1) {
             if (!QuestionView.menuOpen) {
-                this.app.disManager.push(this);
-                this.app.disManager.push(SaveCache.textEntryScreen.createTextBox(""));
+                this.app.disManager.pushScreen(this);
+                this.app.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox(""));
             } else {
                 QuestionView.menuOpen = false;
             }
@@ -1078,25 +1078,25 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 if (cell11Done && cell21Done && cell31Done && cell12Done
                         && cell22Done && cell32Done && cell13Done
                         && cell23Done && cell33Done && !menuOpen) {
-                    if (GameData.progress == 2) {
+                    if (MainMenu.unlockedLevel == 2) {
                         releaseStatics();
                         this.app.switchState(this, new MainMenu(this.app));
                         System.out.println("Level 3 : o day 2");
                     } else {
-                        GameData.progress = 2;
-                        GameData.bonusUnlocked = true;
-                        this.app.switchState(this, new NextLevelScreen(this.app, 2));
+                        MainMenu.unlockedLevel = 2;
+                        MainMenu.touched = true;
+                        this.app.switchState(this, new ActivationCanvas(this.app, 2));
                         System.out.println("Level 3 : o day 3");
                     }
                 }
             } else {
-                // menuCursor 1..4 matches the four menu rows drawn in PAINT, top to bottom.
+                // menuCursor 1..4 matches the four menu rows drawn in paint, top to bottom.
                 if (menuCursor == 2) {
                     menuOpen = false;
                     menuCursor = 1;
                     selectState = 0;
-                    this.app.disManager.push(this);
-                    this.app.disManager.push(menuScreen);
+                    this.app.disManager.pushScreen(this);
+                    this.app.disManager.pushScreen(menuScreen);
                 } else {
                     if (menuCursor == 1) {
                         if ((cell11Done & !cell11Failed) || (cell21Done & !cell21Failed) || (cell31Done & !cell31Failed) || (cell12Done & !cell12Failed)
@@ -1105,26 +1105,26 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             menuOpen = false;
                             menuCursor = 1;
                             selectState = 0;
-                            GameData.answerPending = true;
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(SaveCache.textEntryScreen.createTextBox("Giải hình lớn"));
+                            MainMenu.active = true;
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                         }
                     } else {
                         if (menuCursor == 3) {
                             menuOpen = false;
-                            GameData.levelCode = 3;
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(new GameOverScreen(app, false, GameData.score));
+                            MainMenu.initState = 3;
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
                         } else {
-                            // This path clears all statics and goes to GameData with gameMode 2.
-                            // The touch version of this row goes to SaveCache instead.
+                            // This path clears all statics and goes to MainMenu with menuMode 2.
+                            // The touch version of this row goes to MenuCanvas instead.
                             if (menuCursor == 4) {
-                                GameData.score = 0;
-                                GameData.lives = 3;
+                                MainMenu.stage = 0;
+                                MainMenu.speed = 3;
                                 clearLevelStatics();
                                 releaseStatics();
-                                GameData.gameMode = 2;
-                                this.app.switchState(this, new GameData(this.app));
+                                MainMenu.menuMode = 2;
+                                this.app.switchState(this, new MainMenu(this.app));
                             }
                         }
                     }
@@ -1137,8 +1137,8 @@ public final class Level3Canvas extends Canvas implements Runnable {
     /**
      * Key handling. Each pair of mapped codes leads to the same action.
      */
-    protected final void leyPressed(int n) {
-        this.keyCode = KeyMapper.getInstance().mapKeyCode(n);
+    protected final void keyPressed(int n) {
+        this.keyCode = KeyCodeMapper.getInstance().mapKeyCode(n);
 
         switch (this.keyCode) {
             case -202:
@@ -1157,18 +1157,18 @@ public final class Level3Canvas extends Canvas implements Runnable {
             case 205:
             case 225: {
                 if (gameWon) {
-                    if (GameData.progress == 2) {
+                    if (MainMenu.unlockedLevel == 2) {
                         clearLevelStatics();
                         releaseStatics();
-                        this.app.disManager.clear();
+                        this.app.disManager.clearHistory();
                         this.app.getDis().setCurrent(new MainMenu(this.app));
                     } else {
                         clearLevelStatics();
                         releaseStatics();
-                        GameData.progress = 2;
-                        GameData.bonusUnlocked = true;
-                        this.app.disManager.clear();
-                        this.app.getDis().setCurrent(new NextLevelScreen(this.app, 2));
+                        MainMenu.unlockedLevel = 2;
+                        MainMenu.touched = true;
+                        this.app.disManager.clearHistory();
+                        this.app.getDis().setCurrent(new ActivationCanvas(this.app, 2));
                     }
                 }
                 if (this.selectState == 1) {
@@ -1183,14 +1183,14 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             break;
                         }
                         if (QuestionView.focusedButton == 2) {
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(new HelpScreen(app));
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(new HelpScreen(app));
                             break;
                         }
                         break;
                     } else {
-                        this.app.disManager.push(this);
-                        this.app.disManager.push(SaveCache.textEntryScreen.createTextBox(""));
+                        this.app.disManager.pushScreen(this);
+                        this.app.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox(""));
                         break;
                     }
                 } else if (menuOpen) {
@@ -1198,29 +1198,29 @@ public final class Level3Canvas extends Canvas implements Runnable {
                         menuOpen = false;
                         menuCursor = 1;
                         selectState = 0;
-                        this.app.disManager.push(this);
-                        this.app.disManager.push(menuScreen);
+                        this.app.disManager.pushScreen(this);
+                        this.app.disManager.pushScreen(menuScreen);
                     } else if (menuCursor == 1) {
                         if ((cell11Done & !cell11Failed) || (cell21Done & !cell21Failed) || (cell31Done & !cell31Failed) || (cell12Done & !cell12Failed)
                                 || (cell22Done & !cell22Failed) || (cell32Done & !cell32Failed) || (cell13Done & !cell13Failed) || (cell23Done & !cell23Failed) || (cell33Done & !cell33Failed)) {
                             menuOpen = false;
                             menuCursor = 1;
                             selectState = 0;
-                            GameData.answerPending = true;
-                            this.app.disManager.push(this);
-                            this.app.disManager.push(SaveCache.textEntryScreen.createTextBox("Giải hình lớn"));
+                            MainMenu.active = true;
+                            this.app.disManager.pushScreen(this);
+                            this.app.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                         }
                     } else if (menuCursor == 3) {
                         menuOpen = false;
-                        this.app.disManager.push(this);
-                        this.app.disManager.push(new GameOverScreen(app, false, GameData.score));
+                        this.app.disManager.pushScreen(this);
+                        this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
                         break;
                     } else if (menuCursor == 4) {
-                        GameData.score = 0;
-                        GameData.lives = 3;
+                        MainMenu.stage = 0;
+                        MainMenu.speed = 3;
                         clearLevelStatics();
                         releaseStatics();
-                        this.app.switchState(this, new SaveCache(this.app));
+                        this.app.switchState(this, new MenuCanvas(this.app));
                     }
                 } else if (((selRow == 1 & selCol == 1) && cell11Open) || ((selCol == 2 & selRow == 1) && cell21Open) || ((selCol == 3 & selRow == 1) && cell31Open)
                         || ((selCol == 1 & selRow == 2) && cell12Open) || ((selCol == 2 & selRow == 2) && cell22Open) || ((selCol == 3 & selRow == 2) && cell32Open)

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.LevelLoader;
 import unnamed.SmsSender;
@@ -65,7 +65,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	public static Thread gameThread;
 	/**
 	 * Each cell can be missed only once because it is disabled afterwards, so 4 means all four
-	 * were missed and PAINT ends the game.
+	 * were missed and paint ends the game.
 	 */
 	private int wrongCount;
 	private int keyCode;
@@ -74,7 +74,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 
 	public static QuestionView hudPanel;
 	public static HintImageCanvas questionScreen;
-	private static ScrollTextCanvas guideScreen;
+	private static HelpScreen guideScreen;
 
 	static {
 		Static.regClass(9);
@@ -88,7 +88,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 		this.startMidlet = startMidlet;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_MEDIUM);
-		guideScreen = new ScrollTextCanvas(startMidlet);
+		guideScreen = new HelpScreen(startMidlet);
 
 		try {
 			allowImage = Image.createImage("/imgs/allow.png");
@@ -267,7 +267,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	/**
 	 * Everything is drawn into backBuffer, then shown with one blit at the end.
 	 */
-	protected final void PAINT(Graphics g) {
+	protected final void paint(Graphics g) {
 		Graphics g2;
 
 		// This path calls confirmAnswer with option 0, outside the 1..4 range the option keys
@@ -746,7 +746,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			menuOpen = false;
 			panelState = 0;
 			QuestionView.selectedOption = 1;
-			startMidlet.disManager.push(this);
+			startMidlet.disManager.pushScreen(this);
 			MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(),
 				MainMenu.stage);
 			startMidlet.getDis().setCurrent(MenuCanvas.resultScreen);
@@ -860,7 +860,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					if ((y >= getHeight() - 5 * font.getHeight() - 12 + 1)
 							&& (y < getHeight() - 4 * font.getHeight() - 10 + 1)) {
 						// The big-picture entry works only after at least one cell is solved.
-						// handleOkKey and leyPressed apply the same rule.
+						// handleOkKey and keyPressed apply the same rule.
 						if ((this.answered11 & !this.wrong11)
 							|| (this.answered21 & !this.wrong21)
 							|| (this.answered12 & !this.wrong12)
@@ -869,9 +869,9 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							menuIndex = 1;
 							MainMenu.active = true;
 							panelState = 0;
-							startMidlet.disManager.push(this);
+							startMidlet.disManager.pushScreen(this);
 							AnswerBox answerBox = new AnswerBox(startMidlet);
-							startMidlet.disManager.push(answerBox
+							startMidlet.disManager.pushScreen(answerBox
 								.createTextBox("Giải hình lớn"));
 						}
 					} else if ((y >= getHeight() - 4 * font.getHeight() - 10 + 1)
@@ -879,13 +879,13 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						menuOpen = false;
 						menuIndex = 1;
 						panelState = 0;
-						startMidlet.disManager.push(this);
-						startMidlet.disManager.push(questionScreen);
+						startMidlet.disManager.pushScreen(this);
+						startMidlet.disManager.pushScreen(questionScreen);
 					} else if ((y >= getHeight() - 3 * font.getHeight() - 8 + 1)
 							&& (y < getHeight() - 2 * font.getHeight() - 6 + 1)) {
 						menuOpen = false;
-						startMidlet.disManager.push(this);
-						startMidlet.disManager.push(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+						startMidlet.disManager.pushScreen(this);
+						startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
 					} else if ((y >= getHeight() - 2 * font.getHeight() - 6 + 1)
 							&& (y < getHeight() - font.getHeight() - 1)) {
 						// Exit resets stage, tries and lesson count, so a new game starts at
@@ -921,8 +921,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					} else if ((y >= (getHeight() - (2 * font.getHeight()) - 4 * 2))
 							&& (y < (getHeight() - font.getHeight()))) {
 						QuestionView.menuOpen = false;
-						startMidlet.disManager.push(this);
-						startMidlet.disManager.push(guideScreen);
+						startMidlet.disManager.pushScreen(this);
+						startMidlet.disManager.pushScreen(guideScreen);
 					}
 				}
 			} else {
@@ -994,8 +994,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					startMidlet.getDis().setCurrent(alert, this);
 				} else {
 					if (QuestionView.focusedButton == 2) {
-						startMidlet.disManager.push(this);
-						startMidlet.disManager.push(guideScreen);
+						startMidlet.disManager.pushScreen(this);
+						startMidlet.disManager.pushScreen(guideScreen);
 					}
 				}
 			}
@@ -1038,7 +1038,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 				LevelCanvas.failButtonImage = null;
 
 				System.gc();
-				startMidlet.disManager.push(new LevelCanvas(startMidlet,
+				startMidlet.disManager.pushScreen(new LevelCanvas(startMidlet,
 						questionData));
 				System.out.println("Sang bai 2");
 			}
@@ -1078,7 +1078,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 								LevelCanvas.hoverButtonImage = null;
 								LevelCanvas.failButtonImage = null;
 								System.gc();
-								startMidlet.disManager.push(new LevelCanvas(
+								startMidlet.disManager.pushScreen(new LevelCanvas(
 										startMidlet, questionData));
 								System.out.println("Qua bai 1, sang bai 2");
 							}
@@ -1099,8 +1099,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					menuOpen = false;
 					menuIndex = 1;
 					panelState = 0;
-					startMidlet.disManager.push(this);
-					startMidlet.disManager.push(questionScreen);
+					startMidlet.disManager.pushScreen(this);
+					startMidlet.disManager.pushScreen(questionScreen);
 					System.out.println("Huong dan");
 				} else {
 					if (menuIndex == 1) {
@@ -1112,17 +1112,17 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							menuIndex = 1;
 							MainMenu.active = true;
 							panelState = 0;
-							startMidlet.disManager.push(this);
+							startMidlet.disManager.pushScreen(this);
 							AnswerBox answerBox = new AnswerBox(startMidlet);
-							startMidlet.disManager.push(answerBox
+							startMidlet.disManager.pushScreen(answerBox
 								.createTextBox("Giải hình lớn"));
 							System.out.println("Giai hinh lon");
 						}
 					} else {
 						if (menuIndex == 3) {
 							menuOpen = false;
-							startMidlet.disManager.push(this);
-							startMidlet.disManager.push(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+							startMidlet.disManager.pushScreen(this);
+							startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
 							System.out.println("Luu diem");
 						} else {
 							if (menuIndex == 4) {
@@ -1143,7 +1143,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected final void leyPressed(int keyCode) {
+	protected final void keyPressed(int keyCode) {
 		// Raw codes are mapped first. Each pair of cases below gives two mapped codes the same
 		// action.
 		this.keyCode = KeyCodeMapper.getInstance().mapKeyCode(keyCode);		
@@ -1229,8 +1229,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						} else {
 							// stop once the content is scrolled to its end
 							if (QuestionView.yOffset == 0
-									|| QuestionView.yOffset >= QuestionView.contentImage
-											.getHeight() + 4 - QuestionView.viewHeight) {
+									|| QuestionView.yOffset >= QuestionView.titleFont
+											.getHeight() + 4 - QuestionView.topGap) {
 								return;
 							}
 							QuestionView.adjustEnabled = false;
@@ -1284,9 +1284,9 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						this.menuOpen = false;
 						this.menuIndex = 1;
 						this.panelState = 0;
-						startMidlet.disManager.push(this);
+						startMidlet.disManager.pushScreen(this);
 						startMidlet.disManager
-								.push(questionScreen);
+								.pushScreen(questionScreen);
 					} else {
 						if (this.menuIndex == 1) {
 							if ((this.answered11 & !this.wrong11)
@@ -1297,17 +1297,17 @@ public final class LevelCanvas extends Canvas implements Runnable {
 								this.menuIndex = 1;
 								MainMenu.active = true;
 								this.panelState = 0;
-								startMidlet.disManager.push(this);
-								startMidlet.disManager.push(MenuCanvas.guideScreen
+								startMidlet.disManager.pushScreen(this);
+								startMidlet.disManager.pushScreen(MenuCanvas.guideScreen
 										.createTextBox("Giải hình lớn"));
 							}
 
 						} else {
 							if (this.menuIndex == 3) {
 								this.menuOpen = false;
-								startMidlet.disManager.push(this);
+								startMidlet.disManager.pushScreen(this);
 								startMidlet.disManager
-										.push(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+										.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
 							} else {
 								if (this.menuIndex == 4) {
 									MainMenu.stage = 0;
@@ -1342,14 +1342,14 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							if (QuestionView.focusedButton == 2) {
 								QuestionView.menuOpen = false;
 								startMidlet.disManager
-										.push(LevelCanvas.this);
+										.pushScreen(LevelCanvas.this);
 								startMidlet.disManager
-										.push(guideScreen);
+										.pushScreen(guideScreen);
 							}
 						}
 					}
 				}
-				// levelDone is set in PAINT when the big picture is solved. This key then advances
+				// levelDone is set in paint when the big picture is solved. This key then advances
 				// like handleOkKey: to SpeedLevelCanvas after lesson 2, otherwise to a new
 				// LevelCanvas.
 				if (this.levelDone) {
@@ -1371,7 +1371,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						LevelCanvas.hoverButtonImage = null;
 						LevelCanvas.failButtonImage = null;
 						System.gc();
-						startMidlet.disManager.push(new LevelCanvas(
+						startMidlet.disManager.pushScreen(new LevelCanvas(
 								startMidlet, questionData));
 					}
 				}

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ImageCache;
 import unnamed.ImageInfoStore;
@@ -55,7 +55,7 @@ public final class LevelScreen extends Canvas implements Runnable {
 
     private int timeLimit;
 
-    private static HintPanel hintPanel;
+    private static QuizCanvas hintPanel;
 
     private Start owner;
 
@@ -143,12 +143,12 @@ public final class LevelScreen extends Canvas implements Runnable {
     private static String expectedB;
 
     /**
-     * Read from the same getDate field that the hint alert shows; also passed to RetryScreen.
+     * Read from the same getDate field that the hint alert shows; also passed to HintImageCanvas.
      */
     private static String levelName;
 
     /**
-     * Set once the whole picture is guessed. From then on PAINT skips the grid and keeps showing
+     * Set once the whole picture is guessed. From then on paint skips the grid and keeps showing
      * the win frame left in the buffer, and the OK and menu actions leave the level.
      */
     private boolean gameOver = false;
@@ -156,22 +156,22 @@ public final class LevelScreen extends Canvas implements Runnable {
     private boolean running = true;
 
     /**
-     * Counts failed tiles only; right answers never raise it. When it reaches nine, PAINT ends the
+     * Counts failed tiles only; right answers never raise it. When it reaches nine, paint ends the
      * game.
      */
     private int solvedCount;
 
     private int lastKey;
 
-    private static LoadingScreen helpScreen;
+    private static DownloadErrorScreen helpScreen;
 
     private static ImageInfoStore gameText;
 
-    private static RetryScreen retryScreen;
+    private static HintImageCanvas retryScreen;
 
-    private static TextEntryScreen textScreen;
+    private static AnswerBox textScreen;
 
-    private static ResultScreen resultScreen;
+    private static AnswerFeedbackCanvas resultScreen;
 
     static {
         Static.regClass(10);
@@ -179,8 +179,8 @@ public final class LevelScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Drops every static image and screen and asks for a collection. PAINT treats a null picture
-     * as not loaded and shows a LoadingScreen, so a new LevelScreen must be built before the grid
+     * Drops every static image and screen and asks for a collection. paint treats a null picture
+     * as not loaded and shows a DownloadErrorScreen, so a new LevelScreen must be built before the grid
      * can be drawn again.
      */
     private static void releaseImages() {
@@ -204,12 +204,12 @@ public final class LevelScreen extends Canvas implements Runnable {
 
     /**
      * Sets the shared countdown to 40 seconds, builds the off-screen buffer, and loads the picture
-     * and its answers from the record at index 9 of GameData.imageIds. It then prepares the cover
+     * and its answers from the record at index 9 of MainMenu.timeTable. It then prepares the cover
      * tiles and starts the timer thread last, after every field it reads is set.
      */
     public LevelScreen(Start startApp, int param) {
         this.setFullScreenMode(true);
-        MainMenu.timerSeconds = 40;
+        ChoiceCanvas.scrollStep = 40;
         System.out.println("LevelACtivated running");
         this.timeLimit = 40;
         owner = startApp;
@@ -218,15 +218,15 @@ public final class LevelScreen extends Canvas implements Runnable {
         } catch (IOException e) {
             System.out.println("LevelActivated : create image");
         }
-        HintPanel.delay = 0;
+        QuizCanvas.questionIndex = 0;
         // All drawing goes into this screen-sized buffer, which is copied to the display at the
-        // end of PAINT. This is what lets the win frame persist across repaints.
+        // end of paint. This is what lets the win frame persist across repaints.
         LevelScreen.buffer = Image.createImage(getWidth(), getHeight());
-        LevelScreen.textScreen = new TextEntryScreen(startApp);
-        LevelScreen.resultScreen = new ResultScreen(startApp);
+        LevelScreen.textScreen = new AnswerBox(startApp);
+        LevelScreen.resultScreen = new AnswerFeedbackCanvas(startApp);
         try {
-            LevelScreen.picture = ImageRecordLoader.loadImage(GameData.imageIds[9]);
-            ImageInfoStore.loadRecord(GameData.imageIds[9]);
+            LevelScreen.picture = ImageRecordLoader.loadImage(MainMenu.timeTable[9]);
+            ImageInfoStore.loadRecord(MainMenu.timeTable[9]);
             expectedA = ImageInfoStore.getName();
             levelName = ImageInfoStore.getDate();
             expectedB = ImageInfoStore.getOwner();
@@ -235,7 +235,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             startApp.getDis().setCurrent(helpScreen);
         }
         if (LevelScreen.picture != null) {
-            LevelScreen.retryScreen = new RetryScreen(startApp, levelName);
+            LevelScreen.retryScreen = new HintImageCanvas(startApp, levelName);
             // A picture taller than half the screen is scaled to a square half the screen high. On
             // a 320-high screen, a 200 by 240 picture becomes 160 by 160. The tile sizes below are
             // taken from the scaled picture, so this step must come first.
@@ -255,7 +255,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 System.out.println("DrwImage : createScaledImage");
             }
         } else {
-            LevelScreen.helpScreen = new LoadingScreen(startApp);
+            LevelScreen.helpScreen = new DownloadErrorScreen(startApp);
             startApp.getDis().setCurrent(helpScreen);
         }
         Thread t = new Thread(this);
@@ -289,8 +289,8 @@ public final class LevelScreen extends Canvas implements Runnable {
             // 40, the counter reaches zero after 40 seconds and the tile fails at the 41st.
             if (System.currentTimeMillis() - start >= seconds * 1000) {
                 System.out.println("in");
-                if (MainMenu.timerSeconds > 0) {
-                    MainMenu.timerSeconds--;
+                if (ChoiceCanvas.scrollStep > 0) {
+                    ChoiceCanvas.scrollStep--;
                     tickState = 1;
                     repaint();
                 } else {
@@ -302,12 +302,12 @@ public final class LevelScreen extends Canvas implements Runnable {
             // was a decrement (tickState 1). Setting tickState to 2 below stops a counter still at
             // zero from failing the next picked tile at once. It stays blocked until a later tick
             // decrements the counter again.
-            if (timeUp != 0 & tickState == 1 & MainMenu.timerSeconds == 0) {
+            if (timeUp != 0 & tickState == 1 & ChoiceCanvas.scrollStep == 0) {
                 Alert alert = new Alert("", "H\u1ebft th\u1eddi gian", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 owner.getDis().setCurrent(alert, this);
                 // The typed text is cleared so it is not judged against the next tile.
-                TextInput.setText("");
+                AnswerStore.setAnswer("");
                 // Only the selected tile matches one of these nine tests. A timed-out tile is
                 // marked both solved and failed. It can no longer be picked, it is drawn with the
                 // fail overlay, and it counts toward the nine failures that end the game.
@@ -378,22 +378,22 @@ public final class LevelScreen extends Canvas implements Runnable {
      * Painting also drives game logic. A pending tile answer and the whole-picture guess are
      * judged here, on the first repaint after their flags are set.
      */
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         // When this flag is set, the frame only judges the answer and nothing is copied to the
         // screen.
-        if (GameData.skipWrongAlert) {
+        if (MainMenu.finished) {
             checkAnswer();
             return;
         }
         // Whole-picture guess requested from the menu. A right guess earns 20 and ends the level.
         // A wrong guess costs a life, and at zero lives the game-over screen follows the alert.
-        if (GameData.checkRequested) {
-            String answer = TextInput.getText();
+        if (MainMenu.active) {
+            String answer = AnswerStore.getAnswer();
             System.out.println(answer + "  " + expectedA + "  " + expectedB);
             if (answer.equalsIgnoreCase(expectedA) || answer.equalsIgnoreCase(expectedB)) {
                 gameOver = true;
-                GameData.score += 20;
-                TextInput.setText("");
+                MainMenu.stage += 20;
+                AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng", "Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", null, AlertType.INFO);
                 alert.setTimeout(-2);
                 owner.getDis().setCurrent(alert);
@@ -417,21 +417,21 @@ public final class LevelScreen extends Canvas implements Runnable {
                 gfx.drawString("Congratulation !", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER);
                 gfx.drawImage(LevelScreen.picture, getWidth() / 2, 15 + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 gfx.setColor(0xFF0000);
-                gfx.drawString("Điểm số của bạn " + GameData.score, getWidth() / 2, 20 + font.getHeight() + LevelScreen.picture.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                gfx.drawString("Điểm số của bạn " + MainMenu.stage, getWidth() / 2, 20 + font.getHeight() + LevelScreen.picture.getHeight(), Graphics.TOP | Graphics.HCENTER);
             } else {
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 owner.getDis().setCurrent(alert);
-                GameData.lives--;
-                TextInput.setText("");
-                if (GameData.lives == 0) {
+                MainMenu.speed--;
+                AnswerStore.setAnswer("");
+                if (MainMenu.speed == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
-                    owner.getDis().setCurrent(alert1, new GameOverScreen(owner, true, GameData.score));
+                    owner.getDis().setCurrent(alert1, new ScoreSaveCanvas(owner, true, MainMenu.stage));
                 }
             }
             // Cleared for both outcomes, so one submission is judged only once.
-            GameData.checkRequested = false;
+            MainMenu.active = false;
         }
         if (!gameOver) {
             // All nine tiles have been failed.
@@ -439,11 +439,11 @@ public final class LevelScreen extends Canvas implements Runnable {
                 releaseImages();
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert.setTimeout(-2);
-                owner.getDis().setCurrent(alert, new GameOverScreen(owner, true, GameData.score));
+                owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.stage));
             } else if (LevelScreen.picture != null) {
                 // A typed answer for the picked tile is judged on this repaint instead of drawing
                 // the grid.
-                if (GameData.checkPending) {
+                if (MainMenu.visible) {
                     checkAnswer();
                 } else {
                     Graphics gfx = buffer.getGraphics();
@@ -457,7 +457,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         gfx.fillRoundRect(getWidth() / 2 + 3, (getHeight() - picture.getHeight()) / 2 - 25 - font.getHeight(), picture.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                         gfx.setColor(0);
                         gfx.drawString("BÀI 4", getWidth() / 2 - picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
-                        gfx.drawString(String.valueOf(GameData.score), getWidth() / 2 + picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
+                        gfx.drawString(String.valueOf(MainMenu.stage), getWidth() / 2 + picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
                         gfx.setColor(0xF6BD35);
                         gfx.fillRoundRect((getWidth() - picture.getWidth()) / 2 - 10, (getHeight() - picture.getHeight()) / 2 - 10, picture.getWidth() + 20, picture.getHeight() + 20, 5, 5);
                         gfx.setColor(0xB0711F);
@@ -476,14 +476,14 @@ public final class LevelScreen extends Canvas implements Runnable {
                         }
                         // One icon per remaining life, up to three, centred under the picture. Any
                         // other count draws none.
-                        if (GameData.lives == 3) {
+                        if (MainMenu.speed == 3) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 + LevelScreen.allowIcon.getWidth() + 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                        } else if (GameData.lives == 2) {
+                        } else if (MainMenu.speed == 2) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                        } else if (GameData.lives == 1) {
+                        } else if (MainMenu.speed == 1) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         }
                         // The picture goes first. Then, for each tile: the cover while unsolved,
@@ -678,7 +678,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     }
                 }
             } else {
-                LevelScreen.helpScreen = new LoadingScreen(owner);
+                LevelScreen.helpScreen = new DownloadErrorScreen(owner);
                 owner.getDis().setCurrent(helpScreen);
             }
         }
@@ -686,124 +686,124 @@ public final class LevelScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Judges TextInput against the picked tile's two accepted answers, case-insensitively. A right
+     * Judges AnswerStore against the picked tile's two accepted answers, case-insensitively. A right
      * answer closes the tile and adds 10, or 5 after a hint. A wrong answer closes it as failed
      * and counts it. Either way the panel closes and the input is cleared.
      */
     private void checkAnswer() {
-        String answer = TextInput.getText();
+        String answer = AnswerStore.getAnswer();
         // Cleared first, so a repaint during the alerts below does not judge the same answer
         // again.
-        GameData.checkPending = false;
-        if (answer.equalsIgnoreCase(HintPanel.getAnswerA()) || answer.equalsIgnoreCase(HintPanel.getAnswerB())) {
+        MainMenu.visible = false;
+        if (answer.equalsIgnoreCase(QuizCanvas.getTitle()) || answer.equalsIgnoreCase(QuizCanvas.getCurrentAnswer())) {
             if (selectedColumn == 1 && selectedRow == 1) {
                 solvedAt11 = true;
                 enabledAt11 = false;
                 // hintUsed is only reset here, so a hint keeps halving the reward until a right
                 // answer uses it up.
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 2 && selectedRow == 1) {
                 solvedAt21 = true;
                 enabledAt21 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 1) {
                 solvedAt31 = true;
                 enabledAt31 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 1 && selectedRow == 2) {
                 solvedAt12 = true;
                 enabledAt12 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if ((selectedColumn == 2) & (selectedRow == 2)) {
                 solvedAt22 = true;
                 enabledAt22 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 2) {
                 solvedAt32 = true;
                 enabledAt32 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 1 && selectedRow == 3) {
                 solvedAt13 = true;
                 enabledAt13 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 2 && selectedRow == 3) {
                 solvedAt23 = true;
                 enabledAt23 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 3) {
                 solvedAt33 = true;
                 enabledAt33 = false;
                 if (hintUsed) {
-                    GameData.score += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 } else {
-                    GameData.score += 10;
+                    MainMenu.stage += 10;
                 }
             }
             helpOpen = false;
             pickState = 0;
             // This screen is pushed before the result screen, so disManager can return here
             // afterwards.
-            owner.disManager.push(this);
-            resultScreen.show(HintPanel.getHintText(), GameData.score);
+            owner.disManager.pushScreen(this);
+            resultScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
             owner.getDis().setCurrent(resultScreen);
             repaint();
         } else {
-            // skipWrongAlert suppresses the alert once and is cleared in the same step.
-            if (!GameData.skipWrongAlert) {
+            // finished suppresses the alert once and is cleared in the same step.
+            if (!MainMenu.finished) {
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 owner.getDis().setCurrent(alert, this);
             } else {
-                GameData.skipWrongAlert = false;
+                MainMenu.finished = false;
             }
             if (selectedColumn == 1 && selectedRow == 1) {
                 solvedAt11 = true;
@@ -863,7 +863,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             pickState = 0;
             repaint();
         }
-        TextInput.setText("");
+        AnswerStore.setAnswer("");
     }
 
     /**
@@ -872,25 +872,25 @@ public final class LevelScreen extends Canvas implements Runnable {
     private void onMenuKey() {
         if (gameOver) {
             releaseImages();
-            GameData.imageCacheA = null;
-            GameData.imageCacheB = null;
-            ResourceCache.imageA = null;
-            ResourceCache.imageB = null;
-            ResourceCache.imageC = null;
-            ResourceCache.imageD = null;
-            ResourceCache.imageE = null;
-            ResourceCache.imageF = null;
-            ResourceCache.screenA = null;
-            ResourceCache.screenB = null;
-            ResourceCache.screenC = null;
-            ResourceCache.screenD = null;
-            ResourceCache.screenE = null;
-            ResourceCache.screenF = null;
-            ResourceCache.screenG = null;
-            ResourceCache.screenH = null;
-            SaveCache.saveA = null;
-            SaveCache.saveB = null;
-            SaveCache.saveC = null;
+            MainMenu.logoImage = null;
+            MainMenu.unlockImage = null;
+            LevelCanvas.questionImage = null;
+            LevelCanvas.normalButtonImage = null;
+            LevelCanvas.hoverButtonImage = null;
+            LevelCanvas.failButtonImage = null;
+            LevelCanvas.backBuffer = null;
+            LevelCanvas.allowImage = null;
+            LevelCanvas.answerA = null;
+            LevelCanvas.answerB = null;
+            LevelCanvas.random = null;
+            LevelCanvas.questionData = null;
+            LevelCanvas.gameThread = null;
+            LevelCanvas.font = null;
+            LevelCanvas.hudPanel = null;
+            LevelCanvas.questionScreen = null;
+            MenuCanvas.guideScreen = null;
+            MenuCanvas.resultScreen = null;
+            MenuCanvas.gameState = null;
             Runtime.getRuntime().gc();
             owner.switchState(this, new MainMenu(owner));
             System.out.println("Quay ve di");
@@ -898,23 +898,23 @@ public final class LevelScreen extends Canvas implements Runnable {
         // With a tile picked, this toggles the hint panel. Closing an open panel first carries out
         // its chosen mode: 1 shows the hint alert and halves the reward, 2 opens HelpScreen.
         if (pickState == 1) {
-            if (HintPanel.panelOpen) {
-                if (HintPanel.panelMode == 1) {
+            if (QuizCanvas.menuOpen) {
+                if (QuizCanvas.menuSelection == 1) {
                     hintUsed = true;
                     Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
                     alert.setTimeout(-2);
                     owner.getDis().setCurrent(alert, this);
-                } else if (HintPanel.panelMode == 2) {
-                    owner.disManager.push(this);
-                    owner.disManager.push(new HelpScreen(owner));
+                } else if (QuizCanvas.menuSelection == 2) {
+                    owner.disManager.pushScreen(this);
+                    owner.disManager.pushScreen(new HelpScreen(owner));
                 }
             }
-            HintPanel.panelOpen = !HintPanel.panelOpen;
-            if (HintPanel.panelOpen == true) {
-                HintPanel.hintUsed = false;
+            QuizCanvas.menuOpen = !QuizCanvas.menuOpen;
+            if (QuizCanvas.menuOpen == true) {
+                QuizCanvas.answerOpen = false;
             }
             // The panel always reopens on mode 1.
-            HintPanel.panelMode = 1;
+            QuizCanvas.menuSelection = 1;
             repaint();
         } else {
             // Otherwise toggles the pop-up menu, starting from its top row.
@@ -936,25 +936,25 @@ public final class LevelScreen extends Canvas implements Runnable {
             ImageCache.getInstance();
             ImageCache.deleteStore();
             Runtime.getRuntime().gc();
-            GameData.currentLevel++;
-            owner.disManager.clear();
-            owner.getDis().setCurrent(new NextLevelScreen(owner, GameData.currentLevel));
+            MainMenu.unlockedLevel++;
+            owner.disManager.clearHistory();
+            owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
             System.out.println("P day 1");
         }
         // With a tile picked, OK opens the answer entry while the panel is closed and only closes
         // the panel when it is open.
         if (pickState == 1) {
-            if (!HintPanel.panelOpen) {
-                owner.disManager.push(this);
-                owner.disManager.push(textScreen.createScreen(""));
+            if (!QuizCanvas.menuOpen) {
+                owner.disManager.pushScreen(this);
+                owner.disManager.pushScreen(textScreen.createTextBox(""));
             } else {
-                HintPanel.panelOpen = false;
+                QuizCanvas.menuOpen = false;
             }
         } else if (!helpOpen) {
             // A tile is picked only while its enabled flag is set; closed tiles ignore OK.
             if (selectedColumn == 1 && selectedRow == 1 && enabledAt11 || selectedColumn == 2 && selectedRow == 1 && enabledAt21 || selectedColumn == 3 && selectedRow == 1 && enabledAt31 || selectedColumn == 1 && selectedRow == 2 && enabledAt12 || selectedColumn == 2 && selectedRow == 2 && enabledAt22 || selectedColumn == 3 && selectedRow == 2 && enabledAt32 || selectedColumn == 1 && selectedRow == 3 && enabledAt13 || selectedColumn == 2 && selectedRow == 3 && enabledAt23 || selectedColumn == 3 && selectedRow == 3 && enabledAt33) {
                 pickState = 1;
-                LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                 repaint();
             }
             // All nine tiles are closed, whether by right or failed answers, so the level
@@ -964,16 +964,16 @@ public final class LevelScreen extends Canvas implements Runnable {
                 ImageCache.getInstance();
                 ImageCache.deleteStore();
                 System.gc();
-                GameData.currentLevel++;
-                owner.disManager.push(new NextLevelScreen(owner, GameData.currentLevel));
+                MainMenu.unlockedLevel++;
+                owner.disManager.pushScreen(new ActivationCanvas(owner, MainMenu.unlockedLevel));
                 System.out.println("P day 2");
             }
         } else if (menuIndex == 2) {
             helpOpen = false;
             menuIndex = 1;
             pickState = 0;
-            owner.disManager.push(this);
-            owner.disManager.push(retryScreen);
+            owner.disManager.pushScreen(this);
+            owner.disManager.pushScreen(retryScreen);
         } else if (menuIndex == 1) {
             // The whole-picture guess requires at least one tile answered right, meaning solved
             // and not failed.
@@ -981,16 +981,16 @@ public final class LevelScreen extends Canvas implements Runnable {
                 helpOpen = false;
                 menuIndex = 1;
                 pickState = 0;
-                // The guess is judged in PAINT once the text screen returns.
-                GameData.checkRequested = true;
-                owner.disManager.push(this);
-                owner.disManager.push(textScreen.createScreen("Giải hình lớn"));
+                // The guess is judged in paint once the text screen returns.
+                MainMenu.active = true;
+                owner.disManager.pushScreen(this);
+                owner.disManager.pushScreen(textScreen.createTextBox("Giải hình lớn"));
             }
         } else if (menuIndex == 3) {
-            owner.disManager.push(new GameOverScreen(owner, false, GameData.score));
+            owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
         } else if (menuIndex == 4) {
-            // Resets the score and switches to a new GameData screen with exitState 2.
-            GameData.score = 0;
+            // Resets the score and switches to a new MainMenu screen with menuMode 2.
+            MainMenu.stage = 0;
             LevelScreen.picture = null;
             LevelScreen.normalTile = null;
             LevelScreen.hoverTile = null;
@@ -999,16 +999,16 @@ public final class LevelScreen extends Canvas implements Runnable {
             textScreen = null;
             System.gc();
             releaseImages();
-            GameData.exitState = 2;
-            owner.switchState(this, new GameData(owner));
+            MainMenu.menuMode = 2;
+            owner.switchState(this, new MainMenu(owner));
         }
     }
 
     /**
-     * Codes come from KeyMapper. Each case pairs two codes that trigger the same action.
+     * Codes come from KeyCodeMapper. Each case pairs two codes that trigger the same action.
      */
-    protected final void leyPressed(int key) {
-        lastKey = KeyMapper.getInstance().mapKeyCode(key);
+    protected final void keyPressed(int key) {
+        lastKey = KeyCodeMapper.getInstance().mapKeyCode(key);
         switch (lastKey) {
             case -202:
             case 203: {
@@ -1054,22 +1054,22 @@ public final class LevelScreen extends Canvas implements Runnable {
                     repaint();
                     return;
                 }
-                // With the panel open, the key cycles panelMode between 1 and 2.
-                if (HintPanel.panelOpen) {
-                    ++HintPanel.panelMode;
-                    if (HintPanel.panelMode == 3) {
-                        HintPanel.panelMode = 1;
+                // With the panel open, the key cycles menuSelection between 1 and 2.
+                if (QuizCanvas.menuOpen) {
+                    ++QuizCanvas.menuSelection;
+                    if (QuizCanvas.menuSelection == 3) {
+                        QuizCanvas.menuSelection = 1;
                     }
                     repaint();
                     return;
                 }
-                // A scrollOffset of 0 means the hint text does not scroll. A step that lands on 0
+                // A shiftY of 0 means the hint text does not scroll. A step that lands on 0
                 // is bumped to 1 so scrolling stays enabled.
-                if (HintPanel.scrollOffset == 0) return;
-                HintPanel.scrollLocked = false;
-                HintPanel.scrollOffset -= 5;
-                if (HintPanel.scrollOffset == 0) {
-                    HintPanel.scrollOffset = 1;
+                if (QuizCanvas.shiftY == 0) return;
+                QuizCanvas.scrollEnabled = false;
+                QuizCanvas.shiftY -= 5;
+                if (QuizCanvas.shiftY == 0) {
+                    QuizCanvas.shiftY = 1;
                 }
                 repaint();
                 break;
@@ -1087,22 +1087,22 @@ public final class LevelScreen extends Canvas implements Runnable {
                     repaint();
                     return;
                 }
-                if (HintPanel.panelOpen) {
-                    --HintPanel.panelMode;
-                    if (HintPanel.panelMode == 0) {
-                        HintPanel.panelMode = 2;
+                if (QuizCanvas.menuOpen) {
+                    --QuizCanvas.menuSelection;
+                    if (QuizCanvas.menuSelection == 0) {
+                        QuizCanvas.menuSelection = 2;
                     }
                     repaint();
                     return;
                 }
-                if (HintPanel.scrollOffset == 0) return;
-                // Scrolling stops once the offset reaches the hint image height plus 4 minus
+                if (QuizCanvas.shiftY == 0) return;
+                // Scrolling stops once the offset reaches the smallFont height plus 4 minus
                 // offsetY.
-                if (HintPanel.scrollOffset >= hintPanel.hintImage.getHeight() + 4 - HintPanel.offsetY) return;
-                HintPanel.scrollLocked = false;
-                HintPanel.scrollOffset += 5;
-                if (HintPanel.scrollOffset == 0) {
-                    HintPanel.scrollOffset = 1;
+                if (QuizCanvas.shiftY >= hintPanel.smallFont.getHeight() + 4 - QuizCanvas.offsetY) return;
+                QuizCanvas.scrollEnabled = false;
+                QuizCanvas.shiftY += 5;
+                if (QuizCanvas.shiftY == 0) {
+                    QuizCanvas.shiftY = 1;
                 }
                 repaint();
                 break;
@@ -1119,36 +1119,36 @@ public final class LevelScreen extends Canvas implements Runnable {
                     ImageCache.getInstance();
                     ImageCache.deleteStore();
                     System.gc();
-                    ++GameData.currentLevel;
-                    owner.disManager.clear();
-                    owner.getDis().setCurrent(new NextLevelScreen(owner, GameData.currentLevel));
+                    ++MainMenu.unlockedLevel;
+                    owner.disManager.clearHistory();
+                    owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
                 }
                 if (pickState == 1) {
-                    if (HintPanel.panelOpen) {
-                        HintPanel.panelOpen = false;
-                        if (HintPanel.panelMode == 1) {
+                    if (QuizCanvas.menuOpen) {
+                        QuizCanvas.menuOpen = false;
+                        if (QuizCanvas.menuSelection == 1) {
                             hintUsed = true;
                             Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
                             alert.setTimeout(-2);
                             owner.getDis().setCurrent(alert, this);
                             return;
                         }
-                        if (HintPanel.panelMode == 2) {
-                            owner.disManager.push(this);
-                            owner.disManager.push(new HelpScreen(owner));
+                        if (QuizCanvas.menuSelection == 2) {
+                            owner.disManager.pushScreen(this);
+                            owner.disManager.pushScreen(new HelpScreen(owner));
                             return;
                         }
-                    } else if (TextInput.getText().equals("")) {
-                        owner.disManager.push(this);
-                        TextEntryScreen entryScreen = new TextEntryScreen(owner);
-                        owner.disManager.push(entryScreen.createScreen(""));
+                    } else if (AnswerStore.getAnswer().equals("")) {
+                        owner.disManager.pushScreen(this);
+                        AnswerBox entryScreen = new AnswerBox(owner);
+                        owner.disManager.pushScreen(entryScreen.createTextBox(""));
                     }
                     return;
                 }
                 if (!helpOpen) {
                     if (selectedColumn == 1 && selectedRow == 1 && enabledAt11 || selectedColumn == 2 && selectedRow == 1 && enabledAt21 || selectedColumn == 3 && selectedRow == 1 && enabledAt31 || selectedColumn == 1 && selectedRow == 2 && enabledAt12 || selectedColumn == 2 && selectedRow == 2 && enabledAt22 || selectedColumn == 3 && selectedRow == 2 && enabledAt32 || selectedColumn == 1 && selectedRow == 3 && enabledAt13 || selectedColumn == 2 && selectedRow == 3 && enabledAt23 || selectedColumn == 3 && selectedRow == 3 && enabledAt33) {
                         pickState = 1;
-                        LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                        LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                         repaint();
                     }
                     return;
@@ -1157,25 +1157,25 @@ public final class LevelScreen extends Canvas implements Runnable {
                     helpOpen = false;
                     menuIndex = 1;
                     pickState = 0;
-                    owner.disManager.push(this);
-                    owner.disManager.push(retryScreen);
+                    owner.disManager.pushScreen(this);
+                    owner.disManager.pushScreen(retryScreen);
                 } else if (menuIndex == 1) {
                     // Needs at least one tile answered right, as in onOkKey.
                     if (!(solvedAt11 & !failedAt11) && !(solvedAt21 & !failedAt21) && !(solvedAt31 & !failedAt31) && !(solvedAt12 & !failedAt12) && !(solvedAt22 & !failedAt22) && !(solvedAt32 & !failedAt32) && !(solvedAt13 & !failedAt13) && !(solvedAt23 & !failedAt23) && !(solvedAt33 & !failedAt33)) return;
                     helpOpen = false;
                     menuIndex = 1;
                     pickState = 0;
-                    GameData.checkRequested = true;
-                    owner.disManager.push(this);
-                    TextEntryScreen entryScreen = new TextEntryScreen(owner);
-                    owner.disManager.push(entryScreen.createScreen("Giải hình lớn"));
+                    MainMenu.active = true;
+                    owner.disManager.pushScreen(this);
+                    AnswerBox entryScreen = new AnswerBox(owner);
+                    owner.disManager.pushScreen(entryScreen.createTextBox("Giải hình lớn"));
                 } else if (menuIndex == 3) {
-                    owner.disManager.push(new GameOverScreen(owner, false, GameData.score));
+                    owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
                 } else if (menuIndex == 4) {
-                    GameData.score = 0;
+                    MainMenu.stage = 0;
                     releaseImages();
-                    GameData.startState = 2;
-                    owner.switchState(this, new GameData(owner));
+                    MainMenu.menuMode = 2;
+                    owner.switchState(this, new MainMenu(owner));
                 }
                 return;
             }
@@ -1183,7 +1183,7 @@ public final class LevelScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Hit tests reuse the geometry PAINT draws with. Columns and rows split the centred picture at
+     * Hit tests reuse the geometry paint draws with. Columns and rows split the centred picture at
      * its centre plus or minus a sixth of its size.
      */
     protected final void pointerPressed(int x, int y) {
@@ -1198,7 +1198,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedColumn = 1;
                         if (enabledAt11) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 - picture.getHeight() / 6 && y < getHeight() / 2 + picture.getHeight() / 6) {
@@ -1206,7 +1206,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 2;
                         if (enabledAt12) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 + picture.getHeight() / 6 && y < (getHeight() + picture.getHeight()) / 2) {
@@ -1214,7 +1214,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 3;
                         if (enabledAt13) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     }
@@ -1224,7 +1224,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 1;
                         if (enabledAt21) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 - picture.getHeight() / 6 && y < getHeight() / 2 + picture.getHeight() / 6) {
@@ -1232,7 +1232,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 2;
                         if (enabledAt22) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 + picture.getHeight() / 6 && y < (getHeight() + picture.getHeight()) / 2) {
@@ -1240,7 +1240,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 3;
                         if (enabledAt23) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     }
@@ -1250,7 +1250,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 1;
                         if (enabledAt31) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 - picture.getHeight() / 6 && y < getHeight() / 2 + picture.getHeight() / 6) {
@@ -1258,7 +1258,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 2;
                         if (enabledAt32) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     } else if (y >= getHeight() / 2 + picture.getHeight() / 6 && y < (getHeight() + picture.getHeight()) / 2) {
@@ -1266,7 +1266,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         selectedRow = 3;
                         if (enabledAt33) {
                             pickState = 1;
-                            LevelScreen.hintPanel = new HintPanel(owner, this, timeLimit);
+                            LevelScreen.hintPanel = new QuizCanvas(owner, this, timeLimit);
                             repaint();
                         }
                     }
@@ -1274,50 +1274,50 @@ public final class LevelScreen extends Canvas implements Runnable {
             } else {
                 font = Font.getDefaultFont();
                 if (x >= 0 && x <= font.stringWidth("Giải hình lớn") + 20) {
-                    // Menu rows use the same bounds as the highlight bars drawn in PAINT.
+                    // Menu rows use the same bounds as the highlight bars drawn in paint.
                     if (y >= getHeight() - font.getHeight() * 5 - 12 + 1 && y < getHeight() - font.getHeight() * 4 - 10 + 1) {
                         if (solvedAt11 & !failedAt11 || solvedAt21 & !failedAt21 || solvedAt31 & !failedAt31 || solvedAt12 & !failedAt12 || solvedAt22 & !failedAt22 || solvedAt32 & !failedAt32 || solvedAt13 & !failedAt13 || solvedAt23 & !failedAt23 || solvedAt33 & !failedAt33) {
                             helpOpen = false;
                             menuIndex = 1;
                             pickState = 0;
-                            GameData.checkRequested = true;
-                            owner.disManager.push(this);
-                            owner.disManager.push(textScreen.createScreen("Giải hình lớn"));
+                            MainMenu.active = true;
+                            owner.disManager.pushScreen(this);
+                            owner.disManager.pushScreen(textScreen.createTextBox("Giải hình lớn"));
                         }
                     } else if (y >= getHeight() - font.getHeight() * 4 - 10 + 1 && y < getHeight() - font.getHeight() * 3 - 8 + 1) {
                         helpOpen = false;
                         menuIndex = 1;
                         pickState = 0;
-                        owner.disManager.push(this);
-                        owner.disManager.push(retryScreen);
+                        owner.disManager.pushScreen(this);
+                        owner.disManager.pushScreen(retryScreen);
                     } else if (y >= getHeight() - font.getHeight() * 3 - 8 + 1 && y < getHeight() - font.getHeight() * 2 - 6 + 1) {
                         helpOpen = false;
-                        owner.disManager.push(this);
-                        owner.disManager.push(new GameOverScreen(owner, false, GameData.score));
+                        owner.disManager.pushScreen(this);
+                        owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
                     } else if (y >= getHeight() - font.getHeight() * 2 - 6 + 1 && y < getHeight() - font.getHeight() - 4 + 1) {
-                        GameData.score = 0;
+                        MainMenu.stage = 0;
                         retryScreen = null;
                         textScreen = null;
                         System.gc();
                         releaseImages();
-                        GameData.startState = 2;
-                        owner.switchState(this, new GameData(owner));
+                        MainMenu.menuMode = 2;
+                        owner.switchState(this, new MainMenu(owner));
                     }
                 }
             }
-        } else if (x >= 0 && x <= font.stringWidth("Hướng dẫn") + 10 && HintPanel.panelOpen) {
+        } else if (x >= 0 && x <= font.stringWidth("Hướng dẫn") + 10 && QuizCanvas.menuOpen) {
             // With the panel open, the two rows above the bottom bar are the hint and the help
             // entries.
             if (y >= getHeight() - font.getHeight() * 3 - 10 && y < getHeight() - font.getHeight() * 2 - 8) {
                 hintUsed = true;
-                HintPanel.panelOpen = false;
+                QuizCanvas.menuOpen = false;
                 Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
                 alert.setTimeout(-2);
                 owner.getDis().setCurrent(alert, this);
             } else if (y >= getHeight() - font.getHeight() * 2 - 8 && y < getHeight() - font.getHeight()) {
-                HintPanel.panelOpen = false;
-                owner.disManager.push(this);
-                owner.disManager.push(new HelpScreen(owner));
+                QuizCanvas.menuOpen = false;
+                owner.disManager.pushScreen(this);
+                owner.disManager.pushScreen(new HelpScreen(owner));
             }
         }
         // The bottom strip, the font height plus 10 high, acts as the soft keys: the right end

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.LevelStore;
 import unnamed.Static;
@@ -104,7 +104,7 @@ public final class MainMenu extends Canvas {
     }
 
     /**
-     * Drops the font before a state switch. PAINT fetches it again in list mode.
+     * Drops the font before a state switch. paint fetches it again in list mode.
      */
     private void releaseResources() {
         font = null;
@@ -151,7 +151,7 @@ public final class MainMenu extends Canvas {
         try {
             // The store is opened without create, so a missing store raises RecordStoreException
             // and takes the create branch below.
-            lev = lib.RecordStore.apenRecordStore("LevelActived", false);
+            lev = javax.microedition.rms.RecordStore.openRecordStore("LevelActived", false);
             // Record 1 is read only while firstRun is set. cinitclone sets it and clears drops it,
             // so after clears the stored value is not read again until cinitclone runs.
             if (lev != null && firstRun) {
@@ -176,7 +176,7 @@ public final class MainMenu extends Canvas {
             }
         } catch (RecordStoreException e) {
             try {
-                lev = lib.RecordStore.apenRecordStore("LevelActived", true);
+                lev = javax.microedition.rms.RecordStore.openRecordStore("LevelActived", true);
             } catch (RecordStoreException ex) {
                 System.out.println("Draw choice : create record");
             }
@@ -219,7 +219,7 @@ public final class MainMenu extends Canvas {
         }
     }
 
-    public final void PAINT(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0xF0DFB6);
         g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -392,19 +392,19 @@ public final class MainMenu extends Canvas {
                     if (y >= (logoImage.getHeight() + 4 + scrollY + itemHeight + gap - 1) && y <= logoImage.getHeight() + 4 + scrollY + itemHeight + gap + itemHeight) {
                         releaseResources();
                         Runtime.getRuntime().gc();
-                        owner.switchState(this, new k(owner));
+                        owner.switchState(this, new HighScoreCanvas(owner));
                     }
                     if (y >= (logoImage.getHeight() + 4 + 2 * (itemHeight + gap) + scrollY - 1) && y <= logoImage.getHeight() + 4 + 2 * (itemHeight + gap) + scrollY + itemHeight) {
                         releaseResources();
                         Runtime.getRuntime().gc();
-                        owner.switchState(this, new q(owner));
+                        owner.switchState(this, new HelpCanvas(owner));
                     }
                     if (y >= (logoImage.getHeight() + 4 + 3 * (itemHeight + gap) + scrollY - 1) && y <= logoImage.getHeight() + 4 + 3 * (itemHeight + gap) + scrollY + itemHeight) {
                         String[] note = new String[1];
                         note[0] = "Đây là tính năng giúp bạn chia sẻ game này cho những người bạn khác.Bấm Gửi để nhập vào số điện thoại muốn tặng.";
                         releaseResources();
                         Runtime.getRuntime().gc();
-                        owner.switchState(this, new y("Gui tang game", owner));
+                        owner.switchState(this, new SmsForm("Gui tang game", owner));
                     }
                     if (y >= (logoImage.getHeight() + 4 + 4 * (itemHeight + gap) + scrollY - 1) && y <= logoImage.getHeight() + 4 + 4 * (itemHeight + gap) + scrollY + itemHeight) {
                         owner.exitApp();
@@ -419,7 +419,7 @@ public final class MainMenu extends Canvas {
                         scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                         scrollInit = false;
                         releaseResources();
-                        owner.switchState(this, new u(owner));
+                        owner.switchState(this, new MenuCanvas(owner));
                         return;
                     }
                     // Rows 2..levelCount exist only when there is more than one level.
@@ -438,7 +438,7 @@ public final class MainMenu extends Canvas {
                                 scrollInit = false;
                                 scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                                 releaseResources();
-                                owner.switchState(this, new r(owner, selectedLevel));
+                                owner.switchState(this, new ActivationCanvas(owner, selectedLevel));
                                 selectedLevel = 0;
                                 return;
                             }
@@ -451,7 +451,7 @@ public final class MainMenu extends Canvas {
                             scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                             releaseResources();
                             Runtime.getRuntime().gc();
-                            owner.switchState(this, new f(owner));
+                            owner.switchState(this, new ChoiceCanvas(owner));
                             return;
                         }
                     }
@@ -467,7 +467,7 @@ public final class MainMenu extends Canvas {
                         scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                         scrollInit = false;
                         releaseResources();
-                        owner.switchState(this, new r(owner, selectedLevel));
+                        owner.switchState(this, new ActivationCanvas(owner, selectedLevel));
                         selectedLevel = 0;
                         return;
                     }
@@ -517,7 +517,7 @@ public final class MainMenu extends Canvas {
         }
     }
 
-    protected final void leyPressed(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
         switch (keyAction) {
             case -201:
@@ -600,16 +600,16 @@ public final class MainMenu extends Canvas {
                 } else {
                     if (lastChoice == 2) {
                         releaseResources();
-                        owner.switchState(this, new k(owner));
+                        owner.switchState(this, new HighScoreCanvas(owner));
                     } else {
                         if (lastChoice == 3) {
                             releaseResources();
-                            owner.switchState(this, new q(owner));
+                            owner.switchState(this, new HelpCanvas(owner));
                         } else if (lastChoice == 4) {
                             String[] note = new String[1];
                             note[0] = "Đây là tính năng giúp bạn chia sẻ game này cho những người bạn khác.Bấm Gửi để nhập vào số điện thoại muốn tặng.";
                             releaseResources();
-                            owner.switchState(this, new y("Gui tang game", owner));
+                            owner.switchState(this, new SmsForm("Gui tang game", owner));
                         } else if (lastChoice == 5) {
                             owner.exitApp();
                         }
@@ -621,22 +621,22 @@ public final class MainMenu extends Canvas {
                 if (selectedLevel == 1) {
                     selectedLevel = 0;
                     releaseResources();
-                    owner.switchState(this, new u(owner));
+                    owner.switchState(this, new MenuCanvas(owner));
                 } else if (selectedLevel > 1 && selectedLevel < levelCount + 1) {
                     if (unlockedLevel != selectedLevel) {//chua unlock :
                         releaseResources();
-                        owner.switchState(this, new r(owner, selectedLevel));
+                        owner.switchState(this, new ActivationCanvas(owner, selectedLevel));
                         selectedLevel = 0;
                         return;
                     } else {
                         selectedLevel = 0;
                         releaseResources();
-                        owner.switchState(this, new f(owner));
+                        owner.switchState(this, new ChoiceCanvas(owner));
                     }
                 } else if (selectedLevel == levelCount + 1) {
                     menuMode = 2;
                     releaseResources();
-                    owner.switchState(this, new r(owner, selectedLevel));
+                    owner.switchState(this, new ActivationCanvas(owner, selectedLevel));
                     selectedLevel = 0;
                 }
                 return;

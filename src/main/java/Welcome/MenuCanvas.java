@@ -14,7 +14,7 @@ import unnamed.Static;
  * 4 + k * (itemHeight + itemSpacing) + scrollY for k = 0..2, which gives 88, 123 and 158 before
  * any scrolling.
  */
-public final class MenuCanvas extends lib.Canvas{
+public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
     private Image offscreenImage;
     private Image logoImage;
   	private Image unlockImage;
@@ -81,7 +81,7 @@ public final class MenuCanvas extends lib.Canvas{
         this.midlet = midlet;
     }
 
-    protected final void PAINT(Graphics g)
+    protected final void paint(Graphics g)
     {
         bufferGraphics.setColor(0xF0DFB6); // Vàng nhạt nền
         bufferGraphics.fillRect(0, 0, MenuCanvas.this.getWidth(), MenuCanvas.this.getHeight());
@@ -206,7 +206,7 @@ public final class MenuCanvas extends lib.Canvas{
 		}
     }    
 
-    protected final void leyPressed(int key) {
+    protected final void keyPressed(int key) {
 		// -201 returns to MainMenu. 202/221 and 208/222 move the selection, which stays within
 		// 1..3, and 205/225 opens the selected item.
 		action = KeyCodeMapper.getInstance().mapKeyCode(key);

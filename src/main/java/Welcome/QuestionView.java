@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.Static;
 
@@ -41,10 +41,10 @@ public final class QuestionView
     adjustEnabled = true;
     answerPanelOpen = false;
     // The argument becomes the countdown shown as "Ns" in the badge.
-    GameSession.timeLeft = quest;
+    MenuCanvas.startValue = quest;
     // Each call uses up one index, so calling this twice skips a question.
-    questionIndex = GameSession.nextIndex;
-    GameSession.nextIndex++;
+    questionIndex = MenuCanvas.levelIndex;
+    MenuCanvas.levelIndex++;
     Runtime.getRuntime();
     // Row 0 must hold at least four entries, which become options A to D.
     String[][] answers = (String[][]) unnamed.LevelLoader.getAnswers(questionIndex);
@@ -81,7 +81,7 @@ public final class QuestionView
   }
   
   public final void paint(Graphics g) { 
-    int counter = GameSession.timeLeft;
+    int counter = MenuCanvas.startValue;
     titleFont = Font.getFont(0, 1, 0);
     Font font = Font.getDefaultFont();
     g.setFont(font);
@@ -105,7 +105,7 @@ public final class QuestionView
     g.drawImage(this.image, this.canvas.getWidth() / 2, this.canvas.getHeight() / 2 + yOffset, 1 | 2);
     g.drawString(counter + "s", this.canvas.getWidth() / 2 + 1, (this.canvas.getHeight() - this.image.getHeight()) / 2 - 14 - font.stringWidth("60s") / 2 + font.getHeight() / 2 - 1 + yOffset, 64 | 1);
     g.setColor(0);
-    g.drawString(TextInput.getText(), 5, this.canvas.getHeight() / 2 + this.image.getHeight() / 2 + 18 + yOffset, 16 | 4);
+    g.drawString(AnswerStore.getAnswer(), 5, this.canvas.getHeight() / 2 + this.image.getHeight() / 2 + 18 + yOffset, 16 | 4);
     g.setColor(14511872);
     g.fillRect(0, this.canvas.getHeight() - font.getHeight() - 2, this.canvas.getWidth(), font.getHeight() + 2);
     g.setColor(16777215);
@@ -124,7 +124,7 @@ public final class QuestionView
       g.drawString("Trở lại", this.canvas.getWidth() - 2, this.canvas.getHeight() - 1, 32 | 8);
     } else { 
       g.drawString("Menu", 2, this.canvas.getHeight() - 1, 32 | 4); 
-      if (GameData.inputMode == 1)  g.drawString("Chọn đáp án", this.canvas.getWidth() - 2, this.canvas.getHeight() - 1, 32 | 8);
+      if (MainMenu.initState == 1)  g.drawString("Chọn đáp án", this.canvas.getWidth() - 2, this.canvas.getHeight() - 1, 32 | 8);
       else g.drawString("Nhập đáp án", this.canvas.getWidth() - 2, this.canvas.getHeight() - 1, 32 | 8);
     } 
     g.drawLine(0, this.canvas.getHeight() - titleFont.getHeight() - 3, this.canvas.getWidth(), this.canvas.getHeight() - titleFont.getHeight() - 3);
@@ -152,7 +152,7 @@ public final class QuestionView
     } 
     // The option list is drawn only in input mode 1. The rows run A to D from top to bottom, and
     // selectedOption 1 to 4 follows that order, the same numbering getCorrectOption returns.
-    if (answerPanelOpen && GameData.inputMode == 1) { 
+    if (answerPanelOpen && MainMenu.initState == 1) { 
       String longest = longestOption(this.optionA, this.optionB, this.optionC, this.optionD);
       g.setColor(0);
       g.drawRect(this.canvas.getWidth() - font.stringWidth(longest) - 16, this.canvas.getHeight() - 5 * font.getHeight() - 20 - 1, font.stringWidth(longest) + 10, 4 * font.getHeight() + 20);

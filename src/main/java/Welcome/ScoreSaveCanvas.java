@@ -3,9 +3,9 @@ package Welcome;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.ScoreStore;
 
@@ -38,7 +38,7 @@ public final class ScoreSaveCanvas extends Canvas {
       MainMenu.speed = 3;
    }
 
-   protected final void PAINT(Graphics g) {
+   protected final void paint(Graphics g) {
       g.setColor(16578874);
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
       this.font = Font.getFont(0, 1, 0);
@@ -85,9 +85,9 @@ public final class ScoreSaveCanvas extends Canvas {
                // nameMode is set before the box opens, so the next confirm saves instead of
                // opening another box.
                this.nameMode = true;
-               this.app.disManager.push(this);
+               this.app.disManager.pushScreen(this);
                AnswerBox answerBox = new AnswerBox(this.app);
-               this.app.disManager.push(answerBox.createTextBox(""));
+               this.app.disManager.pushScreen(answerBox.createTextBox(""));
             } else if (!AnswerStore.getAnswer().equals("")) {
                ScoreStore scoreStore;
                (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
@@ -106,7 +106,7 @@ public final class ScoreSaveCanvas extends Canvas {
             }
          } else if (x >= 0 && x <= this.font.stringWidth("Trở lại") + 10) {
             if (MainMenu.speed != 0 && !this.backAllowed) {
-               this.app.disManager.pop();
+               this.app.disManager.goBack();
             } else {
                MainMenu.stage = 0;
                this.clearFont();
@@ -117,7 +117,7 @@ public final class ScoreSaveCanvas extends Canvas {
 
    }
 
-   protected final void leyPressed(int keyCode) {
+   protected final void keyPressed(int keyCode) {
       this.keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
       // -202 and 203 (right soft key and digit 3) confirm; -201 and 201 (left soft key and digit
       // 1) go back.
@@ -126,9 +126,9 @@ public final class ScoreSaveCanvas extends Canvas {
       case 203:
          if (!this.nameMode) {
             this.nameMode = true;
-            this.app.disManager.push(this);
+            this.app.disManager.pushScreen(this);
             AnswerBox answerBox = new AnswerBox(this.app);
-            this.app.disManager.push(answerBox.createTextBox(""));
+            this.app.disManager.pushScreen(answerBox.createTextBox(""));
          } else if (!AnswerStore.getAnswer().equals("")) {
             ScoreStore scoreStore;
             (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
@@ -146,7 +146,7 @@ public final class ScoreSaveCanvas extends Canvas {
       case -201:
       case 201:
          if (MainMenu.speed != 0 && !this.backAllowed) {
-            this.app.disManager.pop();
+            this.app.disManager.goBack();
          } else {
             MainMenu.stage = 0;
             this.clearFont();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Form;
+import javax.microedition.lcdui.Form;
 
 public final class SmsForm extends Form implements CommandListener{
 	

@@ -5,10 +5,10 @@ import java.io.IOException;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
-import lib.Alert;
-import lib.AlertType;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 
 /**
  * Sends one text message on its own thread. Success shows an alert; failures are only printed and

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Canvas;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 
 import unnamed.LevelLoader;
 import unnamed.SmsSender;
@@ -72,7 +72,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
     /**
      * Either string, compared ignoring case, solves the big image. Both are read at entry
-     * questionIndex + 6.
+     * levelIndex + 6.
      */
     private static String correctAnswerA;
     private static String correctAnswerB;
@@ -82,7 +82,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     private boolean running = true;
     private static LevelLoader resources;
     /**
-     * Counts lost tiles only. Reaching 6 means every tile in the grid was lost, and PAINT then
+     * Counts lost tiles only. Reaching 6 means every tile in the grid was lost, and paint then
      * ends the game.
      */
     private int flipCount;
@@ -92,7 +92,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     private static Font menuFont;
     private int phase; // 0: grid, 1: question panel
     private static QuestionView hintPanel;
-    private static RetryScreen menuScreen;
+    private static HintImageCanvas menuScreen;
     
     static 
     {
@@ -124,9 +124,9 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
 
         SpeedLevelCanvas.resources = resources;
         // This is the countdown that run() lowers once per second while a question is open.
-        SaveCache.countdown = 10;
+        MenuCanvas.startValue = 10;
         this.midlet = midlet;
-        GameData.initState = 2;
+        MainMenu.initState = 2;
         System.out.println("Level 2 running : tang toc");
         phase = 0;
 
@@ -142,7 +142,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             System.out.println("Level 2 : create image");
         }
         
-        // This is the full-screen off-screen buffer that PAINT draws into before copying it in one
+        // This is the full-screen off-screen buffer that paint draws into before copying it in one
         // call.
         backBuffer = Image.createImage(getWidth(), getHeight());
         int rnd = ((random = new Random()).nextInt() << 6) % 8 + 12;
@@ -151,12 +151,12 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         {
             rnd = -rnd;
         }
-        SaveCache.questionIndex = rnd;
-        // The board image, both answers and the suggestion are all read at questionIndex + 6.
+        MenuCanvas.levelIndex = rnd;
+        // The board image, both answers and the suggestion are all read at levelIndex + 6.
         rnd += 6;
 
         hintPanel = new QuestionView(this, resources);
-        menuScreen = new RetryScreen(midlet, LevelLoader.getSuggest(rnd));
+        menuScreen = new HintImageCanvas(midlet, LevelLoader.getSuggest(rnd));
         
         boardImage = ImageLoader.loadImage(rnd);
         correctAnswerA = LevelLoader.getResultSign(rnd);
@@ -196,7 +196,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
      * and then the grid or question panel is redrawn. Everything is drawn into backBuffer, which
      * is copied to the screen at the end.
      */
-    protected final void PAINT(Graphics graphics)
+    protected final void paint(Graphics graphics)
     {
             Font answerFont;
             Graphics g;
@@ -205,15 +205,15 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             String answer;
 
         // With finished set, checkAnswer runs and the frame returns without copying backBuffer.
-        if (GameData.finished) 
+        if (MainMenu.finished) 
         {
             checkAnswer();
             return;
         }
     
-        // A big-image answer is judged only while GameData.active is set. The 'Giải hình lớn' menu
+        // A big-image answer is judged only while MainMenu.active is set. The 'Giải hình lớn' menu
         // entry sets it before opening the text box.
-        if (!AnswerStore.getAnswer().equals("") && GameData.active) 
+        if (!AnswerStore.getAnswer().equals("") && MainMenu.active) 
         {
             w = getWidth();
             h = getHeight();
@@ -226,7 +226,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 levelWon = true;
                 running = false;
                 // A solved big image adds 20 points on top of the tile scores.
-                GameData.stage += 20;
+                MainMenu.stage += 20;
                 AnswerStore.setAnswer("");
                 
                 Alert alert;
@@ -236,7 +236,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 
                 // The right label matches the zone that calls confirmAction, which leads to
                 // Level3Canvas after a win. The left label matches toggleMenu, which leads to
-                // SaveCache.
+                // MenuCanvas.
                 g = backBuffer.getGraphics();
                 answerFont = Font.getFont(0, 1, 0);
                 g.setFont(answerFont);
@@ -261,7 +261,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     h = 15 + answerFont.getHeight();
                     g.drawImage(boardImage, w, h, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(255, 0, 0);
-                    g.drawString("Điểm số của bạn " + String.valueOf(GameData.stage), w, 20 + answerFont.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("Điểm số của bạn " + String.valueOf(MainMenu.stage), w, 20 + answerFont.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 
                 
             } else {
@@ -270,24 +270,24 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 wrongAnswer.setTimeout(1000);
                 midlet.getDis().setCurrent(wrongAnswer);
                 
-                // GameData.speed is the life count that PAINT draws. Each wrong big-image answer
+                // MainMenu.speed is the life count that paint draws. Each wrong big-image answer
                 // costs one life, and reaching 0 ends the game.
-                GameData.speed--;
+                MainMenu.speed--;
                 AnswerStore.setAnswer("");
     
-                if (GameData.speed == 0) 
+                if (MainMenu.speed == 0) 
                 {
                     wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     // -2 is Alert.FOREVER, so the alert waits for the player before
                     // ScoreSaveCanvas is shown.
                     wrongAnswer.setTimeout(-2);
                     midlet.getDis().setCurrent(wrongAnswer,
-                            new ScoreSaveCanvas(midlet, true, GameData.stage));
+                            new ScoreSaveCanvas(midlet, true, MainMenu.stage));
                 }
             }
     
             // Cleared after either outcome so that the same answer is not judged twice.
-            GameData.active = false;
+            MainMenu.active = false;
         }
     
         if (!levelWon) 
@@ -304,9 +304,9 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 Alert wrongAnswer;
                 (wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO))
                                 .setTimeout(-2);
-                            midlet.getDis().setCurrent(wrongAnswer, new ScoreSaveCanvas(midlet, true, GameData.stage));
+                            midlet.getDis().setCurrent(wrongAnswer, new ScoreSaveCanvas(midlet, true, MainMenu.stage));
                 
-            } else if (GameData.visible) 
+            } else if (MainMenu.visible) 
             {
                 // visible marks a waiting small-tile answer. checkAnswer clears it before judging.
                 checkAnswer();
@@ -338,7 +338,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     // the numbers above, that is x 80 and x 160.
                     g.drawString("BÀI 3", getWidth() / 2 - boardImage.getWidth() / 4,
                             (getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
-                    g.drawString(String.valueOf(GameData.stage), getWidth() / 2 + boardImage.getWidth() / 4,
+                    g.drawString(String.valueOf(MainMenu.stage), getWidth() / 2 + boardImage.getWidth() / 4,
                             (getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
                     g.setColor(0xF6BD35);
                     g.fillRoundRect((getWidth() - boardImage.getWidth()) / 2 - 10, (getHeight() - boardImage.getHeight()) / 2 - 10,
@@ -366,19 +366,19 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
                     // One icon is drawn per remaining life, spaced icon width plus 2 pixels apart,
                     // in a row 11 pixels below the board.
-                    if (GameData.speed == 3) 
+                    if (MainMenu.speed == 3) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2, (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 + lifeImage.getWidth() + 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                    } else if (GameData.speed == 2) 
+                    } else if (MainMenu.speed == 2) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2, (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                    } else if (GameData.speed == 1) 
+                    } else if (MainMenu.speed == 1) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
@@ -598,8 +598,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     public final void run()
     {
         // The countdown runs only while a question is open (phase != 0). The start time is taken
-        // on the first pass after opening, and each whole second after it lowers countdown by one.
-        // Starting from 10, countdown reaches 0 after 10 seconds, and the timeout fires on the
+        // on the first pass after opening, and each whole second after it lowers startValue by one.
+        // Starting from 10, startValue reaches 0 after 10 seconds, and the timeout fires on the
         // next mark, about 11 seconds after opening.
         long curentTimer = 0;
         int sec = 1;
@@ -623,22 +623,22 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 if (System.currentTimeMillis() - curentTimer >= sec * 1000)
                 {
                     
-                    if (SaveCache.countdown > 0)
+                    if (MenuCanvas.startValue > 0)
                     {
-                        SaveCache.countdown--;
+                        MenuCanvas.startValue--;
                         nexSec = 1;
                         repaint();
                     }
                     else
                     {
-                        // A mark that passes with countdown already at 0 arms the timeout.
+                        // A mark that passes with startValue already at 0 arms the timeout.
                         startTimer = 1;
                     }
                     sec++;
                 }
                 // nexSec becomes 2 below, which stops the timeout from firing again until
-                // countdown is lowered once more.
-                if (startTimer == 1 && nexSec == 1 && SaveCache.countdown == 0)
+                // startValue is lowered once more.
+                if (startTimer == 1 && nexSec == 1 && MenuCanvas.startValue == 0)
                 {
                     nexSec = 2;
                     startTimer = 0;
@@ -717,8 +717,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     // Kiểm tra đáp án
     private void checkAnswer()
     {
-        // Cleared first so that PAINT does not judge the same answer again.
-        GameData.visible = false;
+        // Cleared first so that paint does not judge the same answer again.
+        MainMenu.visible = false;
         String answer = AnswerStore.getAnswer();
         // The answer passes if it matches either QuestionView text, ignoring case.
         if (!answer.equalsIgnoreCase(QuestionView.getQuestionText())
@@ -726,7 +726,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         {
             // With finished set, the wrong answer is dropped without an alert and finished is
             // cleared. Otherwise an alert tells the player.
-            if (!GameData.finished)
+            if (!MainMenu.finished)
             {
                 Alert alert;
                 (alert = new Alert("", "Chưa chính xác", null, AlertType.INFO))
@@ -735,7 +735,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             }
             else
             {
-                GameData.finished = false;
+                MainMenu.finished = false;
             }
             
             // Only the selected tile changes. Each wrong answer raises flipCount by one.
@@ -796,10 +796,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open11 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
                 
             }
             if (selectedCol == 2 && selectedRow == 1)
@@ -808,10 +808,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open21 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
             }
             if (selectedCol == 1 && selectedRow == 2)
             {
@@ -819,10 +819,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open12 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
             }
             if (selectedCol == 2 && selectedRow == 2)
             {
@@ -830,10 +830,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open22 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
             }
             if ((selectedCol == 1) & (selectedRow == 3))
             {
@@ -841,10 +841,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open13 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
             }
             if (selectedCol == 2 && selectedRow == 3)
             {
@@ -852,16 +852,16 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open23 = false;
                 if (hintUsed)
                 {
-                    GameData.stage += 5;
+                    MainMenu.stage += 5;
                     hintUsed = false;
                 }
-                else GameData.stage += 10;
+                else MainMenu.stage += 10;
             }
             menuOpen = false;
             phase = 0;
-            midlet.disManager.push(this);
-            SaveCache.scoreScreen.setResult(QuestionView.getSecondaryText(), GameData.stage);
-            midlet.getDis().setCurrent(SaveCache.scoreScreen);
+            midlet.disManager.pushScreen(this);
+            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
+            midlet.getDis().setCurrent(MenuCanvas.resultScreen);
             repaint();
         }
         
@@ -872,38 +872,38 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     // Clear all cache
     static void clearCaches()
     {
-        ResourceCache.boardImage = null;
-        ResourceCache.normalTile = null;
-        ResourceCache.hoverTile = null;
-        ResourceCache.failTile = null;
-        ResourceCache.backBuffer = null;
-        ResourceCache.lifeImage = null;
-        ResourceCache.correctAnswerA = null;
-        ResourceCache.correctAnswerB = null;
-        ResourceCache.random = null;
-        ResourceCache.resources = null;
-        ResourceCache.menuFont = null;
-        ResourceCache.hintPanel = null;
-        ResourceCache.menuScreen = null;
-        ResourceCache.nextScreen = null;
+        LevelCanvas.questionImage = null;
+        LevelCanvas.normalButtonImage = null;
+        LevelCanvas.hoverButtonImage = null;
+        LevelCanvas.failButtonImage = null;
+        LevelCanvas.backBuffer = null;
+        LevelCanvas.allowImage = null;
+        LevelCanvas.answerA = null;
+        LevelCanvas.answerB = null;
+        LevelCanvas.random = null;
+        LevelCanvas.questionData = null;
+        LevelCanvas.font = null;
+        LevelCanvas.hudPanel = null;
+        LevelCanvas.questionScreen = null;
+        LevelCanvas.gameThread = null;
         
-        SaveCache.promptScreen = null;
-        SaveCache.scoreScreen = null;
-        SaveCache.stateScreen = null;
+        MenuCanvas.guideScreen = null;
+        MenuCanvas.resultScreen = null;
+        MenuCanvas.gameState = null;
         Runtime.getRuntime().gc();
     }
     
     // Toggle menu
     private void toggleMenu()
     {
-        // After a win, this key leaves for SaveCache, matching the 'Thoát' label on the
+        // After a win, this key leaves for MenuCanvas, matching the 'Thoát' label on the
         // congratulation screen.
         if (levelWon)
         {
             running = false;
             clearImages();
             clearCaches();
-            midlet.switchState(this, new SaveCache(midlet));
+            midlet.switchState(this, new MenuCanvas(midlet));
             System.out.println("Level  2 back");
 
         }
@@ -926,8 +926,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
 
                 } else if (QuestionView.focusedButton == 2)
                 {
-                    midlet.disManager.push(this);
-                    midlet.disManager.push(new HelpScreen(midlet));
+                    midlet.disManager.pushScreen(this);
+                    midlet.disManager.pushScreen(new HelpScreen(midlet));
                 }
             }
             QuestionView.menuOpen = !QuestionView.menuOpen;
@@ -962,8 +962,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         {
             if (!QuestionView.menuOpen)
             {
-                midlet.disManager.push(this);
-                midlet.disManager.push(SaveCache.promptScreen.createTextBox(""));
+                midlet.disManager.pushScreen(this);
+                midlet.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox(""));
             }
             else
             {
@@ -997,8 +997,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 menuOpen = false;
                 menuIndex = 1;
                 phase = 0;
-                midlet.disManager.push(this);
-                midlet.disManager.push(menuScreen);
+                midlet.disManager.pushScreen(this);
+                midlet.disManager.pushScreen(menuScreen);
             } else if (menuIndex == 1)
             {
                 // 'Giải hình lớn' needs at least one tile won by a correct answer. Otherwise the
@@ -1007,31 +1007,31 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 {
                     menuOpen = false;
                     menuIndex = 1;
-                    // This lets PAINT judge the next answer against correctAnswerA and
+                    // This lets paint judge the next answer against correctAnswerA and
                     // correctAnswerB.
-                    GameData.active = true;
+                    MainMenu.active = true;
                     phase = 0;
-                    midlet.disManager.push(this);
-                    midlet.disManager.push(SaveCache.promptScreen.createTextBox("Giải hình lớn"));
+                    midlet.disManager.pushScreen(this);
+                    midlet.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                 }
             } else if (menuIndex == 3)
             {
                 menuOpen = false;
                 running = false;
-                GameData.initState = 2;
-                midlet.disManager.push(this);
-                midlet.disManager.push(new ScoreSaveCanvas(midlet, false, GameData.stage));
+                MainMenu.initState = 2;
+                midlet.disManager.pushScreen(this);
+                midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
             } else if (menuIndex == 4)
             {
                 running = false;
-                // Exit resets the score and restores 3 lives before returning to SaveCache.
-                GameData.stage = 0;
-                GameData.speed = 3;
-                SaveCache.promptScreen = null;
+                // Exit resets the score and restores 3 lives before returning to MenuCanvas.
+                MainMenu.stage = 0;
+                MainMenu.speed = 3;
+                MenuCanvas.guideScreen = null;
                 Runtime.getRuntime().gc();
                 clearCaches();
                 clearImages();
-                midlet.switchState(this, new SaveCache(midlet));
+                midlet.switchState(this, new MenuCanvas(midlet));
             }
         }
     }
@@ -1049,7 +1049,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 // selecting the right column, which is tested second.
                 if (x >= (getWidth() - boardImage.getWidth()) / 2 && x <= getWidth() / 2)
                 {
-                    // The row bands match the tile tops drawn in PAINT: [top, H/2 - bh/6), [H/2 -
+                    // The row bands match the tile tops drawn in paint: [top, H/2 - bh/6), [H/2 -
                     // bh/6, H/2 + bh/6) and [H/2 + bh/6, bottom).
                     if (y < getHeight() / 2 - boardImage.getHeight() / 6 && y >= (getHeight() - boardImage.getHeight()) / 2)
                     {
@@ -1122,7 +1122,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             } else
             {
                 menuFont = Font.getDefaultFont();
-                // The popup hit bands use the same row formula as the drawing in PAINT. The tap
+                // The popup hit bands use the same row formula as the drawing in paint. The tap
                 // zone is 10 pixels wider than the drawn box.
                 if (x >= 0 && x <= menuFont.stringWidth("Giải hình lớn") + 20)
                 {
@@ -1133,33 +1133,33 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                             menuOpen = false;
                             menuIndex = 1;
                             phase = 0;
-                            GameData.active = true;
-                            midlet.disManager.push(this);
-                            midlet.disManager.push(SaveCache.promptScreen.createTextBox("Giải hình lớn"));
+                            MainMenu.active = true;
+                            midlet.disManager.pushScreen(this);
+                            midlet.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                         }
                     } else if (y >= getHeight() - 4 * menuFont.getHeight() - 10 + 1 && y < getHeight() - 3 * menuFont.getHeight() - 8 + 1)
                     {
                         menuOpen = false;
                         menuIndex = 1;
                         phase = 0;
-                        midlet.disManager.push(this);
-                        midlet.disManager.push(menuScreen);
+                        midlet.disManager.pushScreen(this);
+                        midlet.disManager.pushScreen(menuScreen);
                     } else if (y >= getHeight() - 3 * menuFont.getHeight() - 8 + 1 && y < getHeight() - 2 * menuFont.getHeight() - 6 + 1)
                     {
                         menuOpen = false;
-                        midlet.disManager.push(this);
-                        midlet.disManager.push(new ScoreSaveCanvas(midlet, false, GameData.stage));
+                        midlet.disManager.pushScreen(this);
+                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
                     } else if (y >= getHeight() - 2 * menuFont.getHeight() - 6 + 1 && y < getHeight() - menuFont.getHeight() - 4 + 1)
                     {
-                        GameData.stage = 0;
-                        GameData.speed = 3;
+                        MainMenu.stage = 0;
+                        MainMenu.speed = 3;
                         boardImage = null;
                         hoverTile = null;
                         normalTile = null;
                         failTile = null;
                         menuScreen = null;
                         Runtime.getRuntime().gc();
-                        midlet.switchState(this, new SaveCache(midlet));
+                        midlet.switchState(this, new MenuCanvas(midlet));
                     }
                 }
             }
@@ -1182,8 +1182,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 } else if (y >= getHeight() - 2 * menuFont.getHeight() - 8 && y < getHeight() - menuFont.getHeight())
                 {
                     QuestionView.menuOpen = false;
-                    midlet.disManager.push(this);
-                    midlet.disManager.push(new HelpScreen(midlet));
+                    midlet.disManager.pushScreen(this);
+                    midlet.disManager.pushScreen(new HelpScreen(midlet));
                 }
             }
         }
@@ -1207,9 +1207,9 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     }
 
     
-    protected final void leyPressed(int origKeyCode)
+    protected final void keyPressed(int origKeyCode)
     {
-        TextEntryScreen entryScreen;
+        AnswerBox entryScreen;
         // Raw codes go through KeyCodeMapper. Each case lists two mapped codes that share the same
         // action.
         int mapped = KeyCodeMapper.getInstance().mapKeyCode(origKeyCode);
@@ -1326,17 +1326,17 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                         }
                         else if (QuestionView.focusedButton == 2)
                         {
-                            midlet.disManager.push(this);
-                            midlet.disManager.push(new HelpScreen(midlet));
+                            midlet.disManager.pushScreen(this);
+                            midlet.disManager.pushScreen(new HelpScreen(midlet));
                         }
                     }
                     else
                     {
-                        midlet.disManager.push(this);
-                        // With the question menu closed, this key opens a TextEntryScreen for the
+                        midlet.disManager.pushScreen(this);
+                        // With the question menu closed, this key opens a AnswerBox for the
                         // answer.
-                        entryScreen = new TextEntryScreen(midlet);
-                        midlet.disManager.push(entryScreen.createTextBox(""));
+                        entryScreen = new AnswerBox(midlet);
+                        midlet.disManager.pushScreen(entryScreen.createTextBox(""));
                     }
                     
                 } else if (menuOpen)
@@ -1346,18 +1346,18 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                         menuOpen = false;
                         menuIndex = 1;
                         phase = 0;
-                        midlet.disManager.push(this);
-                        midlet.disManager.push(menuScreen);
+                        midlet.disManager.pushScreen(this);
+                        midlet.disManager.pushScreen(menuScreen);
                     } else if (menuIndex == 1)
                     {
                         if (solved11 & !failed11 || solved21 & !failed21 || solved12 & !failed12 || solved22 & !failed22 || solved13 & !failed13 || solved23 & !failed23)
                         {
                             menuOpen = false;
                             menuIndex = 1;
-                            GameData.active = true;
+                            MainMenu.active = true;
                             phase = 0;
-                            midlet.disManager.push(this);
-                            midlet.disManager.push(SaveCache.promptScreen.createTextBox("Giải hình lớn"));
+                            midlet.disManager.pushScreen(this);
+                            midlet.disManager.pushScreen(MenuCanvas.guideScreen.createTextBox("Giải hình lớn"));
                         }
                     } else if (menuIndex == 3)
                     {
@@ -1365,18 +1365,18 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                         running = false;
                         clearImages();
                         clearCaches();
-                        midlet.disManager.push(this);
-                        midlet.disManager.push(new ScoreSaveCanvas(midlet, false, GameData.stage));
+                        midlet.disManager.pushScreen(this);
+                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
                     } else if (menuIndex == 4)
                     {
-                        GameData.stage = 0;
-                        GameData.speed = 3;
+                        MainMenu.stage = 0;
+                        MainMenu.speed = 3;
                         running = false;
-                        SaveCache.promptScreen = null;
+                        MenuCanvas.guideScreen = null;
                         clearCaches();
                         Runtime.getRuntime().gc();
                         clearImages();
-                        midlet.switchState(this, new SaveCache(midlet));
+                        midlet.switchState(this, new MenuCanvas(midlet));
                     }
                 }
                 else

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class SplashCanvas extends Canvas
 {
@@ -37,7 +37,7 @@ public final class SplashCanvas extends Canvas
 
 
 
-	 public final void PAINT( Graphics g )
+	 public final void paint( Graphics g )
 	 {
 		 g.setColor(0,0,0);
 		 g.fillRect(0, 0, width, height);

@@ -2,8 +2,8 @@ package Welcome;
 
 import javax.microedition.lcdui.Displayable;
 
-import lib.Display;
-import lib.MIDlet;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 public class Start extends MIDlet {
     public unnamed.DisplayStack disManager;
@@ -14,7 +14,7 @@ public class Start extends MIDlet {
         gameScreen = new MainMenu(this);
         display = Display.getDisplay(this);
         disManager = new unnamed.DisplayStack(display, gameScreen);
-        unnamed.ClientIdStore._Init_();
+        unnamed.ClientIdStore.saveClientIdIfAbsent();
     }
 
     public void startApp() {

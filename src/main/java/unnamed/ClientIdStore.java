@@ -44,7 +44,7 @@ public final class ClientIdStore  {
 	public static void saveClientIdIfAbsent(){
 		try
 		{
-			info =  lib.RecordStore.apenRecordStore("ClientID",true);
+			info =  javax.microedition.rms.RecordStore.openRecordStore("ClientID",true);
 		}
 		catch (RecordStoreException recordStoreException)
 		{
@@ -115,7 +115,7 @@ public final class ClientIdStore  {
 	public static String loadClientId(){
 		try
 		{
-			info =  lib.RecordStore.apenRecordStore("ClientID",true);
+			info =  javax.microedition.rms.RecordStore.openRecordStore("ClientID",true);
 		}
 		catch (RecordStoreException recordStoreException)
 		{

@@ -4,8 +4,8 @@ import java.util.Stack;
 
 import javax.microedition.lcdui.Displayable;
 
-import lib.Alert;
-import lib.Display;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 
 /**
  * Stack of previously shown screens, used for navigating back.

@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class DownloadCanvas extends Canvas {
 	
@@ -38,23 +38,23 @@ public final class DownloadCanvas extends Canvas {
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			// Any ImageInfo and ImageName stores left from an earlier download are removed, so
 			// records from the new download are not mixed with old ones.
-			if(lib.RecordStore.aistRecordStores()!=null){
+			if(javax.microedition.rms.RecordStore.listRecordStores()!=null){
 				try {
 					RecordStore infoStore=null,nameStore=null;
 					try{
-						infoStore = lib.RecordStore.apenRecordStore("ImageInfo", true);
-						nameStore = lib.RecordStore.apenRecordStore("ImageName", true);
+						infoStore = javax.microedition.rms.RecordStore.openRecordStore("ImageInfo", true);
+						nameStore = javax.microedition.rms.RecordStore.openRecordStore("ImageName", true);
 					}catch(RecordStoreNotFoundException e){
 						System.out.println("ReadFromServer : loi 1");
 					}
 					// A store that failed to open is null and is neither closed nor deleted.
 					if(infoStore!=null){
 						infoStore.closeRecordStore();
-						lib.RecordStore.aeleteRecordStore("ImageInfo");
+						javax.microedition.rms.RecordStore.deleteRecordStore("ImageInfo");
 					}
 					if(nameStore!=null){
 						nameStore.closeRecordStore();
-						lib.RecordStore.aeleteRecordStore("ImageName");
+						javax.microedition.rms.RecordStore.deleteRecordStore("ImageName");
 					}
 				} catch (RecordStoreException e) {
 					System.out.println("ReadFromServer : loi 2");
@@ -62,8 +62,8 @@ public final class DownloadCanvas extends Canvas {
 			}
 			try {
 				// If opening fails the fields stay null; closeStores checks for that.
-				imageInfoStore = lib.RecordStore.apenRecordStore("ImageInfo", true);
-				imageNameStore = lib.RecordStore.apenRecordStore("ImageName", true);
+				imageInfoStore = javax.microedition.rms.RecordStore.openRecordStore("ImageInfo", true);
+				imageNameStore = javax.microedition.rms.RecordStore.openRecordStore("ImageName", true);
 			} catch (RecordStoreException e) {
 				System.out.println("LOi mo recordstore");
 			}
@@ -97,7 +97,7 @@ public final class DownloadCanvas extends Canvas {
 			}
 		}
 
-		protected final void PAINT(Graphics g) {
+		protected final void paint(Graphics g) {
 			g.setColor(0xFCF93A);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			g.setFont(font);
@@ -128,7 +128,7 @@ public final class DownloadCanvas extends Canvas {
 			}
 		}
 
-		protected final void leyPressed(int i) {
+		protected final void keyPressed(int i) {
 			keyAction = KeyCodeMapper.getInstance().mapKeyCode(i);
 			switch(keyAction) {
 				// Both mapped codes leave the screen the same way as tapping the bottom bar.
@@ -149,7 +149,7 @@ public final class DownloadCanvas extends Canvas {
 		 */
 		static void importQuestions(DownloadCanvas downloadCan,InputStream source) throws IOException {
 			
-			    XmlEventParser parser=null;
+			    ParseContext parser=null;
 				InputStream inputStream = null;
 				InputStreamReader reader = null;
 				String image = null;
@@ -161,7 +161,7 @@ public final class DownloadCanvas extends Canvas {
 					inputStream = source;
 					Runtime.getRuntime();
 					reader = new InputStreamReader( inputStream, "UTF-8");
-					parser = new XmlEventParser( reader);
+					parser = new ParseContext( reader);
 					
 					parser.skipIgnorable();
 					parser.expect(64, null,"Quesiton");
@@ -336,7 +336,7 @@ public final class DownloadCanvas extends Canvas {
 		static void saveLevel(DownloadCanvas download){
 			RecordStore levelStore = null;
 			try {
-				levelStore = lib.RecordStore.apenRecordStore("LevelActived", false);
+				levelStore = javax.microedition.rms.RecordStore.openRecordStore("LevelActived", false);
 			} catch (RecordStoreException e) {
 			}
 			

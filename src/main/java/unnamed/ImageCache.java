@@ -9,7 +9,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-import lib.RecordStore;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Static cache of decoded images keyed by name, backed by the "ImageList" record store. The map
@@ -48,7 +48,7 @@ public final class ImageCache {
 
     public static void deleteStore() {
         try {
-            RecordStore.aeleteRecordStore("ImageList");
+            RecordStore.deleteRecordStore("ImageList");
         } catch (Exception e) {
         }
         images.clear();
@@ -62,7 +62,7 @@ public final class ImageCache {
         currentName = name;
         DataInputStream is;
         try {
-            is = RetryScreen.openStream(currentName, "image/png");
+            is = UnnamedHolderW.openStream(currentName, "image/png");
         } catch (IOException e) {
             return;
         }
@@ -95,7 +95,7 @@ public final class ImageCache {
                 try {
                     tempImage.getRGB(rgb, 0, w, 0,
                                      0, w, h);
-                    database = RecordStore.apenRecordStore(tempPs, true);
+                    database = RecordStore.openRecordStore(tempPs, true);
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);

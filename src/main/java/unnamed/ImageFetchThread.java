@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Loads questions for session.level on its own thread. A level above the stored one and below 11
@@ -74,7 +74,7 @@ public final class ImageFetchThread extends Thread {
 				}
 				Runtime.getRuntime().gc();
 				this.session.start.disManager
-						.setCurrent(new Welcome.ChoiceCanvas(this.session.start));
+						.pushScreen(new Welcome.ChoiceCanvas(this.session.start));
 			}
 			System.out.println("Bat dau tai anh");
 		}

@@ -34,7 +34,7 @@ public final class ImageInfoStore {
         int numRecords;
         System.out.println("LoadImageInfoFromRecord running");
         try {
-            info = lib.RecordStore.apenRecordStore("ImageInfo", true);
+            info = javax.microedition.rms.RecordStore.openRecordStore("ImageInfo", true);
         } catch (RecordStoreException e) {
             System.out.println("LoadImageInfoFromRecord : can not open record store");
         }
@@ -64,7 +64,7 @@ public final class ImageInfoStore {
         byte[] data;
         DataInputStream dis;
         try {
-            info = lib.RecordStore.apenRecordStore("ImageInfo", true);
+            info = javax.microedition.rms.RecordStore.openRecordStore("ImageInfo", true);
         } catch (RecordStoreException e) {
             System.out.println("LoadImageInfoFromRecord : loi 4");
         }

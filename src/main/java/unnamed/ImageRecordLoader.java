@@ -32,7 +32,7 @@ public final class ImageRecordLoader
 		byte[] data = null;
 		try
 		{
-			recordStore = lib.RecordStore.apenRecordStore("ImageName", true);
+			recordStore = javax.microedition.rms.RecordStore.openRecordStore("ImageName", true);
 		}
 		catch (RecordStoreException e)
 		{

@@ -20,7 +20,7 @@ public final class ImageStoreReader  {
         Image image = null;
 
         try {
-            recordStore = lib.RecordStore.apenRecordStore(storeName, true);
+            recordStore = javax.microedition.rms.RecordStore.openRecordStore(storeName, true);
             RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, true);
             int recordCount = recordEnumeration.numRecords();
 

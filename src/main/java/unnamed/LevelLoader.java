@@ -51,7 +51,7 @@ public final class LevelLoader {
             String tagName = null;
             int count = 0;
             boolean ok = true;
-            parser.begin();
+            parser.skipIgnorable();
             // event type 64 opens a tag, 16 closes it
             parser.expect(64, null, "Level-1");
             ParseEvent evt = null;

@@ -26,7 +26,7 @@ public final class LevelStore {
 
 	public static void saveLevel(int level) {
 		try {
-			store = lib.RecordStore.apenRecordStore("level", true);
+			store = javax.microedition.rms.RecordStore.openRecordStore("level", true);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
@@ -65,7 +65,7 @@ public final class LevelStore {
 
 	public static int loadLevel() {
 		try {
-			store = lib.RecordStore.apenRecordStore("level", true);
+			store = javax.microedition.rms.RecordStore.openRecordStore("level", true);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}

@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Download progress screen with an exit soft key. It picks image URLs from the "ImageName" store
@@ -83,18 +83,18 @@ public final class LoadImageCanvas extends Canvas {
         this.midlet = Midlet;
         this.imageCache = ImageCache.getInstance();
         // Drop any image list left over from an earlier download.
-        if (lib.RecordStore.aistRecordStores() != null) {
+        if (javax.microedition.rms.RecordStore.listRecordStores() != null) {
             try {
                 RecordStore listName = null;
                 try {
-                    listName = lib.RecordStore.apenRecordStore("ImageList", true);
+                    listName = javax.microedition.rms.RecordStore.openRecordStore("ImageList", true);
                 } catch (RecordStoreNotFoundException e) {
 System.out.println("LoadImageFromServer : loi delete record store");
                 }
                 // The store opened above is closed before it is deleted.
                 if (listName != null) {
                     listName.closeRecordStore();
-                    lib.RecordStore.aeleteRecordStore("ImageList");
+                    javax.microedition.rms.RecordStore.deleteRecordStore("ImageList");
                 }
             } catch (RecordStoreException rex) {
 System.out.println("LoadImageFromServer : loi gs");
@@ -102,7 +102,7 @@ System.out.println("LoadImageFromServer : loi gs");
         }
         try {
             // readUrls relies on this store being open.
-            nameStore = lib.RecordStore.apenRecordStore("ImageName", true);
+            nameStore = javax.microedition.rms.RecordStore.openRecordStore("ImageName", true);
         } catch (RecordStoreException e) {
 System.out.println("LoadImageFromServer : loi");
         }
@@ -194,7 +194,7 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
         loaderThread.start();
     }
 
-    protected final void PAINT(Graphics g) {
+    protected final void paint(Graphics g) {
         g.setColor(0xfcf93a);
         g.fillRect(0, 0, getWidth(),getHeight());
         g.setFont(font);
@@ -239,7 +239,7 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
     }
     }
 
-    protected final void leyPressed(int keyCode){
+    protected final void keyPressed(int keyCode){
         lastKey = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
         switch (lastKey) {
                 // Same exit sequence as the touch bar in pointerPressed.

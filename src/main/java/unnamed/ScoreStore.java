@@ -22,7 +22,7 @@ public final class ScoreStore {
     public ScoreStore() {
         try {
             // If the open throws, recordStore stays null.
-            recordStore = lib.RecordStore.apenRecordStore("score", true);
+            recordStore = javax.microedition.rms.RecordStore.openRecordStore("score", true);
         } catch (RecordStoreException ex) {
 
             ex.printStackTrace();

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.in.Connector;
+import javax.microedition.io.Connector;
 
-import lib.Alert;
-import lib.AlertType;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 
 public class SmsSender
 {
@@ -123,7 +123,7 @@ public class SmsSender
 				Runtime currentRuntime = Runtime.getRuntime();
 				currentRuntime.gc();
 				
-				owner.start.disManager.changeScreen(new Welcome.ChoiceCanvas(owner.start));
+				owner.start.disManager.pushScreen(new Welcome.ChoiceCanvas(owner.start));
 			}
 			
 		}

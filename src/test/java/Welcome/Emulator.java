@@ -1,0 +1,105 @@
+package Welcome;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Runs the game in MicroEmulator inside the test's JVM, as a player would: keys, taps and the
+ * screen. MicroEmulator keeps static state, so each test class starts one MIDlet in its own JVM.
+ */
+public final class Emulator {
+	/** The emulator's raw key codes. */
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	private static Start midlet;
+
+	/** Starts Welcome.Start on a 240x320 screen and waits past the splash to the main menu. */
+	public static Start start() throws Exception {
+		if (midlet == null) {
+			Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system", "Welcome.Start" });
+			waitFor(MainMenu.class, 10000);
+			midlet = (Start) MIDletBridge.getCurrentMIDlet();
+		}
+		return midlet;
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable current() {
+		return display().getCurrent();
+	}
+
+	/** Returns once every event queued so far, repaints included, has run. */
+	public static void sync() throws InterruptedException {
+		final boolean[] done = new boolean[1];
+		display().repaint();
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				synchronized (done) {
+					done[0] = true;
+					done.notifyAll();
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 5000;
+			while (!done[0] && System.currentTimeMillis() < end) {
+				done.wait(100);
+			}
+		}
+	}
+
+	public static void key(int code) throws InterruptedException {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		sync();
+	}
+
+	public static void keys(int code, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			key(code);
+		}
+	}
+
+	public static void tap(int x, int y) throws InterruptedException {
+		display().pointerPressed(x, y);
+		display().pointerReleased(x, y);
+		sync();
+	}
+
+	/** Waits until the current screen is of the given class, and returns it. */
+	public static Displayable waitFor(Class screen, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (MIDletBridge.getMIDletAccess() != null && screen.isInstance(current())) {
+				sync();
+				return current();
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("waited for " + screen.getName() + ", screen is "
+				+ (MIDletBridge.getMIDletAccess() == null ? null : current()));
+	}
+
+	/** The screen as the player sees it; saved to target/screens/name.png for a look. */
+	public static BufferedImage screen(String name) throws Exception {
+		sync();
+		J2SEMutableImage image = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
+		BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		copy.getGraphics().drawImage(image.getImage(), 0, 0, null);
+		new File("target/screens").mkdirs();
+		ImageIO.write(copy, "png", new File("target/screens/" + name + ".png"));
+		return copy;
+	}
+}
