@@ -378,6 +378,11 @@ public final class MainMenu extends Canvas {
             if (x >= 0 && x <= font.stringWidth("Dung choi") + 10 && y <= getHeight() && y >= getHeight() - font.getHeight() - 10) {
                 menuMode = 1;
                 selectedLevel = 0;
+                scrollY = 0;
+                scrollInit = false;
+                selectedIndex = 1;
+                scrollTotal = 0;
+                scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                 repaint();
             }
             if (menuMode == 1) {//case mode la menu
@@ -523,6 +528,11 @@ public final class MainMenu extends Canvas {
             case -201:
                 menuMode = 1;
                 selectedLevel = 0;
+                scrollY = 0;
+                scrollInit = false;
+                selectedIndex = 1;
+                scrollTotal = 0;
+                scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                 repaint();
                 return;
             case 202:

@@ -29,13 +29,14 @@ public final class ImageStoreReader  {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(recordData);
                 DataInputStream dataInputStream = new DataInputStream(byteStream);
 
-                // Record layout: UTF label, int width, int height, int pixel count, then that many
-                // pixel ints.
+                // Record layout (as ImageCache.storeImage writes it): UTF label, int width, int
+                // height, long timestamp, int pixel count, then that many pixel ints.
                 String label = dataInputStream.readUTF();
 
                 if (label.equals(imageName)) {
                     int width = dataInputStream.readInt();
                     int height = dataInputStream.readInt();
+                    dataInputStream.readLong();
                     int pixelCount = dataInputStream.readInt();
                     int[] pixelData = new int[width * height];
 

@@ -2,15 +2,19 @@ package Welcome;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEMutableImage;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs the game in MicroEmulator inside the test's JVM, as a player would: keys, taps and the
@@ -76,6 +80,43 @@ public final class Emulator {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
 		sync();
+	}
+
+	/** Runs the current screen's command with this label, as its soft key does (TextBox, Alert). */
+	public static void command(String label) throws Exception {
+		final Displayable screen = current();
+		Vector commands = display().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			final Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (command.getLabel().equals(label)) {
+				display().getDisplay().callSerially(new Runnable() {
+					public void run() {
+						display().commandAction(command, screen);
+					}
+				});
+				sync();
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + screen);
+	}
+
+	/**
+	 * Presses a key that opens a text box, types text and presses OK. No repaint is forced before
+	 * the box shows: a round's paint judges a pending picture guess whenever it runs.
+	 */
+	public static void type(int code, String text) throws Exception {
+		display().keyPressed(code);
+		display().keyReleased(code);
+		((TextBox) waitFor(TextBox.class, 3000)).setString(text);
+		command("OK");
+	}
+
+	/** Starts the download-server stand-in and sends the game's HTTP to it; call before the game connects. */
+	public static void downloadServer() throws java.io.IOException {
+		server.DownloadServer server = new server.DownloadServer(0, new File("stubs/server/levels.txt"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Waits until the current screen is of the given class, and returns it. */
