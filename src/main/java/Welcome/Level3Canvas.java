@@ -52,7 +52,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
     private boolean cell11Open = true, cell21Open = true, cell31Open = true, cell12Open = true, cell22Open = true, cell32Open = true, cell13Open = true,
             cell23Open = true, cell33Open = true;
     private boolean gameWon = false;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private static LevelLoader resources;
     private int keyCode;
@@ -60,7 +60,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
      * 0 means the board is showing and 1 means a question is open. run() reads it on the timer
      * thread.
      */
-    private int selectState;
+    private volatile int selectState;
     private static Font currentFont;
     static {
         Static.regClass(7);
@@ -303,7 +303,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
 
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 alert.setTimeout(1000);
-                this.app.getDis().setCurrent(alert);
+                this.app.getDis().setCurrent(alert, this);
                 // Each wrong picture answer costs one life. The game-over alert only fires when
                 // lives reach exactly 0.
                 MainMenu.speed--;
@@ -1039,8 +1039,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
 
     /**
      * Right soft key. When won, it goes to MainMenu if MainMenu.unlockedLevel is already 2. Otherwise
-     * it sets unlockedLevel to 2, unlocks the bonus and opens ActivationCanvas. Like the left key, it
-     * continues into the checks below.
+     * it sets unlockedLevel to 2, unlocks the bonus and opens ActivationCanvas, and returns.
      */
     private void onRightSoftKey() {
         if (gameWon) {
@@ -1054,6 +1053,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 this.app.switchState(this, new ActivationCanvas(this.app, 2));
                 System.out.println("Level 3 : o day 1");
             }
+            return;
         }
 
         if (selectState == 1) {
@@ -1151,9 +1151,9 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 onLeftSoftKey();
                 break;
             }
-            // The select key. On the won screen it clears the statics and the display stack before
-            // moving on. It then handles the question menu, the board menu or opening the selected
-            // cell, in that order.
+            // The select key. On the won screen it clears the statics and the display stack and
+            // moves on. Otherwise it handles the question menu, the board menu or opening the
+            // selected cell, in that order.
             case 205:
             case 225: {
                 if (gameWon) {
@@ -1170,6 +1170,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                         this.app.disManager.clearHistory();
                         this.app.getDis().setCurrent(new ActivationCanvas(this.app, 2));
                     }
+                    break;
                 }
                 if (this.selectState == 1) {
                     if (QuestionView.menuOpen) {

@@ -30,7 +30,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	public static Image allowImage;
 	private int selectedColumn = 1;
 	private int selectedRow = 1;
-	private int panelState = 0;
+	private volatile int panelState = 0;
 	private Start startMidlet;
 	private int menuIndex = 1;
 	private boolean menuOpen = false;
@@ -286,7 +286,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					Alert alert = new Alert("", "Chưa chính xác", null,
 							AlertType.INFO);
 					alert.setTimeout(1000);
-					startMidlet.getDis().setCurrent(alert);
+					startMidlet.getDis().setCurrent(alert, LevelCanvas.this);
 					// speed counts the remaining tries, drawn below as 3, 2 or 1 icons. Reaching 0
 					// ends the game, and exit resets it to 3.
 					MainMenu.speed -= 1;

@@ -85,14 +85,15 @@ public final class ScoreSaveCanvas extends Canvas {
                // nameMode is set before the box opens, so the next confirm saves instead of
                // opening another box.
                this.nameMode = true;
-               this.app.disManager.pushScreen(this);
                AnswerBox answerBox = new AnswerBox(this.app);
                this.app.disManager.pushScreen(answerBox.createTextBox(""));
             } else if (!AnswerStore.getAnswer().equals("")) {
                ScoreStore scoreStore;
                (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
-               // The stored answer is cleared after saving so the next entry starts empty.
+               // The stored answer is cleared after saving so the next entry starts empty, and so is
+               // the flag the name box raised, so the next round does not judge the name.
                AnswerStore.setAnswer("");
+               MainMenu.visible = false;
                MainMenu.stage = 0;
                this.clearFont();
                LevelCanvas.questionData = null;
@@ -105,6 +106,9 @@ public final class ScoreSaveCanvas extends Canvas {
                this.app.getDis().setCurrent(alert, this);
             }
          } else if (x >= 0 && x <= this.font.stringWidth("Trở lại") + 10) {
+            // A name typed but not saved is dropped, so the round does not judge it as an answer.
+            AnswerStore.setAnswer("");
+            MainMenu.visible = false;
             if (MainMenu.speed != 0 && !this.backAllowed) {
                this.app.disManager.goBack();
             } else {
@@ -126,13 +130,13 @@ public final class ScoreSaveCanvas extends Canvas {
       case 203:
          if (!this.nameMode) {
             this.nameMode = true;
-            this.app.disManager.pushScreen(this);
             AnswerBox answerBox = new AnswerBox(this.app);
             this.app.disManager.pushScreen(answerBox.createTextBox(""));
          } else if (!AnswerStore.getAnswer().equals("")) {
             ScoreStore scoreStore;
             (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
             AnswerStore.setAnswer("");
+            MainMenu.visible = false;
             MainMenu.stage = 0;
             this.clearFont();
             this.app.getDis().setCurrent(new HighScoreCanvas(this.app));
@@ -145,6 +149,8 @@ public final class ScoreSaveCanvas extends Canvas {
          break;
       case -201:
       case 201:
+         AnswerStore.setAnswer("");
+         MainMenu.visible = false;
          if (MainMenu.speed != 0 && !this.backAllowed) {
             this.app.disManager.goBack();
          } else {

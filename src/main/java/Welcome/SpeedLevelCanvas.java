@@ -79,7 +79,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
     private static Random random;
     private boolean levelWon = false;
-    private boolean running = true;
+    private volatile boolean running = true;
     private static LevelLoader resources;
     /**
      * Counts lost tiles only. Reaching 6 means every tile in the grid was lost, and paint then
@@ -90,7 +90,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     private int keyCode;
     
     private static Font menuFont;
-    private int phase; // 0: grid, 1: question panel
+    private volatile int phase; // 0: grid, 1: question panel
     private static QuestionView hintPanel;
     private static HintImageCanvas menuScreen;
     
@@ -268,7 +268,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 Alert wrongAnswer;
                 wrongAnswer = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 wrongAnswer.setTimeout(1000);
-                midlet.getDis().setCurrent(wrongAnswer);
+                midlet.getDis().setCurrent(wrongAnswer, this);
                 
                 // MainMenu.speed is the life count that paint draws. Each wrong big-image answer
                 // costs one life, and reaching 0 ends the game.
@@ -956,6 +956,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         {
             running = false;
             midlet.switchState(this, new Level3Canvas(midlet, resources));
+            return;
         }
         // In the question panel, this opens the answer text box or just closes the question menu.
         if (phase == 1)
@@ -1017,7 +1018,6 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             } else if (menuIndex == 3)
             {
                 menuOpen = false;
-                running = false;
                 MainMenu.initState = 2;
                 midlet.disManager.pushScreen(this);
                 midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
@@ -1309,6 +1309,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     menuScreen = null;
                     Runtime.getRuntime().gc();
                     midlet.switchState(this, new Level3Canvas(midlet, resources));
+                    break;
                 }
                 if (phase == 1)
                 {
@@ -1362,9 +1363,6 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     } else if (menuIndex == 3)
                     {
                         menuOpen = false;
-                        running = false;
-                        clearImages();
-                        clearCaches();
                         midlet.disManager.pushScreen(this);
                         midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
                     } else if (menuIndex == 4)
