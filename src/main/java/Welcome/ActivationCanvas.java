@@ -275,8 +275,8 @@ public final class ActivationCanvas extends Canvas{
 				// DownloadCanvas then takes over the display.
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
-				DC.startDownload(url);
 				owner.disManager.pushScreen(DC);
+				DC.startDownload(url);
 				return;
 			}
 		}
@@ -328,8 +328,8 @@ public final class ActivationCanvas extends Canvas{
 				owner.disManager.pushScreen(this);
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&g="+100002+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
-				DC.startDownload(url);
 				owner.disManager.pushScreen(DC);
+				DC.startDownload(url);
 			}
 		break;
 		

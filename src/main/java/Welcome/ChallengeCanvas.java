@@ -30,7 +30,7 @@ public final class ChallengeCanvas extends Canvas
    * 0 shows the board, 1 means a question is open. menuIndex runs 1 to 4, top to bottom of the
    * board menu.
    */
-  private int phase = 0;
+  private volatile int phase = 0;
   private int menuIndex = 1;
   private boolean menuOpen = false;
 
@@ -785,6 +785,7 @@ public final class ChallengeCanvas extends Canvas
       MainMenu.soundEnabled = false;
       MainMenu.paused = false;
       this.app.switchState(this, new GuideCanvas(this.app));
+      return;
     }
     if (this.phase == 1)
     {
@@ -879,7 +880,7 @@ public final class ChallengeCanvas extends Canvas
           scoreScreen = null;
 
           Runtime.getRuntime().gc();
-          this.app.switchState(this, new MenuCanvas(this.app));
+          this.app.switchState(this, new ChoiceCanvas(this.app));
         }
       }
     }
@@ -1076,6 +1077,7 @@ public final class ChallengeCanvas extends Canvas
         MainMenu.paused = false;
         this.app.switchState(this, new GuideCanvas(this.app));
         System.out.println("Tang toc : tai phan ve dich");
+        return;
       }
       if (this.phase == 1)
       {
@@ -1159,7 +1161,7 @@ public final class ChallengeCanvas extends Canvas
               scoreScreen = null;
 
               Runtime.getRuntime().gc();
-              this.app.switchState(this, new MenuCanvas(this.app));
+              this.app.switchState(this, new ChoiceCanvas(this.app));
             }
           }
         }

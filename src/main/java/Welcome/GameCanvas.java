@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /**
    * 0 shows the board and its menu. 1 means a question is open and picker paints the screen.
    */
-  private int state = 0;
+  private volatile int state = 0;
   private int timeLimit;
   /**
    * These fields are static, so all GameCanvas instances share them. Each new instance or question
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           bufferGraphics.setColor(255, 0, 0);
           bufferGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.stage), canvas.getWidth() / 2, 20 + smallFont.getHeight() + boardImage.getHeight(), 17);
           Alert alert;
-          if (MainMenu.score != 3) {
+          if (MainMenu.score != 2) {
             (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua BÀI " + MainMenu.score + ".Nhấn " + "Tiếp tục để sang bài tiếp theo", null, AlertType.INFO)).setTimeout(-2);
             app.getDis().setCurrent(alert);
           } else {
@@ -641,8 +641,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     if (this.state == 1) {
-      // Item 1 shows the hint text and marks hintUsed. Item 2 frees the statics and opens
-      // HelpScreen.
+      // Item 1 shows the hint text and marks hintUsed. Item 2 opens HelpScreen, which returns to
+      // this round.
       if (QuizCanvas.menuOpen) {
         if (QuizCanvas.menuSelection == 1) {
           this.hintUsed = true;
@@ -650,15 +650,6 @@ public final class GameCanvas extends Canvas implements Runnable {
           (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
           app.getDis().setCurrent(hintAlert, this);
         } else if (QuizCanvas.menuSelection == 2) {
-          releaseResources();
-          answer = null;
-          altAnswer = null;
-          helpText = null;
-          menuScreen = null;
-          hintText = null;
-          resultScreen = null;
-          picker = null;
-          Runtime.getRuntime().gc();
           app.disManager.pushScreen(this);
           app.disManager.pushScreen(new HelpScreen(app));
         }
@@ -690,7 +681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * question, toggles the answer list, or runs the chosen menu item.
    */
   private void onSelect() {
-    // After level 2, the image store is deleted and play returns to MenuCanvas. Otherwise a fresh
+    // After level 2, the image store is deleted and play returns to ChoiceCanvas. Otherwise a fresh
     // GameCanvas loads the next picture.
     if (this.finished) {
       if (MainMenu.score == 2) {
@@ -698,7 +689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageCache.deleteStore();
         Runtime.getRuntime().gc();
         MainMenu.touched = true;
-        app.switchState(this, new MenuCanvas(app));
+        app.switchState(this, new ChoiceCanvas(app));
         System.out.println("Khoi dong bai 2");
       } else {
         // The statics are cleared before the new instance is built; its constructor reassigns the
@@ -738,7 +729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             && !(this.selectedColumn == 1 & this.selectedRow == 2 & this.cell12Open)
             && !(this.selectedColumn == 2 & this.selectedRow == 2 & this.cell22Open)) {
           // The level only advances once all four tiles are done. After level 2 the game flags are
-          // also reset before MenuCanvas.
+          // also reset before ChoiceCanvas.
           if (this.cell11Solved && this.cell21Solved && this.cell12Solved && this.cell22Solved && !this.menuOpen) {
             if (MainMenu.score == 2) {
               ImageCache.getInstance();
@@ -756,7 +747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               MainMenu.musicEnabled = false;
               MainMenu.paused = false;
               MainMenu.loaded = false;
-              app.switchState(this, new MenuCanvas(app));
+              app.switchState(this, new ChoiceCanvas(app));
               System.out.println("Chay o day 1 fsd");
             } else {
               clearLevelAssets();
@@ -946,12 +937,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           MainMenu.musicEnabled = false;
           MainMenu.paused = false;
           MainMenu.loaded = false;
-          app.switchState(this, new MenuCanvas(app));
+          app.switchState(this, new ChoiceCanvas(app));
         } else {
           releaseResources();
           clearLevelAssets();
           app.disManager.pushScreen(new GameCanvas(app, 60));
         }
+        return;
       }
 
       // With the menu closed this opens the selected tile if it is still open. With the menu open

@@ -51,7 +51,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * 0 while browsing the grid, 1 while a tile's question panel is open. The timer thread only
      * counts in state 1.
      */
-    private int pickState = 0;
+    private volatile int pickState = 0;
 
     private int timeLimit;
 
@@ -440,6 +440,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert.setTimeout(-2);
                 owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.stage));
+                return;
             } else if (LevelScreen.picture != null) {
                 // A typed answer for the picked tile is judged on this repaint instead of drawing
                 // the grid.
@@ -940,6 +941,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             owner.disManager.clearHistory();
             owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
             System.out.println("P day 1");
+            return;
         }
         // With a tile picked, OK opens the answer entry while the panel is closed and only closes
         // the panel when it is open.
@@ -1122,6 +1124,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     ++MainMenu.unlockedLevel;
                     owner.disManager.clearHistory();
                     owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
+                    return;
                 }
                 if (pickState == 1) {
                     if (QuizCanvas.menuOpen) {

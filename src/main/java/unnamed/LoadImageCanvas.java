@@ -225,11 +225,15 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
     if (
         (y >= getHeight() - font.getHeight())
         && (y <= getHeight())) {
-                // Exit path: stops the loader through running, frees shared images, deletes the
-                // downloaded image list and returns to menu mode 2. The key handler repeats these
-                // steps, so keep the two in step.
+                // Exit path: stops the loader through running, clears the round flags so that
+                // advanceState starts nothing once the picture in flight arrives, frees shared
+                // images, deletes the downloaded image list and returns to menu mode 2. The key
+                // handler repeats these steps, so keep the two in step.
                 MainMenu.mode--;
         running = false;
+        MainMenu.musicEnabled = false;
+        MainMenu.paused = false;
+        MainMenu.loaded = false;
         releaseResources();
         resetWelcomeState();
         ImageCache.deleteStore();
@@ -246,6 +250,9 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
                 case -201:
                     MainMenu.mode--;
                     running = false;
+                    MainMenu.musicEnabled = false;
+                    MainMenu.paused = false;
+                    MainMenu.loaded = false;
                     releaseResources();
                     resetWelcomeState();
                     ImageCache.deleteStore();

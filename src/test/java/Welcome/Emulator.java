@@ -44,10 +44,9 @@ public final class Emulator {
 		return display().getCurrent();
 	}
 
-	/** Returns once every event queued so far, repaints included, has run. */
+	/** Returns once every event queued so far, repaints included, has run. Nothing is repainted that the game did not ask for. */
 	public static void sync() throws InterruptedException {
 		final boolean[] done = new boolean[1];
-		display().repaint();
 		display().getDisplay().callSerially(new Runnable() {
 			public void run() {
 				synchronized (done) {
@@ -101,13 +100,9 @@ public final class Emulator {
 		throw new AssertionError("no command " + label + " on " + screen);
 	}
 
-	/**
-	 * Presses a key that opens a text box, types text and presses OK. No repaint is forced before
-	 * the box shows: a round's paint judges a pending picture guess whenever it runs.
-	 */
+	/** Presses a key that opens a text box, types text and presses OK. */
 	public static void type(int code, String text) throws Exception {
-		display().keyPressed(code);
-		display().keyReleased(code);
+		key(code);
 		((TextBox) waitFor(TextBox.class, 3000)).setString(text);
 		command("OK");
 	}

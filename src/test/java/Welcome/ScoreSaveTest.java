@@ -71,7 +71,7 @@ public class ScoreSaveTest {
 		assertEquals(10, in.readInt());
 		store.closeRecordStore();
 		// a new round after saving: all six tiles lost is game over, then "Trở lại" goes to the menu
-		SpeedLevelTest.pressWithoutRepaint(Emulator.LEFT_SOFT);
+		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.waitFor(MainMenu.class, 3000);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(MenuCanvas.class, 3000);

@@ -22,12 +22,6 @@ public class SpeedLevelTest {
 		return MenuCanvas.levelIndex + (menuItem == 2 ? 6 : 9);
 	}
 
-	/** For keys that leave a screen which releases its images first: a repaint forced before the next screen shows fails. */
-	static void pressWithoutRepaint(int code) {
-		Emulator.display().keyPressed(code);
-		Emulator.display().keyReleased(code);
-	}
-
 	@Test
 	public void typedAnswersHintAndBigPictureLeadOnToVeDichAndLenDoi() throws Exception {
 		int big = openRound(2, SpeedLevelCanvas.class);
@@ -74,7 +68,7 @@ public class SpeedLevelTest {
 		Emulator.screen("speed_won");
 		// the select key on an open tile: on to Về đích; won there, the select key opens "Lên đời"
 		Emulator.key(Emulator.LEFT);
-		pressWithoutRepaint(Emulator.FIRE);
+		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(Level3Canvas.class, 3000);
 		big = MenuCanvas.levelIndex + 9;
 		Emulator.key(Emulator.FIRE);
@@ -88,7 +82,7 @@ public class SpeedLevelTest {
 		Emulator.waitFor(Level3Canvas.class, 3000);
 		assertEquals(65, MainMenu.stage);
 		Emulator.key(Emulator.RIGHT);
-		pressWithoutRepaint(Emulator.FIRE);
+		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(ActivationCanvas.class, 3000);
 	}
 }

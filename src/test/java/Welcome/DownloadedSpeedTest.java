@@ -1,0 +1,62 @@
+package Welcome;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+import unnamed.ImageInfoStore;
+
+public class DownloadedSpeedTest {
+	static String alert() throws Exception {
+		return ((Alert) Emulator.waitFor(Alert.class, 3000)).getString();
+	}
+
+	@Test
+	public void typedAnswersTimeoutAndBigPictureLeadOnToVeDich() throws Exception {
+		Downloaded.round(2, ChallengeCanvas.class);
+		Emulator.screen("dl-speed");
+		Emulator.key(Emulator.FIRE);
+		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner()); // answer_ascii
+		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
+		assertEquals(10, MainMenu.stage);
+		Emulator.key(Emulator.FIRE);
+		// tile 2: the hint first, then right in capitals: 5 points
+		Emulator.key(Emulator.RIGHT);
+		Emulator.key(Emulator.FIRE);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.key(Emulator.LEFT_SOFT);
+		assertEquals(ImageInfoStore.getDate(), alert());
+		Emulator.command("OK");
+		Emulator.waitFor(ChallengeCanvas.class, 3000);
+		Emulator.type(Emulator.RIGHT_SOFT, ImageInfoStore.getName().toUpperCase());
+		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
+		assertEquals(15, MainMenu.stage);
+		Emulator.key(Emulator.FIRE);
+		// tile 4 wrong, tile 3 timed out
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		Emulator.type(Emulator.FIRE, "sai");
+		assertEquals("Chưa chính xác", alert());
+		Emulator.waitFor(ChallengeCanvas.class, 3000);
+		Emulator.key(Emulator.LEFT);
+		Thread.sleep(2000); // a look at the board, while the timer thread spins
+		Emulator.key(Emulator.FIRE);
+		ChoiceCanvas.scrollStep = 1; // instead of waiting the 50 s
+		assertEquals("Hết thời gian", alert());
+		Emulator.waitFor(ChallengeCanvas.class, 3000);
+		assertEquals(15, MainMenu.stage);
+		// the big picture, then the select key on open tile 5: on to Về đích's pictures
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.highScores[6]));
+		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", alert());
+		assertEquals(35, MainMenu.stage);
+		Emulator.command("OK");
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitFor(GuideCanvas.class, 3000);
+		Emulator.key(Emulator.RIGHT_SOFT);
+		Emulator.waitFor(LevelScreen.class, 20000);
+	}
+}
