@@ -3,7 +3,10 @@ package Welcome;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.rms.RecordStore;
+
+import org.junit.Assert;
 
 import unnamed.ImageInfoStore;
 import unnamed.LevelStore;
@@ -34,6 +37,31 @@ final class Downloaded {
 		Emulator.waitFor(GuideCanvas.class, 3000);
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(screen, 20000);
+	}
+
+	/** The text of the alert that shows next. */
+	static String alert() throws Exception {
+		return ((Alert) Emulator.waitFor(Alert.class, 3000)).getString();
+	}
+
+	/** On an open question: its menu's "Trợ giúp" shows the question's hint; OK returns to the round. */
+	static void hint(Class round) throws Exception {
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Assert.assertEquals(ImageInfoStore.getDate(), alert());
+		Emulator.command("OK");
+		Emulator.waitFor(round, 3000);
+	}
+
+	/** Opens the selected tile and skips it: "Bỏ qua", confirmed on HelpScreen, back to the round. */
+	static void skip(Class round) throws Exception {
+		Emulator.key(Emulator.FIRE);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.waitFor(HelpScreen.class, 3000);
+		Emulator.key(Emulator.RIGHT_SOFT);
+		Emulator.waitFor(round, 3000);
 	}
 
 	/** The UTF string a record starts with, read from its store. */

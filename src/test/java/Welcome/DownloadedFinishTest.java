@@ -2,8 +2,6 @@ package Welcome;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
@@ -11,21 +9,13 @@ import unnamed.ClientIdStore;
 import unnamed.ImageInfoStore;
 
 public class DownloadedFinishTest {
-	static String alert() throws Exception {
-		return ((Alert) Emulator.waitFor(Alert.class, 3000)).getString();
-	}
-
 	@Test
 	public void nineTilesThenTheBigPictureOfferLevel3() throws Exception {
 		Downloaded.round(3, LevelScreen.class);
 		Emulator.screen("dl-finish");
 		// tile 1: the hint first, then right: 5 points
 		Emulator.key(Emulator.FIRE);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.key(Emulator.LEFT_SOFT);
-		assertEquals(ImageInfoStore.getDate(), alert());
-		Emulator.command("OK");
-		Emulator.waitFor(LevelScreen.class, 3000);
+		Downloaded.hint(LevelScreen.class);
 		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(5, MainMenu.stage);
@@ -33,18 +23,12 @@ public class DownloadedFinishTest {
 		Emulator.waitFor(LevelScreen.class, 3000);
 		// tile 2: "Bỏ qua", confirmed; tile 3: the countdown runs out
 		Emulator.key(Emulator.RIGHT);
-		Emulator.key(Emulator.FIRE);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.waitFor(HelpScreen.class, 3000);
-		Emulator.key(Emulator.RIGHT_SOFT);
-		Emulator.waitFor(LevelScreen.class, 3000);
+		Downloaded.skip(LevelScreen.class);
 		Emulator.key(Emulator.RIGHT);
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 40 s
-		assertEquals("Hết thời gian", alert());
+		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(LevelScreen.class, 3000);
 		// the other six wrong: every tile closed, one life lost to a wrong big picture
 		int[] moves = { Emulator.DOWN, Emulator.LEFT, Emulator.LEFT, Emulator.DOWN, Emulator.RIGHT, Emulator.RIGHT };
@@ -52,17 +36,17 @@ public class DownloadedFinishTest {
 			Emulator.key(moves[i]);
 			Emulator.key(Emulator.FIRE);
 			Emulator.type(Emulator.FIRE, "sai");
-			assertEquals("Chưa chính xác", alert());
+			assertEquals("Chưa chính xác", Downloaded.alert());
 			Emulator.waitFor(LevelScreen.class, 3000);
 		}
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, "sai");
-		assertEquals("Chưa chính xác", alert());
+		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(LevelScreen.class, 3000);
 		assertEquals(2, MainMenu.speed);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.timeTable[9]));
-		assertEquals("Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", alert());
+		assertEquals("Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", Downloaded.alert());
 		assertEquals(25, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.screen("dl-finish-won");

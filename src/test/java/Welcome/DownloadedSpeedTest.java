@@ -2,17 +2,11 @@ package Welcome;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 
 import unnamed.ImageInfoStore;
 
 public class DownloadedSpeedTest {
-	static String alert() throws Exception {
-		return ((Alert) Emulator.waitFor(Alert.class, 3000)).getString();
-	}
-
 	@Test
 	public void typedAnswersTimeoutAndBigPictureLeadOnToVeDich() throws Exception {
 		Downloaded.round(2, ChallengeCanvas.class);
@@ -25,11 +19,7 @@ public class DownloadedSpeedTest {
 		// tile 2: the hint first, then right in capitals: 5 points
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.FIRE);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.key(Emulator.LEFT_SOFT);
-		assertEquals(ImageInfoStore.getDate(), alert());
-		Emulator.command("OK");
-		Emulator.waitFor(ChallengeCanvas.class, 3000);
+		Downloaded.hint(ChallengeCanvas.class);
 		Emulator.type(Emulator.RIGHT_SOFT, ImageInfoStore.getName().toUpperCase());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
@@ -38,20 +28,20 @@ public class DownloadedSpeedTest {
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Emulator.type(Emulator.FIRE, "sai");
-		assertEquals("Chưa chính xác", alert());
+		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
 		Emulator.key(Emulator.LEFT);
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 50 s
-		assertEquals("Hết thời gian", alert());
+		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
 		// the big picture, then the select key on open tile 5: on to Về đích's pictures
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.highScores[6]));
-		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", alert());
+		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", Downloaded.alert());
 		assertEquals(35, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.key(Emulator.FIRE);

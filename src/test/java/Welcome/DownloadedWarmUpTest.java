@@ -2,8 +2,6 @@ package Welcome;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Alert;
-
 import org.junit.Test;
 
 import unnamed.ImageInfoStore;
@@ -15,10 +13,6 @@ public class DownloadedWarmUpTest {
 		int choice = Downloaded.rightChoice();
 		Emulator.keys(Emulator.DOWN, (right ? choice : choice % 4 + 1) - 1);
 		Emulator.key(Emulator.FIRE);
-	}
-
-	static String alert() throws Exception {
-		return ((Alert) Emulator.waitFor(Alert.class, 3000)).getString();
 	}
 
 	@Test
@@ -33,11 +27,7 @@ public class DownloadedWarmUpTest {
 		// tile 2: "Trợ giúp" shows the hint, then right: 5 points
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.FIRE);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.key(Emulator.LEFT_SOFT);
-		assertEquals(ImageInfoStore.getDate(), alert());
-		Emulator.command("OK");
-		Emulator.waitFor(GameCanvas.class, 3000);
+		Downloaded.hint(GameCanvas.class);
 		choose(true);
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
@@ -46,18 +36,18 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		choose(false);
-		assertEquals("Chưa chính xác", alert());
+		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);
 		// "Giải hình lớn" on open tile 3: wrong costs a life, right gives 20
 		Emulator.key(Emulator.LEFT);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, "sai");
-		assertEquals("Chưa chính xác", alert());
+		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);
 		assertEquals(2, MainMenu.speed);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[0]).toUpperCase());
-		assertEquals("Bạn đã vượt qua BÀI 1.Nhấn Tiếp tục để sang bài tiếp theo", alert());
+		assertEquals("Bạn đã vượt qua BÀI 1.Nhấn Tiếp tục để sang bài tiếp theo", Downloaded.alert());
 		assertEquals(35, MainMenu.stage);
 		Emulator.command("OK");
 		// the select key moves on to lesson 2, whose first question is its own
@@ -68,17 +58,11 @@ public class DownloadedWarmUpTest {
 		assertEquals(Downloaded.answer(MainMenu.levelStars[6]), ImageInfoStore.getName());
 		// the countdown runs out: the tile is lost
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 60 s
-		assertEquals("Hết thời gian", alert());
+		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);
 		// tile 2: "Bỏ qua", confirmed, returns to the round with the tile lost
 		Emulator.key(Emulator.RIGHT);
-		Emulator.key(Emulator.FIRE);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.key(Emulator.DOWN);
-		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.waitFor(HelpScreen.class, 3000);
-		Emulator.key(Emulator.RIGHT_SOFT);
-		Emulator.waitFor(GameCanvas.class, 3000);
+		Downloaded.skip(GameCanvas.class);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		choose(true);
@@ -95,7 +79,7 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.LEFT_SOFT); // the menu left open closes
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[5]));
-		assertEquals("Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", alert());
+		assertEquals("Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", Downloaded.alert());
 		assertEquals(65, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.screen("dl-warmup-won");
