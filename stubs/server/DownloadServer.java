@@ -28,11 +28,18 @@ import com.sun.net.httpserver.HttpServer;
 public class DownloadServer {
 	/** Rows of levels.txt: level|answer_text|answer_ascii|Suggest|mean|three wrong answers. */
 	private final List<String> rows;
+	/** The one picture it serves for every photo. */
+	private final byte[] blankPng;
 	private final HttpServer http;
 
 	/** Starts on the given port of 127.0.0.1 (0: any free port). */
 	public DownloadServer(int port, File levels) throws IOException {
 		rows = Files.readAllLines(levels.toPath(), StandardCharsets.UTF_8);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		BufferedImage blank = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+		blank.getGraphics().fillRect(0, 0, 160, 120);
+		ImageIO.write(blank, "png", png);
+		blankPng = png.toByteArray();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -59,11 +66,7 @@ public class DownloadServer {
 			body = questions(query.get("l"), Integer.parseInt(query.get("n")), host).getBytes(StandardCharsets.UTF_8);
 			type = "text/xml; charset=UTF-8";
 		} else if (uri.getPath().startsWith("/photo/")) {
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			BufferedImage blank = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-			blank.getGraphics().fillRect(0, 0, 160, 120);
-			ImageIO.write(blank, "png", png);
-			body = png.toByteArray();
+			body = blankPng;
 			type = "image/png";
 		} else {
 			exchange.sendResponseHeaders(404, -1);
