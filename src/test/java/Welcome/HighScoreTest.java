@@ -33,8 +33,8 @@ public class HighScoreTest {
 		}
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE); // "Điểm cao"
+		Emulator.waitFor(HighScoreCanvas.class, 3000);
 		BufferedImage screen = Emulator.screen("highscores");
-		assertTrue(Emulator.current() instanceof HighScoreCanvas);
 		// The best in red, the next four in blue, and no sixth row.
 		assertTrue(inRow(screen, 0, 0xFF0000) > 0);
 		for (int i = 1; i < 5; i++) {
