@@ -49,6 +49,20 @@ public final class ActivationCanvas extends Canvas{
 	
 	private int level;
 		
+	/**
+	 * Starts dc's download worker once the queued switch to dc has run, so that the alert of a
+	 * refused SMS is shown over DownloadCanvas and not covered by it.
+	 */
+	private void startDownloadWhenShown(final DownloadCanvas dc, final String url)
+	{
+		owner.getDis().callSerially(new Runnable() {
+			public void run()
+			{
+				dc.startDownload(url);
+			}
+		});
+	}
+	
 	public ActivationCanvas(Start owner, int level)
 	{
 		setFullScreenMode( true );
@@ -276,7 +290,7 @@ public final class ActivationCanvas extends Canvas{
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
 				owner.disManager.pushScreen(DC);
-				DC.startDownload(url);
+				startDownloadWhenShown(DC, url);
 				return;
 			}
 		}
@@ -329,7 +343,7 @@ public final class ActivationCanvas extends Canvas{
 				String url = "http://download.studio.example/GameDHBC?l="+level+"&n="+30+"&g="+100002+"&c="+ClientIdStore.loadClientId()+"&s="+123+"&f=2";
 				DC = new DownloadCanvas(owner, level);
 				owner.disManager.pushScreen(DC);
-				DC.startDownload(url);
+				startDownloadWhenShown(DC, url);
 			}
 		break;
 		

@@ -29,12 +29,28 @@ public class BuyLevelTest {
 		return new DataInputStream(new ByteArrayInputStream(data));
 	}
 
-	/** "Lên đời" on the level list of a new player, then OK on ActivationCanvas. */
+	/** "Lên đời" on the level list of a new player, then OK on ActivationCanvas, on a slow event queue. */
 	static void activateNextLevel() throws Exception {
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(ActivationCanvas.class, 3000);
-		Emulator.key(Emulator.RIGHT_SOFT);
+		// Queued from the event thread, the 500 ms sleep runs right after OK's handler, before the
+		// screen switches that the handler queues.
+		Emulator.display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				Emulator.display().keyPressed(Emulator.RIGHT_SOFT);
+				Emulator.display().getDisplay().callSerially(new Runnable() {
+					public void run() {
+						try {
+							Thread.sleep(500);
+						} catch (InterruptedException e) {
+						}
+					}
+				});
+				Emulator.display().keyReleased(Emulator.RIGHT_SOFT);
+			}
+		});
+		Emulator.sync();
 	}
 
 	@Test
