@@ -36,8 +36,8 @@ public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas 
     }
 
     public final void show(String question, int score) {
-    	// While layoutPending is set, each paint adds the block heights into totalHeight, which
-    	// restarts from 0 here. The up and down keys clear the flag.
+    	// While layoutPending is set, paint adds the block heights into totalHeight, which
+    	// restarts from 0 here. The first paint and the up and down keys clear the flag.
     	layoutPending = true;
 		scrollY = 0;
 		totalHeight = 0;
@@ -86,7 +86,7 @@ public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas 
         		String alp = temp.toString();
         		temp.setLength(0);
         		String str1 = alp.substring(0, alp.indexOf(br));
-        		temp.append(alp.substring(alp.indexOf(br) + 8));
+        		temp.append(alp.substring(alp.indexOf(br) + br.length()));
         		if (str1.length() > 0) {
         			strs.addElement(str1);
         			strs.addElement("");
@@ -154,10 +154,11 @@ public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas 
 			
 			y += h;
 		}
+		layoutPending = false;
 			
 		Font barFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(barFont);
-		g.translate(0, - this.font.getHeight() - 4);
+		g.translate(0, - boldFont.getHeight() - 4);
 		g.setColor(0xEA9414);
 		g.fillRect(0, getHeight() - barFont.getHeight() - 4, getWidth(), barFont.getHeight() + 4);
 		g.setColor(0xFFFFFF);
@@ -215,7 +216,7 @@ public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas 
 			case 221:
 				layoutPending = false;
 				if (scrollY < 0)
-	            	scrollY += 10;
+	            	scrollY = Math.min(scrollY + 10, 0);
 	            repaint();
 	            break;
 			case 208:

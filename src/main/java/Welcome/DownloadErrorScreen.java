@@ -40,8 +40,8 @@ public final class DownloadErrorScreen extends Canvas
     }
     
     /**
-     * Wraps two fixed messages to the screen width minus 8 pixels and allocates a full-screen
-     * off-screen buffer for painting.
+     * Wraps two fixed messages to the screen width minus 15 pixels (the first line starts at x 10,
+     * the others at 5) and allocates a full-screen off-screen buffer for painting.
      */
     public DownloadErrorScreen(Start midlet) {
         setFullScreenMode(true);
@@ -59,7 +59,7 @@ public final class DownloadErrorScreen extends Canvas
             // The key and pointer handlers read this font for their sizes, so it must be set
             // before any input arrives.
             font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-            lines[lineIndex] = wrapText(answers[lineIndex], font, getWidth()-8);
+            lines[lineIndex] = wrapText(answers[lineIndex], font, getWidth()-15);
         }
         System.out.println("end");
     }
@@ -104,10 +104,10 @@ public final class DownloadErrorScreen extends Canvas
                     // Scroll up only when the content is taller than the area between the two
                     // bars. While negative, scrollY moves by 10 toward zero.
                     if (contentHeight > (getHeight() - 2*font.getHeight() - 8)) {
-                        // Clearing this freezes contentHeight; until then every paint adds each
-                        // block's height to it again.
+                        // Clearing this freezes contentHeight; the first paint already clears it
+                        // once it has added each block's height.
                         measuring = false;
-                        if (scrollY < 0) scrollY += 10;
+                        if (scrollY < 0) scrollY = Math.min(scrollY + 10, 0);
                         repaint();
                         return;
                     }
@@ -171,7 +171,7 @@ public final class DownloadErrorScreen extends Canvas
                     midlet.disManager.pushScreen(loadImageCanvas);
                 }
             }
-        } else if (x>=0 && x<=font.stringWidth("Thoát10") &&
+        } else if (x>=0 && x<=font.stringWidth("Thoát") + 10 &&
             y>=(getHeight() - font.getHeight()) &&
                 y<=(getHeight())) {
             releaseData();
@@ -225,7 +225,7 @@ public final class DownloadErrorScreen extends Canvas
                 String tmp = myz.toString();
                 myz.setLength(0);
                 String head = tmp.substring(0, tmp.indexOf(ntrstr));
-                myz.append(tmp.substring(tmp.indexOf(ntrstr)+8));
+                myz.append(tmp.substring(tmp.indexOf(ntrstr)+ntrstr.length()));
                 if (head.length() > 0){
                     str_vector.addElement(head);
                     // The blank entry after text before a break leaves an empty line.
@@ -303,6 +303,7 @@ public final class DownloadErrorScreen extends Canvas
             tmpGraphics.translate(0, -y);
             y += lineHeight + 2;
         }
+        measuring = false;
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         tmpGraphics.setFont(font);
         // Undo the header offset so the bars use screen coordinates. The bars are drawn after the

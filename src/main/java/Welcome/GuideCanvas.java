@@ -51,7 +51,8 @@ public final class GuideCanvas extends Canvas {
 
         for (index = 0; index < wraptext.length; index++) {
             font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-            wraptext[index] = wrapText(text[index], font, getWidth());
+            // Lines start at x 10 (first) or 5, so 15 pixels are kept for the indent and a right margin.
+            wraptext[index] = wrapText(text[index], font, getWidth() - 15);
         }
     }
 
@@ -89,7 +90,7 @@ public final class GuideCanvas extends Canvas {
                 String inter = lineBuf.toString();
                 lineBuf.setLength(0);
                 String mline = inter.substring(0, inter.indexOf(msg));
-                lineBuf.append(inter.substring(inter.indexOf(msg) + 8));
+                lineBuf.append(inter.substring(inter.indexOf(msg) + msg.length()));
                 if (mline.length() > 0) {
                     lines.addElement(mline);
                     lines.addElement("");
@@ -236,7 +237,7 @@ public final class GuideCanvas extends Canvas {
                 game.disManager.pushScreen(downloadForm);
                 return;
             }
-        } else if (x >= 0 && x <= font.stringWidth("Thoát" + 10)) {
+        } else if (x >= 0 && x <= font.stringWidth("Thoát") + 10) {
 
             releaseResources();
             downloadForm = null;

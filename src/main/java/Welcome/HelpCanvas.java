@@ -169,7 +169,7 @@ public final class HelpCanvas extends Canvas{
 
 				String lastLine = concatWord.substring(0,concatWord.indexOf(lineBreak));
 
-				wordBuffer.append(concatWord.substring(concatWord.indexOf(lineBreak)+8));
+				wordBuffer.append(concatWord.substring(concatWord.indexOf(lineBreak)+lineBreak.length()));
 
 				// The empty entry after the text before the marker renders as a blank line.
 				if (lastLine.length() > 0) {
@@ -297,6 +297,8 @@ public final class HelpCanvas extends Canvas{
 
 			totalY += height + 4;
 		}
+		// Measured once: later paints must not add the paragraphs again.
+		reflowNeeded = false;
 	font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	g.setFont(font);
 
@@ -348,7 +350,7 @@ public final class HelpCanvas extends Canvas{
 				this.reflowNeeded = false;
 
 				if (scrollY < 0) {
-					scrollY += 10;
+					scrollY = Math.min(scrollY + 10, 0);
 				}
 				this.repaint();
 			}

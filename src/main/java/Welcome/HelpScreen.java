@@ -26,8 +26,8 @@ public final class HelpScreen extends Canvas {
     private int pressY;
     private int lineIndex, keyAction;
     /**
-     * While this is true, every paint adds each block's height to totalHeight; the scroll keys set
-     * it to false, and after that later paints stop adding.
+     * While this is true, paint adds each block's height to totalHeight; the first paint and the
+     * scroll keys set it to false, and after that later paints stop adding.
      */
     private boolean measuring = true;
     private int totalHeight;
@@ -59,8 +59,9 @@ public final class HelpScreen extends Canvas {
             // font is set only inside this loop, yet paint, pointerPressed and keyPressed all read
             // this.font; the array must stay non-empty.
             font = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
-            // Wrap width leaves 16 pixels of margin, since lines are drawn starting at x 10 or 15.
-            lines[ lineIndex] = wrapText(lineStrings[ lineIndex], font, getWidth() - 16);
+            // Wrap width leaves 20 pixels of margin, since lines are drawn starting at x 10 or 15
+            // and the panel ends 5 pixels before the right edge.
+            lines[ lineIndex] = wrapText(lineStrings[ lineIndex], font, getWidth() - 20);
         }
     }
 
@@ -208,13 +209,14 @@ public final class HelpScreen extends Canvas {
             g.translate(0, -currentTop);
             currentTop += currentHight;
         }
+        measuring = false;
 
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(font);
 
-        // Moves the origin back up by the field font's height plus 4 before the soft-key bar is
+        // Moves the origin back up by the title font's height plus 4 before the soft-key bar is
         // drawn at the bottom.
-        g.translate(0, -this.font.getHeight() - 4);
+        g.translate(0, -titleFont.getHeight() - 4);
         //Sub menu background
         g.setColor(0xea9414);
         g.fillRect(0, getHeight() - font.getHeight() - 4,
@@ -303,7 +305,7 @@ public final class HelpScreen extends Canvas {
                 if (totalHeight > getHeight() - 2 * font.getHeight() - 8) {
                     measuring = false;
                     if (scrollY < 0) {
-                        scrollY += 10;
+                        scrollY = Math.min(scrollY + 10, 0);
                     }
                     repaint();
                 }

@@ -36,8 +36,8 @@ public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 
 	for (loopIndex = 0; loopIndex < lines.length; loopIndex++) {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-		// Leaves a 4-px margin on each side.
-		lines[loopIndex] = wrapText(text[loopIndex], font,  getWidth() - 8);
+		// Lines start at x 10 (first) or 5, so 15 px are kept for the indent and a right margin.
+		lines[loopIndex] = wrapText(text[loopIndex], font,  getWidth() - 15);
 	}
 }
 
@@ -70,7 +70,7 @@ public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 				String alp = temp.toString();
 				temp.setLength(0);
 				String str1 = alp.substring(0, alp.indexOf(br));
-				temp.append(alp.substring(alp.indexOf(br) + 8));
+				temp.append(alp.substring(alp.indexOf(br) + br.length()));
 				if (str1.length() > 0) {
 					strs.addElement(str1);
 					strs.addElement("");
@@ -137,6 +137,7 @@ public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 			// counted.
 			y += h + 4;
 		}
+		layoutPending = false;
 		
 		Font barFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(barFont);
@@ -192,7 +193,7 @@ public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 				if (contentHeight > getHeight() - 2 * font.getHeight() - 8) {
 					layoutPending = false;
 					if (scrollY < 0)
-						scrollY += 10;
+						scrollY = Math.min(scrollY + 10, 0);
 					repaint();
 	        	}
 	            break;

@@ -40,6 +40,7 @@ public final class QuestionView
   public final void loadQuestion(int quest) { 
     adjustEnabled = true;
     answerPanelOpen = false;
+    yOffset = 0;
     // The argument becomes the countdown shown as "Ns" in the badge.
     MenuCanvas.startValue = quest;
     // Each call uses up one index, so calling this twice skips a question.
@@ -53,10 +54,10 @@ public final class QuestionView
     this.optionC = answers[0][2];
     this.optionD = answers[0][3];
     this.image = ImageLoader.loadImage(questionIndex);
-    // The image is scaled when it plus a 30 px margin is wider than the canvas. The new height
-    // uses the canvas width as the ratio: on a 240 px canvas, a 250x200 image becomes 210x175.
+    // The image is scaled when it plus a 30 px margin is wider than the canvas, keeping its
+    // aspect ratio: on a 240 px canvas, a 250x200 image becomes 210x168.
     if (this.image.getWidth() + 30 > this.canvas.getWidth()) {
-      this.image = unnamed.SmsSender.scaleImage(this.image, this.canvas.getWidth() - 30, this.image.getHeight() * (this.canvas.getWidth() - 30) / this.canvas.getWidth());
+      this.image = unnamed.SmsSender.scaleImage(this.image, this.canvas.getWidth() - 30, this.image.getHeight() * (this.canvas.getWidth() - 30) / this.image.getWidth());
     } 
     Runtime.getRuntime().gc();
   }
@@ -93,7 +94,7 @@ public final class QuestionView
     if (topGap < titleFont.getHeight() + 4 && adjustEnabled) {
       // The shift pushes the badge just below the title bar. For example, a 14 px title font gives
       // an 18 px bar, and a topGap of 10 gives a yOffset of 8. yOffset is never cleared here, so a
-      // shift computed once stays until clears() runs.
+      // shift computed once stays until loadQuestion or clears() runs.
       yOffset = titleFont.getHeight() + 4 - topGap;
     }
     g.fillRoundRect((this.canvas.getWidth() - this.image.getWidth()) / 2 - 10, (this.canvas.getHeight() - this.image.getHeight()) / 2 - 14 - font.stringWidth("60s") / 2 + yOffset, this.image.getWidth() + 20, this.image.getHeight() + 29 + font.stringWidth("60s") / 2, 5, 5);

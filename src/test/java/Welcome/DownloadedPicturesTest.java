@@ -3,6 +3,7 @@ package Welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,7 +25,12 @@ public class DownloadedPicturesTest {
 		System.setProperty("http.proxyPort", String.valueOf(stall.getLocalPort()));
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(GuideCanvas.class, 3000);
-		Emulator.screen("dl-pictures-guide");
+		BufferedImage guide = Emulator.screen("dl-pictures-guide");
+		for (int y = 30; y < 290; y++) { // the wrapped prompt stays inside the screen
+			for (int x = 236; x < 240; x++) {
+				assertEquals(0xF8DFBD, guide.getRGB(x, y) & 0xFFFFFF);
+			}
+		}
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(LoadImageCanvas.class, 3000);
 		Emulator.screen("dl-pictures-loading");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class HelpTest {
@@ -18,7 +20,7 @@ public class HelpTest {
 		Emulator.start();
 		Emulator.keys(Emulator.DOWN, 2);
 		Emulator.key(Emulator.FIRE); // "Thông tin"
-		Emulator.waitFor(HelpCanvas.class, 3000);
+		((Canvas) Emulator.waitFor(HelpCanvas.class, 3000)).repaint(); // painted twice before any key
 		int[] top = text("help");
 		Emulator.keys(Emulator.DOWN, 5);
 		assertFalse(Arrays.equals(top, text("help-down")));
@@ -29,6 +31,10 @@ public class HelpTest {
 		assertFalse(Arrays.equals(top, text("help-drag")));
 		Emulator.keys(Emulator.UP, 20);
 		assertArrayEquals(top, text("help-top"));
+		Emulator.keys(Emulator.DOWN, 30); // scrolling stops at the end of the text
+		int[] end = text("help-end");
+		Emulator.key(Emulator.DOWN);
+		assertArrayEquals(end, text("help-end"));
 		Emulator.key(Emulator.RIGHT_SOFT); // "Thoát"
 		Emulator.waitFor(MainMenu.class, 3000);
 	}

@@ -1,11 +1,13 @@
 package Welcome;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -59,7 +61,14 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.key(Emulator.DOWN); // "Bỏ qua"
 		Emulator.key(Emulator.FIRE);
-		Emulator.waitFor(HelpScreen.class, 3000);
+		Canvas skip = (Canvas) Emulator.waitFor(HelpScreen.class, 3000);
+		for (int i = 0; i < 2; i++) { // painted three times: the short text still does not scroll
+			skip.repaint();
+			Emulator.sync();
+		}
+		int[] question = Emulator.screen("warmup-skip").getRGB(0, 20, 240, 270, null, 0, 240);
+		Emulator.key(Emulator.DOWN);
+		assertArrayEquals(question, Emulator.screen("warmup-skip").getRGB(0, 20, 240, 270, null, 0, 240));
 		Emulator.key(Emulator.RIGHT_SOFT); // OK: the tile is lost
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		Emulator.key(Emulator.FIRE);
