@@ -67,8 +67,9 @@ public final class ClientIdStore  {
 		{
 			try
 			{
-				dos.writeUTF(generateClientId());	
-				System.out.println("ClientID=" + generateClientId());
+				String clientId = generateClientId();
+				dos.writeUTF(clientId);	
+				System.out.println("ClientID=" + clientId);
 				dos.flush();
 			}
 			catch (IOException e)

@@ -30,7 +30,7 @@ public final class DownloadCanvas extends Canvas {
 		private int questionIndex = 1;
 		private Thread worker;
 
-		private boolean running = true;
+		private volatile boolean running = true;
 		public Start start;
 		public DownloadCanvas(Start start,int level){
 			progress = 0;

@@ -37,6 +37,7 @@ public final class ImageRecordLoader
 		catch (RecordStoreException e)
 		{
 			System.out.println("LoadImageFromRecord : loi 5 ");
+			return null;
 		}
 		try
 		{
@@ -56,7 +57,7 @@ public final class ImageRecordLoader
 		}
 		
 		DataInputStream dataInputStream = new DataInputStream(
-				new ByteArrayInputStream(data));
+				new ByteArrayInputStream(data == null ? new byte[0] : data));
 		// Đọc ra ten
 		String name = null;
 		try

@@ -40,8 +40,8 @@ public final class ImageStoreReader  {
                     int pixelCount = dataInputStream.readInt();
                     int[] pixelData = new int[width * height];
 
-                    for (i = 0; i < pixelCount; i++) {
-                        pixelData[i] = dataInputStream.readInt();
+                    for (int j = 0; j < pixelCount; j++) {
+                        pixelData[j] = dataInputStream.readInt();
                     }
 
                     // false ignores alpha, so the image is opaque.

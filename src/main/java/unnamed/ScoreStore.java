@@ -31,6 +31,9 @@ public final class ScoreStore {
 
     public final void saveScore(String name, int score) {
         System.out.println("score=" + score);
+        if (recordStore == null) {
+            return;
+        }
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream outputStream = new DataOutputStream(bo);
         try {
@@ -60,6 +63,9 @@ public final class ScoreStore {
     }
 
     public final void loadScores() {
+        if (recordStore == null) {
+            return;
+        }
         try {
             // Ordered highest score first. The enumeration is not kept updated, so saves made
             // later need another load.
@@ -90,6 +96,7 @@ public final class ScoreStore {
             }
 
         }
+        enumeration.destroy();
     }
 
     /**

@@ -50,6 +50,7 @@ public class SmsSender
 			Welcome.MainMenu.menuMode = 2;
 			owner.start.getDis().setCurrent(alert, new Welcome.MainMenu(owner.start));
 			Runtime.getRuntime().gc();
+			return;
 		}
 		/* Tạo ra tin nhắn mới */
 		TextMessage textMessage = (TextMessage) connection

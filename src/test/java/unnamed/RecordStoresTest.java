@@ -59,4 +59,10 @@ public class RecordStoresTest {
 		store.closeRecordStore();
 		assertEquals(id, ClientIdStore.loadClientId());
 	}
+
+	@Test
+	public void missingImageRecordGivesNullAndClosesTheStore() throws Exception {
+		assertNull(ImageRecordLoader.loadImage(1));
+		RecordStore.deleteRecordStore("ImageName"); // throws while the store is left open
+	}
 }
