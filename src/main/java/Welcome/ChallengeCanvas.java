@@ -75,7 +75,7 @@ public final class ChallengeCanvas extends Canvas
   private static String hintText;
 
   private boolean finished;
-  private boolean running;
+  private volatile boolean running;
 
   private static Image background;
   private static Image buttonNormal;
@@ -199,6 +199,7 @@ public final class ChallengeCanvas extends Canvas
     }
     else
     {
+      this.running = false;
       paramA.getDis().setCurrent(menuScreen);
     }
 
@@ -308,6 +309,7 @@ public final class ChallengeCanvas extends Canvas
           this.wrongCount += 1;
         }
         this.menuOpen = false;
+        this.hintPending = false;
         this.phase = 0;
         repaint();
       }
@@ -340,6 +342,7 @@ public final class ChallengeCanvas extends Canvas
           MainMenu.speed--;
           AnswerStore.setAnswer("");
           if (MainMenu.speed == 0) {
+              this.running = false;
               (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
               // A timeout of -2 is Alert.FOREVER: the alert stays until dismissed, and then the
               // score screen follows.
@@ -385,6 +388,7 @@ public final class ChallengeCanvas extends Canvas
             buttonFail = null;
             System.gc();
             (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
+            this.running = false;
             this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.stage));
         }
         else if (background != null) {
@@ -611,6 +615,7 @@ public final class ChallengeCanvas extends Canvas
         this.wrongCount += 1;
       }
       this.menuOpen = false;
+      this.hintPending = false;
       this.phase = 0;
       repaint();
     }
@@ -621,7 +626,7 @@ public final class ChallengeCanvas extends Canvas
         this.solved11 = true;
         this.open11 = false;
         // A correct cell gives 10 points, or 5 if the hint was opened for it. hintPending is
-        // consumed here, so it affects only this cell.
+        // consumed here or by a wrong answer or time-out, so it affects only this cell.
         if (this.hintPending)
         {
           MainMenu.stage += 5;
@@ -704,6 +709,7 @@ public final class ChallengeCanvas extends Canvas
       }
       this.menuOpen = false;
       this.phase = 0;
+      MainMenu.finished = false;
       this.app.disManager.pushScreen(this);
       scoreScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
 
@@ -725,6 +731,7 @@ public final class ChallengeCanvas extends Canvas
     {
       releaseAssets();
       releaseGameData();
+      this.running = false;
       this.app.switchState(this, new ChoiceCanvas(this.app));
     }
     if (this.phase == 1)
@@ -784,6 +791,7 @@ public final class ChallengeCanvas extends Canvas
       MainMenu.loaded = true;
       MainMenu.soundEnabled = false;
       MainMenu.paused = false;
+      this.running = false;
       this.app.switchState(this, new GuideCanvas(this.app));
       return;
     }
@@ -831,6 +839,7 @@ public final class ChallengeCanvas extends Canvas
         MainMenu.soundEnabled = false;
         MainMenu.paused = false;
         MainMenu.loaded = true;
+        this.running = false;
         this.app.switchState(this, new GuideCanvas(this.app));
       }
     }
@@ -880,6 +889,7 @@ public final class ChallengeCanvas extends Canvas
           scoreScreen = null;
 
           Runtime.getRuntime().gc();
+          this.running = false;
           this.app.switchState(this, new ChoiceCanvas(this.app));
         }
       }
@@ -1075,6 +1085,7 @@ public final class ChallengeCanvas extends Canvas
         MainMenu.loaded = true;
         MainMenu.soundEnabled = false;
         MainMenu.paused = false;
+        this.running = false;
         this.app.switchState(this, new GuideCanvas(this.app));
         System.out.println("Tang toc : tai phan ve dich");
         return;
@@ -1161,6 +1172,7 @@ public final class ChallengeCanvas extends Canvas
               scoreScreen = null;
 
               Runtime.getRuntime().gc();
+              this.running = false;
               this.app.switchState(this, new ChoiceCanvas(this.app));
             }
           }
@@ -1297,6 +1309,7 @@ public final class ChallengeCanvas extends Canvas
             // to ChoiceCanvas.
             MainMenu.stage = 0;
             releaseAssets();
+            this.running = false;
             this.app.switchState(this, new ChoiceCanvas(this.app));
           }
         }

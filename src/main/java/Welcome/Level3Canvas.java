@@ -245,6 +245,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     solvedCount++;
                 }
                 menuOpen = false;
+                hintUsed = false;
                 // Returning to selectState 0 makes the loop above re-arm for the next question.
                 selectState = 0;
                 Alert alert = new Alert("", "Hết thời gian", null, AlertType.INFO);
@@ -311,6 +312,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 if (MainMenu.speed == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
+                    running = false;
                     this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
                 }
 
@@ -329,6 +331,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 System.gc();
                 Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert1.setTimeout(-2);
+                running = false;
                 this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
             } else if (MainMenu.visible) {
                 checkAnswer();
@@ -603,8 +606,8 @@ public final class Level3Canvas extends Canvas implements Runnable {
             if (selCol == 1 && selRow == 1) {
                 cell11Done = true;
                 cell11Open = false;
-                // A hint halves the reward from 10 to 5. hintUsed is cleared only when a hinted
-                // answer is scored correct. A wrong answer leaves it set.
+                // A hint halves the reward from 10 to 5. hintUsed is cleared once the cell is
+                // judged, right, wrong or timed out, so a hint only costs its own cell.
                 if (hintUsed) {
                     MainMenu.stage += 5;
                     hintUsed = false;
@@ -694,6 +697,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
             }
             menuOpen = false;
             selectState = 0;
+            MainMenu.finished = false;
             // This canvas is pushed onto app.disManager before the result screen becomes current.
             this.app.disManager.pushScreen(this);
             MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
@@ -764,6 +768,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 solvedCount++;
             }
             menuOpen = false;
+            hintUsed = false;
             selectState = 0;
             repaint();
         }
@@ -926,6 +931,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                                     tileFail = null;
                                     menuScreen = null;
                                     System.gc();
+                                    running = false;
                                     this.app.switchState(this, new MenuCanvas(this.app));
                                 }
                             }
@@ -1080,11 +1086,13 @@ public final class Level3Canvas extends Canvas implements Runnable {
                         && cell23Done && cell33Done && !menuOpen) {
                     if (MainMenu.unlockedLevel == 2) {
                         releaseStatics();
+                        running = false;
                         this.app.switchState(this, new MainMenu(this.app));
                         System.out.println("Level 3 : o day 2");
                     } else {
                         MainMenu.unlockedLevel = 2;
                         MainMenu.touched = true;
+                        running = false;
                         this.app.switchState(this, new ActivationCanvas(this.app, 2));
                         System.out.println("Level 3 : o day 3");
                     }
@@ -1124,6 +1132,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                                 clearLevelStatics();
                                 releaseStatics();
                                 MainMenu.menuMode = 2;
+                                running = false;
                                 this.app.switchState(this, new MainMenu(this.app));
                             }
                         }
@@ -1221,6 +1230,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                         MainMenu.speed = 3;
                         clearLevelStatics();
                         releaseStatics();
+                        running = false;
                         this.app.switchState(this, new MenuCanvas(this.app));
                     }
                 } else if (((selRow == 1 & selCol == 1) && cell11Open) || ((selCol == 2 & selRow == 1) && cell21Open) || ((selCol == 3 & selRow == 1) && cell31Open)

@@ -72,7 +72,7 @@ public final class LevelScreen extends Canvas implements Runnable {
     private boolean helpOpen = false;
 
     /**
-     * Set when the hint alert is shown. The next right answer then earns 5 instead of 10.
+     * Set when the hint alert is shown. A right answer to that tile then earns 5 instead of 10.
      */
     private boolean hintUsed;
 
@@ -153,7 +153,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      */
     private boolean gameOver = false;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Counts failed tiles only; right answers never raise it. When it reaches nine, paint ends the
@@ -257,6 +257,7 @@ public final class LevelScreen extends Canvas implements Runnable {
         } else {
             LevelScreen.helpScreen = new DownloadErrorScreen(startApp);
             startApp.getDis().setCurrent(helpScreen);
+            running = false;
         }
         Thread t = new Thread(this);
         t.start();
@@ -366,6 +367,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     ++solvedCount;
                 }
                 helpOpen = false;
+                hintUsed = false;
                 pickState = 0;
                 repaint();
                 tickState = 2;
@@ -427,6 +429,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 if (MainMenu.speed == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
+                    running = false;
                     owner.getDis().setCurrent(alert1, new ScoreSaveCanvas(owner, true, MainMenu.stage));
                 }
             }
@@ -439,6 +442,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 releaseImages();
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert.setTimeout(-2);
+                running = false;
                 owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.stage));
                 return;
             } else if (LevelScreen.picture != null) {
@@ -700,8 +704,8 @@ public final class LevelScreen extends Canvas implements Runnable {
             if (selectedColumn == 1 && selectedRow == 1) {
                 solvedAt11 = true;
                 enabledAt11 = false;
-                // hintUsed is only reset here, so a hint keeps halving the reward until a right
-                // answer uses it up.
+                // hintUsed is reset here and when the tile fails, so a hint only halves the
+                // reward of its own tile.
                 if (hintUsed) {
                     MainMenu.stage += 5;
                     hintUsed = false;
@@ -791,6 +795,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             }
             helpOpen = false;
             pickState = 0;
+            MainMenu.finished = false;
             // This screen is pushed before the result screen, so disManager can return here
             // afterwards.
             owner.disManager.pushScreen(this);
@@ -861,6 +866,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 ++solvedCount;
             }
             helpOpen = false;
+            hintUsed = false;
             pickState = 0;
             repaint();
         }
@@ -893,6 +899,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             MenuCanvas.resultScreen = null;
             MenuCanvas.gameState = null;
             Runtime.getRuntime().gc();
+            running = false;
             owner.switchState(this, new MainMenu(owner));
             System.out.println("Quay ve di");
         }
@@ -938,6 +945,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             ImageCache.deleteStore();
             Runtime.getRuntime().gc();
             MainMenu.unlockedLevel++;
+            running = false;
             owner.disManager.clearHistory();
             owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
             System.out.println("P day 1");
@@ -967,6 +975,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 ImageCache.deleteStore();
                 System.gc();
                 MainMenu.unlockedLevel++;
+                running = false;
                 owner.disManager.pushScreen(new ActivationCanvas(owner, MainMenu.unlockedLevel));
                 System.out.println("P day 2");
             }
@@ -1002,6 +1011,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             System.gc();
             releaseImages();
             MainMenu.menuMode = 2;
+            running = false;
             owner.switchState(this, new MainMenu(owner));
         }
     }
@@ -1122,6 +1132,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     ImageCache.deleteStore();
                     System.gc();
                     ++MainMenu.unlockedLevel;
+                    running = false;
                     owner.disManager.clearHistory();
                     owner.getDis().setCurrent(new ActivationCanvas(owner, MainMenu.unlockedLevel));
                     return;
@@ -1178,6 +1189,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     MainMenu.stage = 0;
                     releaseImages();
                     MainMenu.menuMode = 2;
+                    running = false;
                     owner.switchState(this, new MainMenu(owner));
                 }
                 return;
@@ -1304,6 +1316,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         System.gc();
                         releaseImages();
                         MainMenu.menuMode = 2;
+                        running = false;
                         owner.switchState(this, new MainMenu(owner));
                     }
                 }

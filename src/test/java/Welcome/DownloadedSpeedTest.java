@@ -24,9 +24,10 @@ public class DownloadedSpeedTest {
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
 		Emulator.key(Emulator.FIRE);
-		// tile 4 wrong, tile 3 timed out
+		// tile 4: the hint, then wrong; tile 3 timed out
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
+		Downloaded.hint(ChallengeCanvas.class);
 		Emulator.type(Emulator.FIRE, "sai");
 		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
@@ -37,16 +38,24 @@ public class DownloadedSpeedTest {
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
-		// the big picture, then the select key on open tile 5: on to Về đích's pictures
+		// tile 5 right: full 10 points, the hint of tile 4 spent
 		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner());
+		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
+		assertEquals(25, MainMenu.stage);
+		Emulator.key(Emulator.FIRE);
+		// the big picture, then the select key on open tile 6: on to Về đích's pictures
+		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.highScores[6]));
 		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", Downloaded.alert());
-		assertEquals(35, MainMenu.stage);
+		assertEquals(45, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(GuideCanvas.class, 3000);
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(LevelScreen.class, 20000);
+		Emulator.timerEnds(ChallengeCanvas.class);
 	}
 }
