@@ -295,7 +295,7 @@ public final class ActivationCanvas extends Canvas{
 			}
 		}
 		else
-		if( (x>=0) && (x<=font.stringWidth("Thoát10")) )
+		if( (x>=0) && (x<=font.stringWidth("Thoát10")) && (y <= this.getHeight()) && (y>=this.getHeight()-font.getHeight()-10) )
 		{
 			releaseResources();
 			DC =null;

@@ -197,19 +197,19 @@ public final class ChoiceCanvas extends Canvas {
                System.out.println("Ve dich start");
             } else {
                MainMenu.dirty = true;
-               resetStaticState();
+               MainMenu.gameOver = false;
+               MainMenu.soundEnabled = false;
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          }
+      }
 
-         if (x >= 0 && x <= this.font.stringWidth("Dung choi") + 10 && y <= this.getHeight() && y >= this.getHeight() - this.font.getHeight() - 10) {
-            this.releaseResources();
-            resetStaticState();
-            MainMenu.menuMode = 2;
-            this.midlet.switchState(this, new MainMenu(this.midlet));
-            System.out.println("Quay ve man hinh chon level");
-         }
-
+      if (x >= 0 && x <= this.font.stringWidth("Dung choi") + 10 && y <= this.getHeight() && y >= this.getHeight() - this.font.getHeight() - 10) {
+         this.releaseResources();
+         resetStaticState();
+         MainMenu.menuMode = 2;
+         this.midlet.switchState(this, new MainMenu(this.midlet));
+         System.out.println("Quay ve man hinh chon level");
       }
    }
 

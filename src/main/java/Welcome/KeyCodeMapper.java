@@ -232,7 +232,7 @@ public final class KeyCodeMapper {
 
                   String name = this.probeCanvas.getKeyName(code).toUpperCase();
                   if (name.indexOf("SOFT") >= 0 && (name.indexOf("2") >= 0 || name.indexOf("4") >= 0 || name.indexOf("RIGHT") >= 0)) {
-                     return -7;
+                     return code;
                   }
                }
             }

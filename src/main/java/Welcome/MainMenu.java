@@ -312,9 +312,9 @@ public final class MainMenu extends Canvas {
             if (!scrollInit) {
                 scrollInit = true;
                 // Computed once per entry into the list. Every path that leaves the list clears
-                // scrollInit, so the limit is rebuilt next time. With 3 levels and a 60 px logo:
-                // 60 + 4 + 5 * 35 - 5 = 234.
-                scrollLimitBottom = logoImage.getHeight() + 4 + (levelCount + 2) * (itemHeight + gap) - gap;
+                // scrollInit, so the limit is rebuilt next time. It is the bottom edge of the
+                // level-up row. With 3 levels and a 60 px logo: 60 + 4 + 4 * 35 - 5 = 199.
+                scrollLimitBottom = logoImage.getHeight() + 4 + (levelCount + 1) * (itemHeight + gap) - gap;
             }
             for (int i = 1; i <= levelCount; i++) {
                 g.setColor(0xB0711F);
@@ -349,7 +349,7 @@ public final class MainMenu extends Canvas {
             }
             g.drawString("Lên đời", marginX + itemWidth / 2, logoImage.getHeight() + 4 + levelCount * (itemHeight + gap) + textOffset + scrollY, Graphics.HCENTER | Graphics.TOP);
 
-            g.drawImage(unlockImage, marginX + 5 + unlockImage.getWidth() / 2, logoImage.getHeight() + 4 + levelCount * (itemHeight + gap) + itemHeight / 2 + gap + scrollY, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(unlockImage, marginX + 5 + unlockImage.getWidth() / 2, logoImage.getHeight() + 4 + levelCount * (itemHeight + gap) + itemHeight / 2 + scrollY, Graphics.HCENTER | Graphics.VCENTER);
         }
         //thanh duoi man hinh
         g.setColor(0xB0711F);
@@ -373,9 +373,10 @@ public final class MainMenu extends Canvas {
         // drag, which scrolls one fixed 20 px step whatever its length.
         if (dif < 5 && dif > -5) {
             // The hit area is the bottom bar. It is tested in both modes, although menu mode does
-            // not draw the bar. There is no return, so the same tap also goes through the hit
-            // tests below.
+            // not draw the bar. In the list the tap ends here; in menu mode it also goes through
+            // the hit tests below.
             if (x >= 0 && x <= font.stringWidth("Dung choi") + 10 && y <= getHeight() && y >= getHeight() - font.getHeight() - 10) {
+                boolean fromList = menuMode != 1;
                 menuMode = 1;
                 selectedLevel = 0;
                 scrollY = 0;
@@ -384,13 +385,17 @@ public final class MainMenu extends Canvas {
                 scrollTotal = 0;
                 scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                 repaint();
+                if (fromList) {
+                    return;
+                }
             }
             if (menuMode == 1) {//case mode la menu
                 if (x >= marginX - 1 && x <= marginX + itemWidth) {
                     // Row n (1-based) spans logo height + 4 + (n - 1) * 35 + scrollY, widened 1 px
                     // upward to include the outline. The first row only switches to the level
-                    // list.
+                    // list, and makes it the menu choice as the select key does.
                     if (y >= (logoImage.getHeight() + 4 + scrollY - 1) && y <= logoImage.getHeight() + 4 + scrollY + itemHeight) {
+                        lastChoice = 1;
                         menuMode = 2;
                         repaint();
                     }
@@ -490,6 +495,12 @@ public final class MainMenu extends Canvas {
                     }
                     scrollTotal += 20;
                     if (scrollTotal > 0) {
+                        // The limit takes back the overshoot, so it moves as far as the content.
+                        if (menuMode == 1) {
+                            scrollLimitTop -= scrollTotal;
+                        } else {
+                            scrollLimitBottom -= scrollTotal;
+                        }
                         scrollTotal = 0;
                         scrollY = 0;
                     } else {
@@ -602,8 +613,8 @@ public final class MainMenu extends Canvas {
                 scrollTotal = 0;
                 scrollLimitTop = logoImage.getHeight() + 4 + 5 * itemHeight + 4 * gap;
                 // This chain runs before the selectedLevel chain below. In the list, lastChoice
-                // still holds the last menu item painted, so one key press can act through both
-                // chains.
+                // is 1 (the item that opened it) or 0 (a new MainMenu), so this chain only keeps
+                // the list mode and the selectedLevel chain does the switch.
                 if (lastChoice == 1) {
                     menuMode = 2;
                     repaint();

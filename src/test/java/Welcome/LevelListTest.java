@@ -32,15 +32,16 @@ public class LevelListTest {
 		assertEquals(LIT, at("levellist", 103));
 		assertEquals(ROW, at("levellist", 138));
 		assertEquals(ROW, at("levellist", 315));
-		// Down stops on row 9, "Lên đời" after Level 1..8, and each press scrolls 10 px.
+		// Down stops on row 9, "Lên đời" after Level 1..8, and each press scrolls 10 px until
+		// that row is above the bar.
 		Emulator.keys(Emulator.DOWN, 12);
 		assertEquals(9, MainMenu.selectedLevel);
-		assertEquals(LIT, at("levellist-down", 88 + 8 * 35 - 120 + 15));
-		drag(250, 100); // a drag scrolls 20 px
-		assertEquals(LIT, at("levellist-drag", 88 + 8 * 35 - 140 + 15));
-		drag(100, 250);
-		drag(100, 250);
-		assertEquals(LIT, at("levellist-drag-back", 88 + 8 * 35 - 100 + 15));
+		assertEquals(LIT, at("levellist-down", 88 + 8 * 35 - 110 + 5));
+		drag(100, 250); // a drag scrolls 20 px
+		assertEquals(LIT, at("levellist-drag", 88 + 8 * 35 - 90 + 5));
+		drag(250, 100);
+		drag(250, 100); // the list's end stops the second
+		assertEquals(LIT, at("levellist-drag-back", 88 + 8 * 35 - 110 + 5));
 		Emulator.tap(10, 312); // "Dừng chơi"
 		assertSame(menu, Emulator.current());
 		assertEquals(1, MainMenu.menuMode);
