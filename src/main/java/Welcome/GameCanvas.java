@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static String altAnswer;
   private static String helpText;
   private boolean finished = false;
-  private boolean running = true;
+  private volatile boolean running = true;
   /**
    * Goes up by one per failed tile, so it never exceeds 4. At 4, paint shows game over.
    */
@@ -281,15 +281,17 @@ public final class GameCanvas extends Canvas implements Runnable {
           --MainMenu.speed;
           AnswerStore.setAnswer("");
           if (MainMenu.speed == 0) {
+            this.running = false;
             (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
             app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.stage));
           }
         } else {
-          // A correct picture guess adds 20 points and draws the win screen into backBuffer
-          // instead of the board.
+          // A correct picture guess adds 20 points, stops the timer thread and draws the win screen
+          // into backBuffer instead of the board.
           MainMenu.stage += 20;
           AnswerStore.setAnswer("");
           this.finished = true;
+          this.running = false;
           GameCanvas canvas = this;
           Graphics bufferGraphics = backBuffer.getGraphics();
           // This is a bold system font of medium size. The anchors used are 40 = BOTTOM|RIGHT, 36
@@ -329,6 +331,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         Alert alert;
         // All four tiles have failed. The images are dropped before the score screen is built.
         if (this.wrongCount == 4) {
+          this.running = false;
           boardImage = null;
           hoverCellImage = null;
           normalCellImage = null;
@@ -634,6 +637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private void toggleMenu() {
     if (this.finished) {
+      MainMenu.stage = 0;
       releaseResources();
       clearLevelAssets();
       app.switchState(this, new ChoiceCanvas(app));
@@ -731,6 +735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // The level only advances once all four tiles are done. After level 2 the game flags are
           // also reset before ChoiceCanvas.
           if (this.cell11Solved && this.cell21Solved && this.cell12Solved && this.cell22Solved && !this.menuOpen) {
+            this.running = false;
             if (MainMenu.score == 2) {
               ImageCache.getInstance();
               ImageCache.deleteStore();
@@ -788,6 +793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
       } else if (this.menuIndex == 4) {
         // Exit resets the running score and the level number to 0.
+        this.running = false;
         MainMenu.stage = 0;
         MainMenu.score = 0;
         clearLevelAssets();
@@ -987,6 +993,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (this.menuIndex == 4) {
+              this.running = false;
               MainMenu.stage = 0;
               MainMenu.score = 0;
               boardImage = null;
@@ -1160,6 +1167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             app.disManager.pushScreen(this);
             app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
           } else if (y >= this.getHeight() - 2 * font.getHeight() - 6 + 1 && y < this.getHeight() - font.getHeight() - 2) {
+            this.running = false;
             MainMenu.stage = 0;
             MainMenu.score = 0;
             clearLevelAssets();

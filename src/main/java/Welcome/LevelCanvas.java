@@ -58,7 +58,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	public static Random random;
 
 	private boolean levelDone = false;
-	private boolean running = true;
+	private volatile boolean running = true;
 	public static LevelLoader questionData;
 
 	private int choice;
@@ -292,6 +292,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					MainMenu.speed -= 1;
 					AnswerStore.setAnswer("");
 					if (MainMenu.speed == 0) {
+						running = false;
 						Alert alert2 = new Alert("Game Over", "Bạn đã thua !",
 								null, AlertType.INFO);
 						alert2.setTimeout(-2);
@@ -365,6 +366,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			if (!levelDone) {
 				// Checked before drawing. This frame still ends by blitting the previous buffer.
 				if (wrongCount == 4) {
+					running = false;
 					Alert alert2 = new Alert("Game Over", "Bạn đã thua !",
 							null, AlertType.INFO);
 					alert2.setTimeout(-2);
@@ -890,6 +892,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							&& (y < getHeight() - font.getHeight() - 1)) {
 						// Exit resets stage, tries and lesson count, so a new game starts at
 						// lesson 1 with 3 tries.
+						running = false;
 						MainMenu.stage = 0;
 						MainMenu.speed = 3;
 						MainMenu.score = 0;
@@ -975,8 +978,11 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	 * @category Events
 	 */
 	private void handleMenuKey() {
-		// After a solved level, the menu key clears the statics and returns to the main menu.
+		// After a solved level, the menu key resets stage and tries as exit does, clears the
+		// statics and returns to the main menu.
 		if (levelDone) {
+			MainMenu.stage = 0;
+			MainMenu.speed = 3;
 			LevelCanvas.clearImages();
 			LevelCanvas.clearAllReferences();
 			System.gc();
@@ -1066,6 +1072,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							&& !(selectedColumn == 2 & selectedRow == 2 & enabled22)) {
 						if (answered11 && answered21
 								&& answered12 && answered22 && !menuOpen) {
+							running = false;
 							if (MainMenu.score == 2) {
 								startMidlet
 									.switchState(this, new SpeedLevelCanvas(
@@ -1126,6 +1133,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							System.out.println("Luu diem");
 						} else {
 							if (menuIndex == 4) {
+								running = false;
 								MainMenu.stage = 0;
 								MainMenu.speed = 3;
 								MainMenu.score = 0;
@@ -1310,6 +1318,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 										.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
 							} else {
 								if (this.menuIndex == 4) {
+									running = false;
 									MainMenu.stage = 0;
 									MainMenu.speed = 3;
 									MainMenu.score = 0;

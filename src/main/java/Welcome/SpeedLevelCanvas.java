@@ -145,7 +145,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         // This is the full-screen off-screen buffer that paint draws into before copying it in one
         // call.
         backBuffer = Image.createImage(getWidth(), getHeight());
-        int rnd = ((random = new Random()).nextInt() << 6) % 8 + 12;
+        int rnd = ((random = new Random()).nextInt() >>> 6) % 8 + 12;
         
         if (rnd < 0)
         {
@@ -277,6 +277,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
                 if (MainMenu.speed == 0) 
                 {
+                    running = false;
                     wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     // -2 is Alert.FOREVER, so the alert waits for the player before
                     // ScoreSaveCanvas is shown.
@@ -295,6 +296,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             // Six lost tiles means no tile is left to open.
             if (flipCount == 6) 
             {
+                running = false;
                 boardImage = null;
                 hoverTile = null;
                 normalTile = null;
@@ -897,10 +899,12 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     private void toggleMenu()
     {
         // After a win, this key leaves for MenuCanvas, matching the 'Thoát' label on the
-        // congratulation screen.
+        // congratulation screen, and resets the score and lives as the exit entry does.
         if (levelWon)
         {
             running = false;
+            MainMenu.stage = 0;
+            MainMenu.speed = 3;
             clearImages();
             clearCaches();
             midlet.switchState(this, new MenuCanvas(midlet));
@@ -1151,6 +1155,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                         midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
                     } else if (y >= getHeight() - 2 * menuFont.getHeight() - 6 + 1 && y < getHeight() - menuFont.getHeight() - 4 + 1)
                     {
+                        running = false;
                         MainMenu.stage = 0;
                         MainMenu.speed = 3;
                         boardImage = null;

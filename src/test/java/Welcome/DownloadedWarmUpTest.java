@@ -86,6 +86,7 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.RIGHT_SOFT);
 		// back at the downloaded level's menu, Tăng tốc fetches its own pictures
 		Emulator.waitFor(ChoiceCanvas.class, 3000);
+		assertEquals("both lessons' timers stopped", 0, Emulator.timers(GameCanvas.class));
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(GuideCanvas.class, 3000);

@@ -145,6 +145,20 @@ public final class Emulator {
 				+ (MIDletBridge.getMIDletAccess() == null ? null : current()));
 	}
 
+	/** Threads still in run() of this canvas class, counted after half a second for stopped ones to end. */
+	public static int timers(Class canvas) throws InterruptedException {
+		Thread.sleep(500);
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(canvas.getName()) && frame.getMethodName().equals("run")) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	/** The screen as the player sees it; saved to target/screens/name.png for a look. */
 	public static BufferedImage screen(String name) throws Exception {
 		sync();

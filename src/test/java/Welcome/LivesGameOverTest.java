@@ -28,6 +28,7 @@ public class LivesGameOverTest {
 	public void thirdWrongPictureGuessInTangTocAndVeDichReachesTheScoreBox() throws Exception {
 		SpeedLevelTest.openRound(2, SpeedLevelCanvas.class);
 		loseThreeLives(SpeedLevelCanvas.class);
+		assertEquals(0, Emulator.timers(SpeedLevelCanvas.class));
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.waitFor(MainMenu.class, 3000);
 		Emulator.key(Emulator.FIRE);

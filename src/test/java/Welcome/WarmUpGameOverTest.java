@@ -35,5 +35,6 @@ public class WarmUpGameOverTest {
 		assertEquals("Bạn đã thua !", ((Alert) Emulator.current()).getString());
 		Emulator.command("OK");
 		Emulator.waitFor(ScoreSaveCanvas.class, 3000);
+		assertEquals(0, Emulator.timers(LevelCanvas.class));
 	}
 }
