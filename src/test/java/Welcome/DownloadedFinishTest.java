@@ -53,7 +53,7 @@ public class DownloadedFinishTest {
 		// "Lên đời": the activation of level 3, whose SMS the billing stand-in refuses
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(ActivationCanvas.class, 3000);
-		Emulator.timerEnds(LevelScreen.class);
+		assertEquals(0, Emulator.timers(LevelScreen.class));
 		Emulator.key(Emulator.RIGHT_SOFT);
 		for (int i = 0; i < 50 && Connection.lastText == null; i++) {
 			Thread.sleep(100);

@@ -56,6 +56,6 @@ public class DownloadedSpeedTest {
 		Emulator.waitFor(GuideCanvas.class, 3000);
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(LevelScreen.class, 20000);
-		Emulator.timerEnds(ChallengeCanvas.class);
+		assertEquals(0, Emulator.timers(ChallengeCanvas.class));
 	}
 }

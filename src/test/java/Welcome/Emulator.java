@@ -114,23 +114,6 @@ public final class Emulator {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
-	/** Fails unless every timer thread (run) of this screen class ends within 2 s. */
-	public static void timerEnds(Class screen) throws InterruptedException {
-		for (int i = 0; i < 40; i++) {
-			boolean runs = false;
-			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				for (int k = 0; k < stack.length; k++) {
-					runs |= stack[k].getClassName().equals(screen.getName()) && stack[k].getMethodName().equals("run");
-				}
-			}
-			if (!runs) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError(screen.getName() + ": the timer thread still runs after the screen was left");
-	}
-
 	/** Waits until the current screen is of the given class, and returns it. */
 	public static Displayable waitFor(Class screen, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -37,6 +37,6 @@ public class LivesGameOverTest {
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(Level3Canvas.class, 3000);
 		loseThreeLives(Level3Canvas.class);
-		Emulator.timerEnds(Level3Canvas.class);
+		assertEquals(0, Emulator.timers(Level3Canvas.class));
 	}
 }
