@@ -137,9 +137,9 @@ System.out.println("LoadImageFromServer : loi getUrl");
                 }
             } else if (MainMenu.paused) {
                 urls = new String[7];
-                // The shifted value is a multiple of 32, so % 8 is 0 and randNum is always 12.
-                // Records 13 to 19 are read.
-                randNum = (random.nextInt() << 5) % 8 + 12;
+                // randNum ends up between 12 and 19, so seven records from 13-19 up to 20-26 are
+                // read.
+                randNum = (random.nextInt() >>> 5) % 8 + 12;
                         randNum =  randNum >= 0 ? randNum : -randNum;
                 for (int i = 0; i < 7; i++) {
                     byte[] bytes = nameStore.getRecord(randNum + i + 1);
