@@ -237,7 +237,7 @@ public final class GuideCanvas extends Canvas {
                 game.disManager.pushScreen(downloadForm);
                 return;
             }
-        } else if (x >= 0 && x <= font.stringWidth("Thoát") + 10) {
+        } else if (x >= 0 && x <= font.stringWidth("Thoát") + 10 && y <= getHeight() && y >= getHeight() - font.getHeight() - 10) {
 
             releaseResources();
             downloadForm = null;
