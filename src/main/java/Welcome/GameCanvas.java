@@ -46,7 +46,8 @@ public final class GameCanvas extends Canvas implements Runnable {
   private int menuIndex = 1;
   private boolean menuOpen = false;
   /**
-   * When set, the next correct answer scores 5 instead of 10. Only a correct answer clears it.
+   * When set, a correct answer to the open question scores 5 instead of 10. Judging the question,
+   * right, wrong or timed out, clears it.
    */
   private boolean hintUsed;
   /**
@@ -248,6 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
 
           this.menuOpen = false;
+          this.hintUsed = false;
           this.state = 0;
           QuizCanvas.selectedAnswer = 1;
           this.repaint();
@@ -624,6 +626,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       this.menuOpen = false;
+      this.hintUsed = false;
       this.state = 0;
       QuizCanvas.selectedAnswer = 1;
       this.repaint();

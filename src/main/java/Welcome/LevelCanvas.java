@@ -253,6 +253,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 								wrongCount += 1;
 							}
 							menuOpen = false;
+							hintUsed = false;
 							panelState = 0;
 							QuestionView.selectedOption = 1;
 							repaint();
@@ -706,8 +707,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			if (this.selectedColumn == 1 && this.selectedRow == 1) {
 				this.answered11 = true;
 				this.enabled11 = false;
-				// A hint halves the reward to 5. hintUsed is cleared only here, on a correct
-				// answer, so a hint taken for a missed cell still halves the next correct one.
+				// A hint halves the reward to 5. hintUsed is cleared here and when the cell is
+				// missed or times out, so a hint only costs its own cell.
 				if (hintUsed) {
 					MainMenu.stage += 5;
 					hintUsed = false;
@@ -788,6 +789,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 				wrongCount += 1;
 			}
 			menuOpen = false;
+			hintUsed = false;
 			panelState = 0;
 			QuestionView.selectedOption = 1;
 			repaint();

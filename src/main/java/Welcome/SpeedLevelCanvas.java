@@ -690,6 +690,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     }
                     
                     menuOpen = false;
+                    hintUsed = false;
                     phase = 0;
                     
                     Alert alert;
@@ -784,14 +785,15 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 flipCount++;
             }
             menuOpen = false;
+            hintUsed = false;
             phase = 0;
             repaint();
 
         }
         else
         {
-            // A correct tile scores 10 points, or 5 if the hint was shown. hintUsed is reset only
-            // in this branch, so a hint shown on a lost tile still halves the next correct one.
+            // A correct tile scores 10 points, or 5 if the hint was shown. hintUsed is reset here
+            // and when the tile is lost, so a hint only halves its own tile.
             if (selectedCol == 1 && selectedRow == 1)
             {
                 solved11 = true;
@@ -861,6 +863,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             }
             menuOpen = false;
             phase = 0;
+            MainMenu.finished = false;
             midlet.disManager.pushScreen(this);
             MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
             midlet.getDis().setCurrent(MenuCanvas.resultScreen);

@@ -56,7 +56,8 @@ public class DownloadedWarmUpTest {
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
 		assertEquals(Downloaded.answer(MainMenu.levelStars[6]), ImageInfoStore.getName());
-		// the countdown runs out: the tile is lost
+		// the hint, then the countdown runs out: the tile is lost, the hint with it
+		Downloaded.hint(GameCanvas.class);
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 60 s
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);

@@ -47,13 +47,23 @@ public class SpeedLevelTest {
 		assertEquals(15, MainMenu.stage);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
-		// tile 3 wrong: no points
+		// tile 3: the hint, then wrong: no points; tile 4 right: full 10, the hint spent
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
+		Emulator.key(Emulator.LEFT_SOFT);
+		Emulator.key(Emulator.FIRE);
+		Emulator.command("OK");
 		Emulator.type(Emulator.FIRE, "sai");
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		assertEquals(15, MainMenu.stage);
+		Emulator.key(Emulator.DOWN);
+		Emulator.key(Emulator.FIRE);
+		Emulator.type(Emulator.FIRE, QuestionView.getCorrectAnswer());
+		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
+		assertEquals(25, MainMenu.stage);
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		// "Giải hình lớn": wrong costs a life, right gives 20 and the win screen
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, "sai");
@@ -64,7 +74,7 @@ public class SpeedLevelTest {
 		Emulator.type(Emulator.FIRE, LevelLoader.getResultText(big));
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
-		assertEquals(35, MainMenu.stage);
+		assertEquals(45, MainMenu.stage);
 		Emulator.screen("speed_won");
 		// the select key on an open tile: on to Về đích; won there, the select key opens "Lên đời"
 		Emulator.key(Emulator.LEFT);
@@ -80,7 +90,7 @@ public class SpeedLevelTest {
 		Emulator.type(Emulator.FIRE, LevelLoader.getResultText(big));
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(Level3Canvas.class, 3000);
-		assertEquals(65, MainMenu.stage);
+		assertEquals(75, MainMenu.stage);
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(ActivationCanvas.class, 3000);

@@ -58,6 +58,9 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1500);
 		assertTrue("countdown " + MenuCanvas.startValue, MenuCanvas.startValue < 60);
+		Emulator.key(Emulator.LEFT_SOFT); // the hint, then skipped
+		Emulator.key(Emulator.FIRE);
+		Emulator.command("OK");
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.key(Emulator.DOWN); // "Bỏ qua"
 		Emulator.key(Emulator.FIRE);
@@ -73,6 +76,10 @@ public class WarmUpRoundTest {
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		Emulator.key(Emulator.FIRE);
 		assertEquals(0x808080, Emulator.screen("warmup-skipped").getRGB(160, 200) & 0xFFFFFF);
+		Emulator.key(Emulator.LEFT);
+		Emulator.key(Emulator.FIRE);
+		chooseRightOption();
+		assertEquals(25, MainMenu.stage); // full marks: the hint went with the skipped tile
 
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.key(Emulator.DOWN); // "Gợi ý"
@@ -85,7 +92,7 @@ public class WarmUpRoundTest {
 		assertEquals(2, MainMenu.speed); // a life lost
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		guessPicture(LevelCanvas.answerA.toUpperCase());
-		assertEquals(35, MainMenu.stage);
+		assertEquals(45, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.key(Emulator.RIGHT_SOFT); // "Tiếp tục"
 		assertEquals(2, MainMenu.score); // BÀI 2
@@ -93,7 +100,7 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.FIRE);
 		chooseRightOption();
 		guessPicture(LevelCanvas.answerB);
-		assertEquals(65, MainMenu.stage);
+		assertEquals(75, MainMenu.stage);
 		Emulator.command("OK");
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
