@@ -148,7 +148,7 @@ public final class ChallengeCanvas extends Canvas
     {
       allowIcon = Image.createImage("/imgs/allow.png");
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       System.out.println("Tang toc : init image");
     }
@@ -168,7 +168,7 @@ public final class ChallengeCanvas extends Canvas
       answerTwo = ImageInfoStore.getOwner();
       hintText = ImageInfoStore.getDate();
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
       // If loading throws NullPointerException, the error screen is shown. The background check
       // below then decides the rest of the setup.
@@ -192,7 +192,7 @@ public final class ChallengeCanvas extends Canvas
         buttonHover = SmsSender.scaleImage(Image.createImage("/imgs/q_hover.png"), background.getWidth() / 2, background.getHeight() / 3);
         buttonFail = SmsSender.scaleImage(Image.createImage("/imgs/q_fail.png"), background.getWidth() / 2, background.getHeight() / 3);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         System.out.println("DrwImage : createScaledImage");
       }
@@ -203,8 +203,7 @@ public final class ChallengeCanvas extends Canvas
       paramA.getDis().setCurrent(menuScreen);
     }
 
-    Thread localThread;
-    (localThread = new Thread(this)).start();
+    new Thread(this).start();
   }
 
   // counts down the time for the open question once per second
@@ -800,9 +799,8 @@ public final class ChallengeCanvas extends Canvas
       if (!QuizCanvas.menuOpen)
       {
         this.app.disManager.pushScreen(this);
-        AnswerBox localAnswerBox;
 
-        this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
+        this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox(""));
       }
       else
       {
@@ -865,9 +863,7 @@ public final class ChallengeCanvas extends Canvas
           MainMenu.active = true;
           this.app.disManager.pushScreen(this);
 
-          AnswerBox localAnswerBox;
-
-          this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+          this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox("Giải hình lớn"));
         }
       }
       else
@@ -1113,9 +1109,8 @@ public final class ChallengeCanvas extends Canvas
         else if (AnswerStore.getAnswer().equals(""))
         {
           this.app.disManager.pushScreen(this);
-          AnswerBox localAnswerBox;
 
-          this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox(""));
+          this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox(""));
         }
       }
       else
@@ -1150,9 +1145,7 @@ public final class ChallengeCanvas extends Canvas
               MainMenu.active = true;
               this.app.disManager.pushScreen(this);
 
-              AnswerBox localAnswerBox;
-
-              this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+              this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox("Giải hình lớn"));
             }
           }
           else
@@ -1284,9 +1277,7 @@ public final class ChallengeCanvas extends Canvas
               MainMenu.active = true;
               this.app.disManager.pushScreen(this);
 
-              AnswerBox localAnswerBox;
-
-              this.app.disManager.pushScreen((localAnswerBox = new AnswerBox(this.app)).createTextBox("Giải hình lớn"));
+              this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox("Giải hình lớn"));
             }
           }
           else if ((paramInt2 >= getHeight() - 4 * localFont.getHeight() - 10 + 1) && (paramInt2 < getHeight() - 3 * localFont.getHeight() - 8 + 1))

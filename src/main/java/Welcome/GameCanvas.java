@@ -170,8 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // The timer thread starts last, so it only sees fields the constructor has already set.
-    Thread controller;
-    (controller = new Thread(this)).start();
+    new Thread(this).start();
   }
 
   // counts the question time down once per second while a question is open
@@ -198,7 +197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         long timeSpent = System.currentTimeMillis() - startTime;
         // Fires once per elapsed second. For example, with second 3 it fires once 3000 ms have
         // passed since startTime.
-        if (timeSpent >= (long)(1000 * second)) {
+        if (timeSpent >= 1000 * second) {
           // Each tick removes one second and sets timeCounter back to 1. Only at 0 is time up
           // flagged.
           if (ChoiceCanvas.scrollStep > 0) {

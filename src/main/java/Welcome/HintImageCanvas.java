@@ -104,7 +104,6 @@ public final class HintImageCanvas extends javax.microedition.lcdui.Canvas {
 		
 		int y = 0;
 		
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.translate(0, font.getHeight() + 4);
 		for (int i = 0; i < lines.length; i++) {
 			g.translate(0, 0);

@@ -13,7 +13,6 @@ public final class ImageLoader {
             // throws IOException.
             image = Image.createImage(new StringBuffer().append("/images/").append(i + 1).append(".png").toString());
         } catch (IOException e) {
-            IOException iOException = e;
             e.printStackTrace();
         }
         return image;

@@ -46,9 +46,8 @@ public final class QuestionView
     // Each call uses up one index, so calling this twice skips a question.
     questionIndex = MenuCanvas.levelIndex;
     MenuCanvas.levelIndex++;
-    Runtime.getRuntime();
     // Row 0 must hold at least four entries, which become options A to D.
-    String[][] answers = (String[][]) unnamed.LevelLoader.getAnswers(questionIndex);
+    String[][] answers = unnamed.LevelLoader.getAnswers(questionIndex);
     this.optionA = answers[0][0];
     this.optionB = answers[0][1];
     this.optionC = answers[0][2];

@@ -88,8 +88,7 @@ public final class ScoreSaveCanvas extends Canvas {
                AnswerBox answerBox = new AnswerBox(this.app);
                this.app.disManager.pushScreen(answerBox.createTextBox(""));
             } else if (!AnswerStore.getAnswer().equals("")) {
-               ScoreStore scoreStore;
-               (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
+               new ScoreStore().saveScore(AnswerStore.getAnswer(), this.score);
                // The stored answer is cleared after saving so the next entry starts empty, and so is
                // the flag the name box raised, so the next round does not judge the name.
                AnswerStore.setAnswer("");
@@ -133,8 +132,7 @@ public final class ScoreSaveCanvas extends Canvas {
             AnswerBox answerBox = new AnswerBox(this.app);
             this.app.disManager.pushScreen(answerBox.createTextBox(""));
          } else if (!AnswerStore.getAnswer().equals("")) {
-            ScoreStore scoreStore;
-            (scoreStore = new ScoreStore()).saveScore(AnswerStore.getAnswer(), this.score);
+            new ScoreStore().saveScore(AnswerStore.getAnswer(), this.score);
             AnswerStore.setAnswer("");
             MainMenu.visible = false;
             MainMenu.stage = 0;
