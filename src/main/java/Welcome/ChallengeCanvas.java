@@ -333,25 +333,25 @@ public final class ChallengeCanvas extends Canvas
     {
       String str;
       
-      // Either stored answer is accepted, ignoring case. A wrong guess costs one MainMenu.speed,
+      // Either stored answer is accepted, ignoring case. A wrong guess costs one MainMenu.lives,
       // and at 0 the score goes to ScoreSaveCanvas.
       if ((!((str = AnswerStore.getAnswer()).equalsIgnoreCase(answerOne))) && (!str.equalsIgnoreCase(answerTwo))) {
           (localAlert1 = new Alert("", "Chưa chính xác", null, AlertType.INFO)).setTimeout(1000);
           this.app.getDis().setCurrent(localAlert1);
-          MainMenu.speed--;
+          MainMenu.lives--;
           AnswerStore.setAnswer("");
-          if (MainMenu.speed == 0) {
+          if (MainMenu.lives == 0) {
               this.running = false;
               (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
               // A timeout of -2 is Alert.FOREVER: the alert stays until dismissed, and then the
               // score screen follows.
-              this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.stage));
+              this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.points));
           }
       } else {
           this.finished = true;
           // Solving the big picture adds 20 and sets finished. After that the soft keys leave the
           // stage instead of playing cells.
-          MainMenu.stage += 20;
+          MainMenu.points += 20;
           AnswerStore.setAnswer("");
           ChallengeCanvas challenge = this;
           (localAlert1 = new Alert("Chúc mừng", "Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", null, AlertType.INFO)).setTimeout(-2);
@@ -373,7 +373,7 @@ public final class ChallengeCanvas extends Canvas
           paramGraphics.drawString("Congratulation !", challenge.getWidth() / 2, 10, 17);
           paramGraphics.drawImage(background, challenge.getWidth() / 2, 15 + font.getHeight(), 17);
           paramGraphics.setColor(255, 0, 0);
-          paramGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.stage), challenge.getWidth() / 2, 20 + font.getHeight() + background.getHeight(), 17);
+          paramGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.points), challenge.getWidth() / 2, 20 + font.getHeight() + background.getHeight(), 17);
       }
       MainMenu.active = false;
     }
@@ -388,7 +388,7 @@ public final class ChallengeCanvas extends Canvas
             System.gc();
             (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
             this.running = false;
-            this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.stage));
+            this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.points));
         }
         else if (background != null) {
             // MainMenu.visible marks a cell answer waiting to be checked.
@@ -405,7 +405,7 @@ public final class ChallengeCanvas extends Canvas
                     paramGraphics.fillRoundRect(challenge.getWidth() / 2 + 3, (challenge.getHeight() - background.getHeight()) / 2 - 25 - font.getHeight(), background.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                     paramGraphics.setColor(0);
                     paramGraphics.drawString("BÀI 3", challenge.getWidth() / 2 - background.getWidth() / 4, (challenge.getHeight() - background.getHeight()) / 2 - 22, 65);
-                    paramGraphics.drawString(String.valueOf(MainMenu.stage), challenge.getWidth() / 2 + background.getWidth() / 4, (challenge.getHeight() - background.getHeight()) / 2 - 22, 65);
+                    paramGraphics.drawString(String.valueOf(MainMenu.points), challenge.getWidth() / 2 + background.getWidth() / 4, (challenge.getHeight() - background.getHeight()) / 2 - 22, 65);
                     paramGraphics.setColor(16170293);
                     paramGraphics.fillRoundRect((challenge.getWidth() - background.getWidth()) / 2 - 10, (challenge.getHeight() - background.getHeight()) / 2 - 10, background.getWidth() + 20, background.getHeight() + 20, 5, 5);
                     paramGraphics.setColor(11563295);
@@ -419,18 +419,18 @@ public final class ChallengeCanvas extends Canvas
                     // reads "Bỏ qua", and onOkKey leaves the stage.
                     if ((challenge.solved11) && (challenge.solved21) && (challenge.solved12) && (challenge.solved22) && (challenge.solved13) && (challenge.solved23) && (!challenge.menuOpen)) paramGraphics.drawString("Bỏ qua", challenge.getWidth() - 1, challenge.getHeight() - 2, 40);
                     else paramGraphics.drawString("Chọn", challenge.getWidth() - 1, challenge.getHeight() - 2, 40);
-                 // MainMenu.speed is drawn as one to three icons under the picture. Any other
+                 // MainMenu.lives is drawn as one to three icons under the picture. Any other
                  // value draws none.
-                 if (MainMenu.speed == 3) {
+                 if (MainMenu.lives == 3) {
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2 - allowIcon.getWidth() - 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2 + allowIcon.getWidth() + 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                  }
-                 else if (MainMenu.speed == 2) {
+                 else if (MainMenu.lives == 2) {
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2 - allowIcon.getWidth() - 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                  }
-                 else if (MainMenu.speed == 1) {
+                 else if (MainMenu.lives == 1) {
                    paramGraphics.drawImage(allowIcon, challenge.getWidth() / 2 - allowIcon.getWidth() - 2, (challenge.getHeight() + background.getHeight()) / 2 + 11, 17);
                  }
                     // The grid splits the centred picture into halves across and thirds down.
@@ -628,12 +628,12 @@ public final class ChallengeCanvas extends Canvas
         // consumed here or by a wrong answer or time-out, so it affects only this cell.
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       if ((this.selCol == 2) && (this.selRow == 1))
@@ -642,12 +642,12 @@ public final class ChallengeCanvas extends Canvas
         this.open21 = false;
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       if ((this.selCol == 1) && (this.selRow == 2))
@@ -656,12 +656,12 @@ public final class ChallengeCanvas extends Canvas
         this.open12 = false;
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       if ((this.selCol == 2) && (this.selRow == 2))
@@ -670,12 +670,12 @@ public final class ChallengeCanvas extends Canvas
         this.open22 = false;
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       if ((this.selCol == 1) & (this.selRow == 3))
@@ -684,12 +684,12 @@ public final class ChallengeCanvas extends Canvas
         this.open13 = false;
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       if ((this.selCol == 2) && (this.selRow == 3))
@@ -698,19 +698,19 @@ public final class ChallengeCanvas extends Canvas
         this.open23 = false;
         if (this.hintPending)
         {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintPending = false;
         }
         else
         {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
       this.menuOpen = false;
       this.phase = 0;
       MainMenu.finished = false;
       this.app.disManager.pushScreen(this);
-      scoreScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
+      scoreScreen.show(QuizCanvas.getHintText(), MainMenu.points);
 
       this.app.getDis().setCurrent(scoreScreen);
       repaint();
@@ -870,14 +870,14 @@ public final class ChallengeCanvas extends Canvas
       {
         if (this.menuIndex == 3)
         {
-          this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+          this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.points));
           return;
         }
         // Quitting sets the score to 0 and frees this and the other screens' data before returning
         // to the menu.
         if (this.menuIndex == 4)
         {
-          MainMenu.stage = 0;
+          MainMenu.points = 0;
           releaseAssets();
           releaseGameData();
           menuScreen = null;
@@ -1152,12 +1152,12 @@ public final class ChallengeCanvas extends Canvas
           {
             if (this.menuIndex == 3)
             {
-              this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+              this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.points));
               return;
             }
             if (this.menuIndex == 4)
             {
-              MainMenu.stage = 0;
+              MainMenu.points = 0;
               releaseAssets();
               releaseGameData();
               menuScreen = null;
@@ -1292,13 +1292,13 @@ public final class ChallengeCanvas extends Canvas
           {
             this.menuOpen = false;
             this.app.disManager.pushScreen(this);
-            this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.stage));
+            this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.points));
           }
           else if ((paramInt2 >= getHeight() - 2 * localFont.getHeight() - 6 + 1) && (paramInt2 < getHeight() - localFont.getHeight() - 4 + 1))
           {
             // The tapped exit row sets the score to 0, releases this screen's assets and switches
             // to ChoiceCanvas.
-            MainMenu.stage = 0;
+            MainMenu.points = 0;
             releaseAssets();
             this.running = false;
             this.app.switchState(this, new ChoiceCanvas(this.app));

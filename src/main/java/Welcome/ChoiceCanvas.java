@@ -73,8 +73,8 @@ public final class ChoiceCanvas extends Canvas {
 
       // Height from the top to the last button's bottom: 88 + 3*30 + 2*5 = 188.
       this.contentHeight = 88 + 3 * this.buttonHeight + 2 * this.buttonGap;
-      // Opening this screen resets the shared score to 0.
-      MainMenu.score = 0;
+      // Opening this screen resets the shared lesson number to 0.
+      MainMenu.lesson = 0;
       this.midlet = midlet;
    }
 

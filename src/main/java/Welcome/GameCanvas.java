@@ -118,10 +118,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     resultScreen = new AnswerFeedbackCanvas(appRef);
 
     try {
-      // The slot in levelStars is MainMenu.score * 5. For example, score 1 reads slot 5 and sets
+      // The slot in levelStars is MainMenu.lesson * 5. For example, lesson 1 reads slot 5 and sets
       // QuizCanvas.questionIndex to 6. A slot holding 0 becomes 1, so the loaders always get an id
       // of at least 1.
-      int store = MainMenu.score * 5;
+      int store = MainMenu.lesson * 5;
       if (MainMenu.levelStars[store] == 0) {
         MainMenu.levelStars[store] = 1;
       }
@@ -131,9 +131,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       ImageInfoStore.loadRecord(MainMenu.levelStars[store]);
       // The level number advances only after its data is read, and it wraps from 3 back to 1 (2 →
       // 3 → 1).
-      ++MainMenu.score;
-      if (MainMenu.score > 2) {
-        MainMenu.score = 1;
+      ++MainMenu.lesson;
+      if (MainMenu.lesson > 2) {
+        MainMenu.lesson = 1;
       }
 
       answer = ImageInfoStore.getName();
@@ -277,19 +277,19 @@ public final class GameCanvas extends Canvas implements Runnable {
           Alert alert;
           (alert = new Alert("", "Chưa chính xác", null, AlertType.INFO)).setTimeout(1000);
           app.getDis().setCurrent(alert);
-          // MainMenu.speed is the number of lives and is drawn as icons below the board. The game
+          // MainMenu.lives is the number of lives and is drawn as icons below the board. The game
           // ends when it reaches 0.
-          --MainMenu.speed;
+          --MainMenu.lives;
           AnswerStore.setAnswer("");
-          if (MainMenu.speed == 0) {
+          if (MainMenu.lives == 0) {
             this.running = false;
             (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
-            app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.stage));
+            app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.points));
           }
         } else {
           // A correct picture guess adds 20 points, stops the timer thread and draws the win screen
           // into backBuffer instead of the board.
-          MainMenu.stage += 20;
+          MainMenu.points += 20;
           AnswerStore.setAnswer("");
           this.finished = true;
           this.running = false;
@@ -313,10 +313,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           bufferGraphics.drawString("Congratulation !", canvas.getWidth() / 2, 10, 17);
           bufferGraphics.drawImage(boardImage, canvas.getWidth() / 2, 15 + smallFont.getHeight(), 17);
           bufferGraphics.setColor(255, 0, 0);
-          bufferGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.stage), canvas.getWidth() / 2, 20 + smallFont.getHeight() + boardImage.getHeight(), 17);
+          bufferGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.points), canvas.getWidth() / 2, 20 + smallFont.getHeight() + boardImage.getHeight(), 17);
           Alert alert;
-          if (MainMenu.score != 2) {
-            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua BÀI " + MainMenu.score + ".Nhấn " + "Tiếp tục để sang bài tiếp theo", null, AlertType.INFO)).setTimeout(-2);
+          if (MainMenu.lesson != 2) {
+            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua BÀI " + MainMenu.lesson + ".Nhấn " + "Tiếp tục để sang bài tiếp theo", null, AlertType.INFO)).setTimeout(-2);
             app.getDis().setCurrent(alert);
           } else {
             (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", null, AlertType.INFO)).setTimeout(-2);
@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           failCellImage = null;
           System.gc();
           (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
-          app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.stage));
+          app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.points));
         } else if (boardImage != null) {
           GameCanvas board = this;
           Graphics buffer;
@@ -356,8 +356,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             buffer.fillRoundRect((board.getWidth() - boardImage.getWidth()) / 2, (board.getHeight() - boardImage.getHeight()) / 2 - 25 - headerFont.getHeight(), boardImage.getWidth() / 2 - 3, headerFont.getHeight() + 10, 5, 5);
             buffer.fillRoundRect(board.getWidth() / 2 + 3, (board.getHeight() - boardImage.getHeight()) / 2 - 25 - headerFont.getHeight(), boardImage.getWidth() / 2 - 3, headerFont.getHeight() + 10, 5, 5);
             buffer.setColor(0);
-            buffer.drawString("BÀI " + MainMenu.score, board.getWidth() / 2 - boardImage.getWidth() / 4, (board.getHeight() - boardImage.getHeight()) / 2 - 22, 65);
-            buffer.drawString(String.valueOf(MainMenu.stage), board.getWidth() / 2 + boardImage.getWidth() / 4, (board.getHeight() - boardImage.getHeight()) / 2 - 22, 65);
+            buffer.drawString("BÀI " + MainMenu.lesson, board.getWidth() / 2 - boardImage.getWidth() / 4, (board.getHeight() - boardImage.getHeight()) / 2 - 22, 65);
+            buffer.drawString(String.valueOf(MainMenu.points), board.getWidth() / 2 + boardImage.getWidth() / 4, (board.getHeight() - boardImage.getHeight()) / 2 - 22, 65);
             buffer.setColor(16170293);
             // The frame reaches 10 pixels past the board on every side.
             buffer.fillRoundRect((board.getWidth() - boardImage.getWidth()) / 2 - 10, (board.getHeight() - boardImage.getHeight()) / 2 - 10, boardImage.getWidth() + 20, boardImage.getHeight() + 20, 5, 5);
@@ -377,14 +377,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // one icon per remaining life
-            if (MainMenu.speed == 3) {
+            if (MainMenu.lives == 3) {
               buffer.drawImage(allowImage, board.getWidth() / 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
               buffer.drawImage(allowImage, board.getWidth() / 2 - allowImage.getWidth() - 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
               buffer.drawImage(allowImage, board.getWidth() / 2 + allowImage.getWidth() + 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
-            } else if (MainMenu.speed == 2) {
+            } else if (MainMenu.lives == 2) {
               buffer.drawImage(allowImage, board.getWidth() / 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
               buffer.drawImage(allowImage, board.getWidth() / 2 - allowImage.getWidth() - 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
-            } else if (MainMenu.speed == 1) {
+            } else if (MainMenu.lives == 1) {
               buffer.drawImage(allowImage, board.getWidth() / 2 - allowImage.getWidth() - 2, (board.getHeight() + boardImage.getHeight()) / 2 + 11, 17);
             }
 
@@ -537,10 +537,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.cell11Open = false;
         // A hint on this question halves the reward to 5 points.
         if (this.hintUsed) {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintUsed = false;
         } else {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
 
@@ -548,10 +548,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.cell21Solved = true;
         this.cell21Open = false;
         if (this.hintUsed) {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintUsed = false;
         } else {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
 
@@ -559,10 +559,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.cell12Solved = true;
         this.cell12Open = false;
         if (this.hintUsed) {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintUsed = false;
         } else {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
 
@@ -570,10 +570,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.cell22Solved = true;
         this.cell22Open = false;
         if (this.hintUsed) {
-          MainMenu.stage += 5;
+          MainMenu.points += 5;
           this.hintUsed = false;
         } else {
-          MainMenu.stage += 10;
+          MainMenu.points += 10;
         }
       }
 
@@ -582,7 +582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.state = 0;
       QuizCanvas.selectedAnswer = 1;
       app.disManager.pushScreen(this);
-      resultScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
+      resultScreen.show(QuizCanvas.getHintText(), MainMenu.points);
       app.getDis().setCurrent(resultScreen);
       this.repaint();
     } else {
@@ -639,7 +639,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    */
   private void toggleMenu() {
     if (this.finished) {
-      MainMenu.stage = 0;
+      MainMenu.points = 0;
       releaseResources();
       clearLevelAssets();
       app.switchState(this, new ChoiceCanvas(app));
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // After level 2, the image store is deleted and play returns to ChoiceCanvas. Otherwise a fresh
     // GameCanvas loads the next picture.
     if (this.finished) {
-      if (MainMenu.score == 2) {
+      if (MainMenu.lesson == 2) {
         ImageCache.getInstance();
         ImageCache.deleteStore();
         Runtime.getRuntime().gc();
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // also reset before ChoiceCanvas.
           if (this.cell11Solved && this.cell21Solved && this.cell12Solved && this.cell22Solved && !this.menuOpen) {
             this.running = false;
-            if (MainMenu.score == 2) {
+            if (MainMenu.lesson == 2) {
               ImageCache.getInstance();
               ImageCache.deleteStore();
               clearLevelAssets();
@@ -792,12 +792,12 @@ public final class GameCanvas extends Canvas implements Runnable {
           app.disManager.pushScreen(answerBox.createTextBox("Giải hình lớn"));
         }
       } else if (this.menuIndex == 3) {
-        app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+        app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
       } else if (this.menuIndex == 4) {
         // Exit resets the running score and the level number to 0.
         this.running = false;
-        MainMenu.stage = 0;
-        MainMenu.score = 0;
+        MainMenu.points = 0;
+        MainMenu.lesson = 0;
         clearLevelAssets();
         app.switchState(this, new ChoiceCanvas(app));
       }
@@ -928,7 +928,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     case 225:
       // A finished level moves on here just as in onSelect.
       if (this.finished) {
-        if (MainMenu.score == 2) {
+        if (MainMenu.lesson == 2) {
           ImageCache.getInstance();
           ImageCache.deleteStore();
           releaseResources();
@@ -990,14 +990,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           } else {
             if (this.menuIndex == 3) {
-              app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+              app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
               return;
             }
 
             if (this.menuIndex == 4) {
               this.running = false;
-              MainMenu.stage = 0;
-              MainMenu.score = 0;
+              MainMenu.points = 0;
+              MainMenu.lesson = 0;
               boardImage = null;
               normalCellImage = null;
               hoverCellImage = null;
@@ -1167,11 +1167,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else if (y >= this.getHeight() - 3 * font.getHeight() - 8 + 1 && y < this.getHeight() - 2 * font.getHeight() - 6 + 1) {
             this.menuOpen = false;
             app.disManager.pushScreen(this);
-            app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+            app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
           } else if (y >= this.getHeight() - 2 * font.getHeight() - 6 + 1 && y < this.getHeight() - font.getHeight() - 2) {
             this.running = false;
-            MainMenu.stage = 0;
-            MainMenu.score = 0;
+            MainMenu.points = 0;
+            MainMenu.lesson = 0;
             clearLevelAssets();
             app.switchState(this, new ChoiceCanvas(app));
             System.out.println("Quay ve menu chon ");

@@ -201,7 +201,7 @@ public final class GuideCanvas extends Canvas {
                 // as they were but the download still starts.
                 if (MainMenu.dirty) {
                     releaseResources();
-                    MainMenu.score = 0;
+                    MainMenu.lesson = 0;
                     MainMenu.loaded = true;
                     MainMenu.gameOver = false;
                     MainMenu.musicEnabled = false;
@@ -213,7 +213,7 @@ public final class GuideCanvas extends Canvas {
                 } else if (MainMenu.soundEnabled) {
                     releaseResources();
                     MainMenu.paused = true;
-                    MainMenu.score = 0;
+                    MainMenu.lesson = 0;
                     MainMenu.gameOver = false;
                     MainMenu.musicEnabled = false;
                     MainMenu.dirty = false;
@@ -266,7 +266,7 @@ public final class GuideCanvas extends Canvas {
 
             if (MainMenu.dirty) {
                 releaseResources();
-                MainMenu.score = 0;
+                MainMenu.lesson = 0;
                 MainMenu.loaded = true;
                 MainMenu.gameOver = false;
                 MainMenu.musicEnabled = false;
@@ -278,7 +278,7 @@ public final class GuideCanvas extends Canvas {
             } else if (MainMenu.soundEnabled) {
                 releaseResources();
                 MainMenu.paused = true;
-                MainMenu.score = 0;
+                MainMenu.lesson = 0;
                 MainMenu.gameOver = false;
                 MainMenu.musicEnabled = false;
                 MainMenu.dirty = false;

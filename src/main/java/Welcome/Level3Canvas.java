@@ -275,7 +275,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 gameWon = true;
                 // Clearing running ends the timer thread's loop.
                 running = false;
-                MainMenu.stage += 20;
+                MainMenu.points += 20;
                 AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Về đích", null, AlertType.INFO);
                 alert.setTimeout(1000);
@@ -299,7 +299,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 g.drawString("Congratulation !", this.getWidth() / 2, 10, Graphics.HCENTER | Graphics.TOP);
                 g.drawImage(boardImage, this.getWidth() / 2, 15 + font.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 g.setColor(255, 0, 0);
-                g.drawString("Điểm số của bạn " + MainMenu.stage, this.getWidth() / 2, 20 + font.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Điểm số của bạn " + MainMenu.points, this.getWidth() / 2, 20 + font.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
             } else {
 
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
@@ -307,13 +307,13 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 this.app.getDis().setCurrent(alert, this);
                 // Each wrong picture answer costs one life. The game-over alert only fires when
                 // lives reach exactly 0.
-                MainMenu.speed--;
+                MainMenu.lives--;
                 AnswerStore.setAnswer("");
-                if (MainMenu.speed == 0) {
+                if (MainMenu.lives == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
                     running = false;
-                    this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
+                    this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.points));
                 }
 
             }
@@ -332,7 +332,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert1.setTimeout(-2);
                 running = false;
-                this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.stage));
+                this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.points));
             } else if (MainMenu.visible) {
                 checkAnswer();
             } else {
@@ -350,7 +350,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     g.fillRoundRect(this.getWidth() / 2 + 3, (this.getHeight() - boardImage.getHeight()) / 2 - 25 - font.getHeight(), boardImage.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                     g.setColor(0x000000);
                     g.drawString("BÀI 4", this.getWidth() / 2 - boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
-                    g.drawString(String.valueOf(MainMenu.stage), this.getWidth() / 2 + boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
+                    g.drawString(String.valueOf(MainMenu.points), this.getWidth() / 2 + boardImage.getWidth() / 4, (this.getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
                     g.setColor(0xF6BD35);
                     g.fillRoundRect((this.getWidth() - boardImage.getWidth()) / 2 - 10, (this.getHeight() - boardImage.getHeight()) / 2 - 10, boardImage.getWidth() + 20, boardImage.getHeight() + 20, 5, 5);
                     g.setColor(0xB0711F);
@@ -370,14 +370,14 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     }
                     // Life icons go centre, then left, then right. Any lives value outside 1..3
                     // draws none.
-                    if (MainMenu.speed == 3) {
+                    if (MainMenu.lives == 3) {
                         g.drawImage(lifeIcon, this.getWidth() / 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 + lifeIcon.getWidth() + 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
-                    } else if (MainMenu.speed == 2) {
+                    } else if (MainMenu.lives == 2) {
                         g.drawImage(lifeIcon, this.getWidth() / 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
-                    } else if (MainMenu.speed == 1) {
+                    } else if (MainMenu.lives == 1) {
                         g.drawImage(lifeIcon, this.getWidth() / 2 - lifeIcon.getWidth() - 2, (this.getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.HCENTER | Graphics.TOP);
                     }
                     // The picture is drawn first. Covered, failed and hover tiles are layered on
@@ -609,90 +609,90 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 // A hint halves the reward from 10 to 5. hintUsed is cleared once the cell is
                 // judged, right, wrong or timed out, so a hint only costs its own cell.
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 2 && selRow == 1) {
                 cell21Done = true;
                 cell21Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 3 && selRow == 1) {
                 cell31Done = true;
                 cell31Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 1 && selRow == 2) {
                 cell12Done = true;
                 cell12Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 2 & selRow == 2) {
                 cell22Done = true;
                 cell22Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 3 & selRow == 2) {
                 cell32Done = true;
                 cell32Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 1 & selRow == 3) {
                 cell13Done = true;
                 cell13Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 2 & selRow == 3) {
                 cell23Done = true;
                 cell23Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selCol == 3 & selRow == 3) {
                 cell33Done = true;
                 cell33Open = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             menuOpen = false;
@@ -700,7 +700,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
             MainMenu.finished = false;
             // This canvas is pushed onto app.disManager before the result screen becomes current.
             this.app.disManager.pushScreen(this);
-            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
+            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.points);
             this.app.getDis().setCurrent(MenuCanvas.resultScreen);
             repaint();
         } else {
@@ -918,13 +918,13 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             if (y >= this.getHeight() - 3 * currentFont.getHeight() - 8 + 1 && y < this.getHeight() - 2 * currentFont.getHeight() - 6 + 1) {
                                 menuOpen = false;
                                 this.app.disManager.pushScreen(this);
-                                this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+                                this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
                             } else {
                                 if (y >= this.getHeight() - 2 * currentFont.getHeight() - 6 + 1 && y < this.getHeight() - currentFont.getHeight() - 4 + 1) {
                                     // This resets score and lives, then drops the level images and
                                     // menuScreen before leaving for MenuCanvas.
-                                    MainMenu.stage = 0;
-                                    MainMenu.speed = 3;
+                                    MainMenu.points = 0;
+                                    MainMenu.lives = 3;
                                     boardImage = null;
                                     tileHover = null;
                                     tileNormal = null;
@@ -1122,13 +1122,13 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             menuOpen = false;
                             MainMenu.initState = 3;
                             this.app.disManager.pushScreen(this);
-                            this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+                            this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
                         } else {
                             // This path clears all statics and goes to MainMenu with menuMode 2.
                             // The touch version of this row goes to MenuCanvas instead.
                             if (menuCursor == 4) {
-                                MainMenu.stage = 0;
-                                MainMenu.speed = 3;
+                                MainMenu.points = 0;
+                                MainMenu.lives = 3;
                                 clearLevelStatics();
                                 releaseStatics();
                                 MainMenu.menuMode = 2;
@@ -1223,11 +1223,11 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     } else if (menuCursor == 3) {
                         menuOpen = false;
                         this.app.disManager.pushScreen(this);
-                        this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.stage));
+                        this.app.disManager.pushScreen(new ScoreSaveCanvas(app, false, MainMenu.points));
                         break;
                     } else if (menuCursor == 4) {
-                        MainMenu.stage = 0;
-                        MainMenu.speed = 3;
+                        MainMenu.points = 0;
+                        MainMenu.lives = 3;
                         clearLevelStatics();
                         releaseStatics();
                         running = false;

@@ -98,9 +98,9 @@ public final class LevelCanvas extends Canvas implements Runnable {
 
 		this.questionData = question;
 
-		// Every path back to the main menu resets score to 0, so the first canvas after that is
+		// Every path back to the main menu resets lesson to 0, so the first canvas after that is
 		// lesson 1 and the next one is lesson 2.
-		MainMenu.score++;
+		MainMenu.lesson++;
 		// While initState is 1, the timer thread marks the selected cell as missed on timeout.
 		// Solving the big picture raises it, which stops that.
 		MainMenu.initState = 1;
@@ -115,10 +115,10 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			choice = -choice;
 		}
 
-		// The constructor has already incremented score, so this sees the number of the lesson
+		// The constructor has already incremented lesson, so this sees the number of the lesson
 		// being built. Lesson 1 takes levelIndex 0..2 and question 4..6. Lesson 2 takes the next
 		// index: a first pick of 2 makes lesson 2 use levelIndex 3 and question 7.
-		if (MainMenu.score == 2) {
+		if (MainMenu.lesson == 2) {
 			MenuCanvas.levelIndex++;
 			choice = MenuCanvas.levelIndex + 4;
 		} else {
@@ -288,23 +288,23 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							AlertType.INFO);
 					alert.setTimeout(1000);
 					startMidlet.getDis().setCurrent(alert, LevelCanvas.this);
-					// speed counts the remaining tries, drawn below as 3, 2 or 1 icons. Reaching 0
+					// lives counts the remaining tries, drawn below as 3, 2 or 1 icons. Reaching 0
 					// ends the game, and exit resets it to 3.
-					MainMenu.speed -= 1;
+					MainMenu.lives -= 1;
 					AnswerStore.setAnswer("");
-					if (MainMenu.speed == 0) {
+					if (MainMenu.lives == 0) {
 						running = false;
 						Alert alert2 = new Alert("Game Over", "Bạn đã thua !",
 								null, AlertType.INFO);
 						alert2.setTimeout(-2);
 						startMidlet.getDis().setCurrent(alert2,
-								new ScoreSaveCanvas(startMidlet, true, MainMenu.stage));
+								new ScoreSaveCanvas(startMidlet, true, MainMenu.points));
 					}
 				} else {
 					// A solved picture is worth 20. running false ends the timer thread's loop.
 					// levelDone stops later paints from redrawing the buffer, so the
 					// congratulation screen drawn here stays up.
-					MainMenu.stage += 20;
+					MainMenu.points += 20;
 					AnswerStore.setAnswer("");
 					MainMenu.initState++;
 					levelDone = true;
@@ -312,8 +312,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 
 					// Score 2 is the last lesson here. The next step is SpeedLevelCanvas rather
 					// than another LevelCanvas.
-					if (MainMenu.score != 2) {
-						Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua Bài " + MainMenu.score
+					if (MainMenu.lesson != 2) {
+						Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua Bài " + MainMenu.lesson
 								+ ".Nhấn " + "Tiếp tục để sang Bài tiếp theo", null,
 								AlertType.INFO);
 						alert.setTimeout(-2);
@@ -356,7 +356,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						15 + f.getHeight(), Graphics.HCENTER | Graphics.TOP);
 					g2.setColor(255, 0, 0);
 					// Placed 5 px under the picture, which starts at 15 + font height.
-					g2.drawString("Điểm số của bạn " + MainMenu.stage,
+					g2.drawString("Điểm số của bạn " + MainMenu.points,
 						this.getWidth() / 2, 20 + f.getHeight()
 								+ questionImage.getHeight(), Graphics.HCENTER
 								| Graphics.TOP);
@@ -373,7 +373,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					alert2.setTimeout(-2);
 					LevelCanvas.clearImages();
 					startMidlet.getDis().setCurrent(alert2,
-							new ScoreSaveCanvas(startMidlet, true, MainMenu.stage));
+							new ScoreSaveCanvas(startMidlet, true, MainMenu.points));
 				} else {
 					g2 = LevelCanvas.backBuffer.getGraphics();
 
@@ -402,12 +402,12 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							LevelCanvas.questionImage.getWidth() / 2 - 3,
 							bold.getHeight() + 10, 5, 5);
 						g2.setColor(0x000000);
-						g2.drawString("BÀI " + MainMenu.score, this.getWidth()
+						g2.drawString("BÀI " + MainMenu.lesson, this.getWidth()
 							/ 2 - LevelCanvas.questionImage.getWidth() / 4,
 							(this.getHeight() - LevelCanvas.questionImage
 									.getHeight()) / 2 - 22, Graphics.HCENTER
 									| Graphics.BASELINE);
-						g2.drawString(String.valueOf(MainMenu.stage),
+						g2.drawString(String.valueOf(MainMenu.points),
 							this.getWidth() / 2 + LevelCanvas.questionImage
 									.getWidth() / 4,
 							(this.getHeight() - LevelCanvas.questionImage
@@ -447,7 +447,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						}
 
 						// One icon per remaining try: centre first, then left, then right.
-						if (MainMenu.speed == 3) {
+						if (MainMenu.lives == 3) {
 							g2.drawImage(allowImage, getWidth() / 2,
 									(getHeight() + questionImage.getHeight())
 									/ 2 + 11, Graphics.HCENTER
@@ -462,7 +462,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 									(getHeight() + questionImage.getHeight())
 									/ 2 + 11, Graphics.HCENTER
 											| Graphics.TOP);
-						} else if (MainMenu.speed == 2) {
+						} else if (MainMenu.lives == 2) {
 							g2.drawImage(allowImage, getWidth() / 2,
 									(getHeight() + questionImage.getHeight())
 									/ 2 + 11, Graphics.HCENTER
@@ -473,7 +473,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 									/ 2 + 11, Graphics.HCENTER
 											| Graphics.TOP);
 
-						} else if (MainMenu.speed == 1) {
+						} else if (MainMenu.lives == 1) {
 							g2.drawImage(allowImage, getWidth() / 2
 									- allowImage.getWidth() - 2,
 									(getHeight() + questionImage.getHeight())
@@ -710,40 +710,40 @@ public final class LevelCanvas extends Canvas implements Runnable {
 				// A hint halves the reward to 5. hintUsed is cleared here and when the cell is
 				// missed or times out, so a hint only costs its own cell.
 				if (hintUsed) {
-					MainMenu.stage += 5;
+					MainMenu.points += 5;
 					hintUsed = false;
 				} else {
-					MainMenu.stage += 10;
+					MainMenu.points += 10;
 				}
 			}
 			if (this.selectedColumn == 2 && this.selectedRow == 1) {
 				this.answered21 = true;
 				this.enabled21 = false;
 				if (hintUsed) {
-					MainMenu.stage += 5;
+					MainMenu.points += 5;
 					hintUsed = false;
 				} else {
-					MainMenu.stage += 10;
+					MainMenu.points += 10;
 				}
 			}
 			if (this.selectedColumn == 1 && this.selectedRow == 2) {
 				this.answered12 = true;
 				this.enabled12 = false;
 				if (hintUsed) {
-					MainMenu.stage += 5;
+					MainMenu.points += 5;
 					hintUsed = false;
 				} else {
-					MainMenu.stage += 10;
+					MainMenu.points += 10;
 				}
 			}
 			if (this.selectedColumn == 2 && this.selectedRow == 2) {
 				this.answered22 = true;
 				this.enabled22 = false;
 				if (hintUsed) {
-					MainMenu.stage += 5;
+					MainMenu.points += 5;
 					hintUsed = false;
 				} else {
-					MainMenu.stage += 10;
+					MainMenu.points += 10;
 				}
 			}
 			menuOpen = false;
@@ -751,7 +751,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			QuestionView.selectedOption = 1;
 			startMidlet.disManager.pushScreen(this);
 			MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(),
-				MainMenu.stage);
+				MainMenu.points);
 			startMidlet.getDis().setCurrent(MenuCanvas.resultScreen);
 			repaint();
 		} else {
@@ -889,15 +889,15 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							&& (y < getHeight() - 2 * font.getHeight() - 6 + 1)) {
 						menuOpen = false;
 						startMidlet.disManager.pushScreen(this);
-						startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+						startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.points));
 					} else if ((y >= getHeight() - 2 * font.getHeight() - 6 + 1)
 							&& (y < getHeight() - font.getHeight() - 1)) {
-						// Exit resets stage, tries and lesson count, so a new game starts at
+						// Exit resets points, tries and lesson count, so a new game starts at
 						// lesson 1 with 3 tries.
 						running = false;
-						MainMenu.stage = 0;
-						MainMenu.speed = 3;
-						MainMenu.score = 0;
+						MainMenu.points = 0;
+						MainMenu.lives = 3;
+						MainMenu.lesson = 0;
 						questionImage = null;
 						normalButtonImage = null;
 						hoverButtonImage = null;
@@ -980,11 +980,11 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	 * @category Events
 	 */
 	private void handleMenuKey() {
-		// After a solved level, the menu key resets stage and tries as exit does, clears the
+		// After a solved level, the menu key resets points and tries as exit does, clears the
 		// statics and returns to the main menu.
 		if (levelDone) {
-			MainMenu.stage = 0;
-			MainMenu.speed = 3;
+			MainMenu.points = 0;
+			MainMenu.lives = 3;
 			LevelCanvas.clearImages();
 			LevelCanvas.clearAllReferences();
 			System.gc();
@@ -1031,7 +1031,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	 */
 	private void handleOkKey() {
 		if (levelDone) {
-			if (MainMenu.score == 2) {
+			if (MainMenu.lesson == 2) {
 				startMidlet.switchState(this, new SpeedLevelCanvas(startMidlet,
 						questionData));
 				System.out.println("DrawImage : Level 2, bai 3");
@@ -1075,7 +1075,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						if (answered11 && answered21
 								&& answered12 && answered22 && !menuOpen) {
 							running = false;
-							if (MainMenu.score == 2) {
+							if (MainMenu.lesson == 2) {
 								startMidlet
 									.switchState(this, new SpeedLevelCanvas(
 											startMidlet, questionData));
@@ -1131,14 +1131,14 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						if (menuIndex == 3) {
 							menuOpen = false;
 							startMidlet.disManager.pushScreen(this);
-							startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+							startMidlet.disManager.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.points));
 							System.out.println("Luu diem");
 						} else {
 							if (menuIndex == 4) {
 								running = false;
-								MainMenu.stage = 0;
-								MainMenu.speed = 3;
-								MainMenu.score = 0;
+								MainMenu.points = 0;
+								MainMenu.lives = 3;
+								MainMenu.lesson = 0;
 								MenuCanvas.guideScreen = null;
 								System.gc();
 								LevelCanvas.clearImages();
@@ -1317,13 +1317,13 @@ public final class LevelCanvas extends Canvas implements Runnable {
 								this.menuOpen = false;
 								startMidlet.disManager.pushScreen(this);
 								startMidlet.disManager
-										.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.stage));
+										.pushScreen(new ScoreSaveCanvas(startMidlet, false, MainMenu.points));
 							} else {
 								if (this.menuIndex == 4) {
 									running = false;
-									MainMenu.stage = 0;
-									MainMenu.speed = 3;
-									MainMenu.score = 0;
+									MainMenu.points = 0;
+									MainMenu.lives = 3;
+									MainMenu.lesson = 0;
 									MenuCanvas.guideScreen = null;
 									System.gc();
 									LevelCanvas.clearImages();
@@ -1364,7 +1364,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 				// like handleOkKey: to SpeedLevelCanvas after lesson 2, otherwise to a new
 				// LevelCanvas.
 				if (this.levelDone) {
-					if (MainMenu.score == 2) {
+					if (MainMenu.lesson == 2) {
 						LevelCanvas.questionScreen = null;
 						LevelCanvas.questionImage = null;
 						LevelCanvas.normalButtonImage = null;

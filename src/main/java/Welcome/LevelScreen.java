@@ -394,7 +394,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             System.out.println(answer + "  " + expectedA + "  " + expectedB);
             if (answer.equalsIgnoreCase(expectedA) || answer.equalsIgnoreCase(expectedB)) {
                 gameOver = true;
-                MainMenu.stage += 20;
+                MainMenu.points += 20;
                 AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng", "Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", null, AlertType.INFO);
                 alert.setTimeout(-2);
@@ -419,18 +419,18 @@ public final class LevelScreen extends Canvas implements Runnable {
                 gfx.drawString("Congratulation !", getWidth() / 2, 10, Graphics.TOP | Graphics.HCENTER);
                 gfx.drawImage(LevelScreen.picture, getWidth() / 2, 15 + font.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 gfx.setColor(0xFF0000);
-                gfx.drawString("Điểm số của bạn " + MainMenu.stage, getWidth() / 2, 20 + font.getHeight() + LevelScreen.picture.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                gfx.drawString("Điểm số của bạn " + MainMenu.points, getWidth() / 2, 20 + font.getHeight() + LevelScreen.picture.getHeight(), Graphics.TOP | Graphics.HCENTER);
             } else {
                 Alert alert = new Alert("", "Chưa chính xác", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 owner.getDis().setCurrent(alert);
-                MainMenu.speed--;
+                MainMenu.lives--;
                 AnswerStore.setAnswer("");
-                if (MainMenu.speed == 0) {
+                if (MainMenu.lives == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                     alert1.setTimeout(-2);
                     running = false;
-                    owner.getDis().setCurrent(alert1, new ScoreSaveCanvas(owner, true, MainMenu.stage));
+                    owner.getDis().setCurrent(alert1, new ScoreSaveCanvas(owner, true, MainMenu.points));
                 }
             }
             // Cleared for both outcomes, so one submission is judged only once.
@@ -443,7 +443,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert.setTimeout(-2);
                 running = false;
-                owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.stage));
+                owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.points));
                 return;
             } else if (LevelScreen.picture != null) {
                 // A typed answer for the picked tile is judged on this repaint instead of drawing
@@ -462,7 +462,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         gfx.fillRoundRect(getWidth() / 2 + 3, (getHeight() - picture.getHeight()) / 2 - 25 - font.getHeight(), picture.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                         gfx.setColor(0);
                         gfx.drawString("BÀI 4", getWidth() / 2 - picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
-                        gfx.drawString(String.valueOf(MainMenu.stage), getWidth() / 2 + picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
+                        gfx.drawString(String.valueOf(MainMenu.points), getWidth() / 2 + picture.getWidth() / 4, (getHeight() - picture.getHeight()) / 2 - 22, Graphics.BASELINE | Graphics.HCENTER);
                         gfx.setColor(0xF6BD35);
                         gfx.fillRoundRect((getWidth() - picture.getWidth()) / 2 - 10, (getHeight() - picture.getHeight()) / 2 - 10, picture.getWidth() + 20, picture.getHeight() + 20, 5, 5);
                         gfx.setColor(0xB0711F);
@@ -481,14 +481,14 @@ public final class LevelScreen extends Canvas implements Runnable {
                         }
                         // One icon per remaining life, up to three, centred under the picture. Any
                         // other count draws none.
-                        if (MainMenu.speed == 3) {
+                        if (MainMenu.lives == 3) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 + LevelScreen.allowIcon.getWidth() + 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                        } else if (MainMenu.speed == 2) {
+                        } else if (MainMenu.lives == 2) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                        } else if (MainMenu.speed == 1) {
+                        } else if (MainMenu.lives == 1) {
                             gfx.drawImage(LevelScreen.allowIcon, getWidth() / 2 - LevelScreen.allowIcon.getWidth() - 2, (getHeight() + picture.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         }
                         // The picture goes first. Then, for each tile: the cover while unsolved,
@@ -707,90 +707,90 @@ public final class LevelScreen extends Canvas implements Runnable {
                 // hintUsed is reset here and when the tile fails, so a hint only halves the
                 // reward of its own tile.
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 2 && selectedRow == 1) {
                 solvedAt21 = true;
                 enabledAt21 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 1) {
                 solvedAt31 = true;
                 enabledAt31 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 1 && selectedRow == 2) {
                 solvedAt12 = true;
                 enabledAt12 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if ((selectedColumn == 2) & (selectedRow == 2)) {
                 solvedAt22 = true;
                 enabledAt22 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 2) {
                 solvedAt32 = true;
                 enabledAt32 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 1 && selectedRow == 3) {
                 solvedAt13 = true;
                 enabledAt13 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 2 && selectedRow == 3) {
                 solvedAt23 = true;
                 enabledAt23 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             if (selectedColumn == 3 && selectedRow == 3) {
                 solvedAt33 = true;
                 enabledAt33 = false;
                 if (hintUsed) {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 } else {
-                    MainMenu.stage += 10;
+                    MainMenu.points += 10;
                 }
             }
             helpOpen = false;
@@ -799,7 +799,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             // This screen is pushed before the result screen, so disManager can return here
             // afterwards.
             owner.disManager.pushScreen(this);
-            resultScreen.show(QuizCanvas.getHintText(), MainMenu.stage);
+            resultScreen.show(QuizCanvas.getHintText(), MainMenu.points);
             owner.getDis().setCurrent(resultScreen);
             repaint();
         } else {
@@ -998,10 +998,10 @@ public final class LevelScreen extends Canvas implements Runnable {
                 owner.disManager.pushScreen(textScreen.createTextBox("Giải hình lớn"));
             }
         } else if (menuIndex == 3) {
-            owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
+            owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.points));
         } else if (menuIndex == 4) {
             // Resets the score and switches to a new MainMenu screen with menuMode 2.
-            MainMenu.stage = 0;
+            MainMenu.points = 0;
             LevelScreen.picture = null;
             LevelScreen.normalTile = null;
             LevelScreen.hoverTile = null;
@@ -1184,9 +1184,9 @@ public final class LevelScreen extends Canvas implements Runnable {
                     AnswerBox entryScreen = new AnswerBox(owner);
                     owner.disManager.pushScreen(entryScreen.createTextBox("Giải hình lớn"));
                 } else if (menuIndex == 3) {
-                    owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
+                    owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.points));
                 } else if (menuIndex == 4) {
-                    MainMenu.stage = 0;
+                    MainMenu.points = 0;
                     releaseImages();
                     MainMenu.menuMode = 2;
                     running = false;
@@ -1308,9 +1308,9 @@ public final class LevelScreen extends Canvas implements Runnable {
                     } else if (y >= getHeight() - font.getHeight() * 3 - 8 + 1 && y < getHeight() - font.getHeight() * 2 - 6 + 1) {
                         helpOpen = false;
                         owner.disManager.pushScreen(this);
-                        owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.stage));
+                        owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.points));
                     } else if (y >= getHeight() - font.getHeight() * 2 - 6 + 1 && y < getHeight() - font.getHeight() - 4 + 1) {
-                        MainMenu.stage = 0;
+                        MainMenu.points = 0;
                         retryScreen = null;
                         textScreen = null;
                         System.gc();

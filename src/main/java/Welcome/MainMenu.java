@@ -52,11 +52,11 @@ public final class MainMenu extends Canvas {
     private int scrollY, keyAction;
     public static int initState;
 
-    public static int stage;
+    public static int points;
 
     public static int mode;
 
-    public static int speed;
+    public static int lives;
 
     public static int unlockedLevel;
 
@@ -82,7 +82,7 @@ public final class MainMenu extends Canvas {
 
     private int levelCount;
 
-    public static int score;
+    public static int lesson;
 
     public static int levelStars[];
 
@@ -117,7 +117,7 @@ public final class MainMenu extends Canvas {
         System.out.println("DrawChoice");
 
         mode = 0;
-        speed = 3;
+        lives = 3;
         levelStars = new int[10];
         highScores = new int[7];
         timeTable = new int[10];
@@ -687,11 +687,11 @@ public final class MainMenu extends Canvas {
 
         initState = 0;
 
-        stage = 0;
+        points = 0;
 
         mode = 0;
 
-        speed = 0;
+        lives = 0;
 
         unlockedLevel = 0;
 
@@ -715,7 +715,7 @@ public final class MainMenu extends Canvas {
 
         finished = false;
 
-        score = 0;
+        lesson = 0;
 
         levelStars = null;
 

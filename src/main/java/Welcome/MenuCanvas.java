@@ -52,7 +52,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
 		} catch (IOException e) {
 			System.out.println( "Draw trial Level : create image logo" );
 		}
-        MainMenu.score = 0;
+        MainMenu.lesson = 0;
         offscreenImage = Image.createImage(MenuCanvas.this.getWidth(), MenuCanvas.this.getHeight());
         contentWidth = this.getWidth() - (2 * margin);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);

@@ -32,10 +32,10 @@ public final class ScoreSaveCanvas extends Canvas {
       this.setFullScreenMode(true);
       System.out.println("ScoreSave running");
       this.backAllowed = backAllowed;
-      // Back pops the display stack only while MainMenu.speed is non-zero and backAllowed is
-      // false. Setting speed to 3 here leaves backAllowed as the deciding flag unless speed
+      // Back pops the display stack only while MainMenu.lives is non-zero and backAllowed is
+      // false. Setting lives to 3 here leaves backAllowed as the deciding flag unless lives
       // changes later.
-      MainMenu.speed = 3;
+      MainMenu.lives = 3;
    }
 
    protected final void paint(Graphics g) {
@@ -93,7 +93,7 @@ public final class ScoreSaveCanvas extends Canvas {
                // the flag the name box raised, so the next round does not judge the name.
                AnswerStore.setAnswer("");
                MainMenu.visible = false;
-               MainMenu.stage = 0;
+               MainMenu.points = 0;
                this.clearFont();
                LevelCanvas.questionData = null;
                Runtime.getRuntime().gc();
@@ -108,10 +108,10 @@ public final class ScoreSaveCanvas extends Canvas {
             // A name typed but not saved is dropped, so the round does not judge it as an answer.
             AnswerStore.setAnswer("");
             MainMenu.visible = false;
-            if (MainMenu.speed != 0 && !this.backAllowed) {
+            if (MainMenu.lives != 0 && !this.backAllowed) {
                this.app.disManager.goBack();
             } else {
-               MainMenu.stage = 0;
+               MainMenu.points = 0;
                this.clearFont();
                this.app.switchState(this, new MainMenu(this.app));
             }
@@ -135,7 +135,7 @@ public final class ScoreSaveCanvas extends Canvas {
             new ScoreStore().saveScore(AnswerStore.getAnswer(), this.score);
             AnswerStore.setAnswer("");
             MainMenu.visible = false;
-            MainMenu.stage = 0;
+            MainMenu.points = 0;
             this.clearFont();
             this.app.getDis().setCurrent(new HighScoreCanvas(this.app));
          } else {
@@ -149,10 +149,10 @@ public final class ScoreSaveCanvas extends Canvas {
       case 201:
          AnswerStore.setAnswer("");
          MainMenu.visible = false;
-         if (MainMenu.speed != 0 && !this.backAllowed) {
+         if (MainMenu.lives != 0 && !this.backAllowed) {
             this.app.disManager.goBack();
          } else {
-            MainMenu.stage = 0;
+            MainMenu.points = 0;
             this.clearFont();
             LevelCanvas.questionData = null;
             Runtime.getRuntime().gc();

@@ -226,7 +226,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 levelWon = true;
                 running = false;
                 // A solved big image adds 20 points on top of the tile scores.
-                MainMenu.stage += 20;
+                MainMenu.points += 20;
                 AnswerStore.setAnswer("");
                 
                 Alert alert;
@@ -261,7 +261,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     h = 15 + answerFont.getHeight();
                     g.drawImage(boardImage, w, h, Graphics.HCENTER | Graphics.TOP);
                     g.setColor(255, 0, 0);
-                    g.drawString("Điểm số của bạn " + String.valueOf(MainMenu.stage), w, 20 + answerFont.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("Điểm số của bạn " + String.valueOf(MainMenu.points), w, 20 + answerFont.getHeight() + boardImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 
                 
             } else {
@@ -270,12 +270,12 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 wrongAnswer.setTimeout(1000);
                 midlet.getDis().setCurrent(wrongAnswer, this);
                 
-                // MainMenu.speed is the life count that paint draws. Each wrong big-image answer
+                // MainMenu.lives is the life count that paint draws. Each wrong big-image answer
                 // costs one life, and reaching 0 ends the game.
-                MainMenu.speed--;
+                MainMenu.lives--;
                 AnswerStore.setAnswer("");
     
-                if (MainMenu.speed == 0) 
+                if (MainMenu.lives == 0) 
                 {
                     running = false;
                     wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
@@ -283,7 +283,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     // ScoreSaveCanvas is shown.
                     wrongAnswer.setTimeout(-2);
                     midlet.getDis().setCurrent(wrongAnswer,
-                            new ScoreSaveCanvas(midlet, true, MainMenu.stage));
+                            new ScoreSaveCanvas(midlet, true, MainMenu.points));
                 }
             }
     
@@ -306,7 +306,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 Alert wrongAnswer;
                 (wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO))
                                 .setTimeout(-2);
-                            midlet.getDis().setCurrent(wrongAnswer, new ScoreSaveCanvas(midlet, true, MainMenu.stage));
+                            midlet.getDis().setCurrent(wrongAnswer, new ScoreSaveCanvas(midlet, true, MainMenu.points));
                 
             } else if (MainMenu.visible) 
             {
@@ -340,7 +340,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     // the numbers above, that is x 80 and x 160.
                     g.drawString("BÀI 3", getWidth() / 2 - boardImage.getWidth() / 4,
                             (getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
-                    g.drawString(String.valueOf(MainMenu.stage), getWidth() / 2 + boardImage.getWidth() / 4,
+                    g.drawString(String.valueOf(MainMenu.points), getWidth() / 2 + boardImage.getWidth() / 4,
                             (getHeight() - boardImage.getHeight()) / 2 - 22, Graphics.HCENTER | Graphics.BASELINE);
                     g.setColor(0xF6BD35);
                     g.fillRoundRect((getWidth() - boardImage.getWidth()) / 2 - 10, (getHeight() - boardImage.getHeight()) / 2 - 10,
@@ -368,19 +368,19 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
                     // One icon is drawn per remaining life, spaced icon width plus 2 pixels apart,
                     // in a row 11 pixels below the board.
-                    if (MainMenu.speed == 3) 
+                    if (MainMenu.lives == 3) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2, (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 + lifeImage.getWidth() + 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                    } else if (MainMenu.speed == 2) 
+                    } else if (MainMenu.lives == 2) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2, (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
-                    } else if (MainMenu.speed == 1) 
+                    } else if (MainMenu.lives == 1) 
                     {
                         g.drawImage(lifeImage, getWidth() / 2 - lifeImage.getWidth() - 2,
                                 (getHeight() + boardImage.getHeight()) / 2 + 11, Graphics.TOP | Graphics.HCENTER);
@@ -800,10 +800,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open11 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
                 
             }
             if (selectedCol == 2 && selectedRow == 1)
@@ -812,10 +812,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open21 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
             }
             if (selectedCol == 1 && selectedRow == 2)
             {
@@ -823,10 +823,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open12 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
             }
             if (selectedCol == 2 && selectedRow == 2)
             {
@@ -834,10 +834,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open22 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
             }
             if ((selectedCol == 1) & (selectedRow == 3))
             {
@@ -845,10 +845,10 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open13 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
             }
             if (selectedCol == 2 && selectedRow == 3)
             {
@@ -856,16 +856,16 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 open23 = false;
                 if (hintUsed)
                 {
-                    MainMenu.stage += 5;
+                    MainMenu.points += 5;
                     hintUsed = false;
                 }
-                else MainMenu.stage += 10;
+                else MainMenu.points += 10;
             }
             menuOpen = false;
             phase = 0;
             MainMenu.finished = false;
             midlet.disManager.pushScreen(this);
-            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.stage);
+            MenuCanvas.resultScreen.show(QuestionView.getSecondaryText(), MainMenu.points);
             midlet.getDis().setCurrent(MenuCanvas.resultScreen);
             repaint();
         }
@@ -906,8 +906,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         if (levelWon)
         {
             running = false;
-            MainMenu.stage = 0;
-            MainMenu.speed = 3;
+            MainMenu.points = 0;
+            MainMenu.lives = 3;
             clearImages();
             clearCaches();
             midlet.switchState(this, new MenuCanvas(midlet));
@@ -1027,13 +1027,13 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 menuOpen = false;
                 MainMenu.initState = 2;
                 midlet.disManager.pushScreen(this);
-                midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
+                midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.points));
             } else if (menuIndex == 4)
             {
                 running = false;
                 // Exit resets the score and restores 3 lives before returning to MenuCanvas.
-                MainMenu.stage = 0;
-                MainMenu.speed = 3;
+                MainMenu.points = 0;
+                MainMenu.lives = 3;
                 MenuCanvas.guideScreen = null;
                 Runtime.getRuntime().gc();
                 clearCaches();
@@ -1155,12 +1155,12 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     {
                         menuOpen = false;
                         midlet.disManager.pushScreen(this);
-                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
+                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.points));
                     } else if (y >= getHeight() - 2 * menuFont.getHeight() - 6 + 1 && y < getHeight() - menuFont.getHeight() - 4 + 1)
                     {
                         running = false;
-                        MainMenu.stage = 0;
-                        MainMenu.speed = 3;
+                        MainMenu.points = 0;
+                        MainMenu.lives = 3;
                         boardImage = null;
                         hoverTile = null;
                         normalTile = null;
@@ -1372,11 +1372,11 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     {
                         menuOpen = false;
                         midlet.disManager.pushScreen(this);
-                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.stage));
+                        midlet.disManager.pushScreen(new ScoreSaveCanvas(midlet, false, MainMenu.points));
                     } else if (menuIndex == 4)
                     {
-                        MainMenu.stage = 0;
-                        MainMenu.speed = 3;
+                        MainMenu.points = 0;
+                        MainMenu.lives = 3;
                         running = false;
                         MenuCanvas.guideScreen = null;
                         clearCaches();

@@ -289,7 +289,7 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
      */
     static void advanceState(LoadImageCanvas c){
         if (MainMenu.musicEnabled) {
-            MainMenu.score = 0;
+            MainMenu.lesson = 0;
             MainMenu.soundEnabled =false;
             MainMenu.paused =false;
             MainMenu.dirty = false;

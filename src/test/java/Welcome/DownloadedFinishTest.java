@@ -18,7 +18,7 @@ public class DownloadedFinishTest {
 		Downloaded.hint(LevelScreen.class);
 		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(5, MainMenu.stage);
+		assertEquals(5, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(LevelScreen.class, 3000);
 		// tile 2: "Bỏ qua", confirmed; tile 3: the countdown runs out
@@ -43,11 +43,11 @@ public class DownloadedFinishTest {
 		Emulator.type(Emulator.RIGHT_SOFT, "sai");
 		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(LevelScreen.class, 3000);
-		assertEquals(2, MainMenu.speed);
+		assertEquals(2, MainMenu.lives);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.timeTable[9]));
 		assertEquals("Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", Downloaded.alert());
-		assertEquals(25, MainMenu.stage);
+		assertEquals(25, MainMenu.points);
 		Emulator.command("OK");
 		Emulator.screen("dl-finish-won");
 		// "Lên đời": the activation of level 3, whose SMS the billing stand-in refuses

@@ -14,7 +14,7 @@ public class DownloadedSpeedTest {
 		Emulator.key(Emulator.FIRE);
 		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner()); // answer_ascii
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// tile 2: the hint first, then right in capitals: 5 points
 		Emulator.key(Emulator.RIGHT);
@@ -22,7 +22,7 @@ public class DownloadedSpeedTest {
 		Downloaded.hint(ChallengeCanvas.class);
 		Emulator.type(Emulator.RIGHT_SOFT, ImageInfoStore.getName().toUpperCase());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(15, MainMenu.stage);
+		assertEquals(15, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// tile 4: the hint, then wrong; tile 3 timed out
 		Emulator.key(Emulator.DOWN);
@@ -37,20 +37,20 @@ public class DownloadedSpeedTest {
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 50 s
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
-		assertEquals(15, MainMenu.stage);
+		assertEquals(15, MainMenu.points);
 		// tile 5 right: full 10 points, the hint of tile 4 spent
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Emulator.type(Emulator.FIRE, ImageInfoStore.getOwner());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(25, MainMenu.stage);
+		assertEquals(25, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// the big picture, then the select key on open tile 6: on to Về đích's pictures
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.highScores[6]));
 		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", Downloaded.alert());
-		assertEquals(45, MainMenu.stage);
+		assertEquals(45, MainMenu.points);
 		Emulator.command("OK");
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(GuideCanvas.class, 3000);

@@ -22,7 +22,7 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.FIRE);
 		choose(true);
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// tile 2: "Trợ giúp" shows the hint, then right: 5 points
 		Emulator.key(Emulator.RIGHT);
@@ -30,7 +30,7 @@ public class DownloadedWarmUpTest {
 		Downloaded.hint(GameCanvas.class);
 		choose(true);
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(15, MainMenu.stage);
+		assertEquals(15, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// tile 4: a wrong choice
 		Emulator.key(Emulator.DOWN);
@@ -44,11 +44,11 @@ public class DownloadedWarmUpTest {
 		Emulator.type(Emulator.FIRE, "sai");
 		assertEquals("Chưa chính xác", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);
-		assertEquals(2, MainMenu.speed);
+		assertEquals(2, MainMenu.lives);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[0]).toUpperCase());
 		assertEquals("Bạn đã vượt qua BÀI 1.Nhấn Tiếp tục để sang bài tiếp theo", Downloaded.alert());
-		assertEquals(35, MainMenu.stage);
+		assertEquals(35, MainMenu.points);
 		Emulator.command("OK");
 		// the select key moves on to lesson 2, whose first question is its own
 		Emulator.key(Emulator.FIRE);
@@ -68,7 +68,7 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.FIRE);
 		choose(true);
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(45, MainMenu.stage);
+		assertEquals(45, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		// "Lưu điểm" and back to the round
 		Emulator.key(Emulator.LEFT_SOFT);
@@ -81,7 +81,7 @@ public class DownloadedWarmUpTest {
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[5]));
 		assertEquals("Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", Downloaded.alert());
-		assertEquals(65, MainMenu.stage);
+		assertEquals(65, MainMenu.points);
 		Emulator.command("OK");
 		Emulator.screen("dl-warmup-won");
 		Emulator.key(Emulator.RIGHT_SOFT);

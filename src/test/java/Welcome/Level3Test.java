@@ -19,7 +19,7 @@ public class Level3Test {
 		assertTrue("40 s countdown runs", MenuCanvas.startValue < 40 && MenuCanvas.startValue > 35);
 		Emulator.type(Emulator.FIRE, QuestionView.getCorrectAnswer());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(Level3Canvas.class, 3000);
 		// the other eight tiles wrong: each is lost, none scores
@@ -31,12 +31,12 @@ public class Level3Test {
 			Emulator.waitFor(Alert.class, 3000);
 			Emulator.waitFor(Level3Canvas.class, 3000);
 		}
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, LevelLoader.getResultSign(big));
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(Level3Canvas.class, 3000);
-		assertEquals(30, MainMenu.stage);
+		assertEquals(30, MainMenu.points);
 		Emulator.screen("level3_won");
 		// "Lên đời"
 		Emulator.key(Emulator.RIGHT_SOFT);

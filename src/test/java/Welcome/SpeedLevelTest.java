@@ -31,7 +31,7 @@ public class SpeedLevelTest {
 		assertTrue("50 s countdown runs", MenuCanvas.startValue < 50 && MenuCanvas.startValue > 45);
 		Emulator.type(Emulator.FIRE, QuestionView.getQuestionText().toUpperCase());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		// tile 2: the hint first, then right: 5 points
@@ -44,7 +44,7 @@ public class SpeedLevelTest {
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		Emulator.type(Emulator.FIRE, QuestionView.getCorrectAnswer());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(15, MainMenu.stage);
+		assertEquals(15, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		// tile 3: the hint, then wrong: no points; tile 4 right: full 10, the hint spent
@@ -56,12 +56,12 @@ public class SpeedLevelTest {
 		Emulator.type(Emulator.FIRE, "sai");
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
-		assertEquals(15, MainMenu.stage);
+		assertEquals(15, MainMenu.points);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Emulator.type(Emulator.FIRE, QuestionView.getCorrectAnswer());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
-		assertEquals(25, MainMenu.stage);
+		assertEquals(25, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
 		// "Giải hình lớn": wrong costs a life, right gives 20 and the win screen
@@ -69,12 +69,12 @@ public class SpeedLevelTest {
 		Emulator.type(Emulator.FIRE, "sai");
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
-		assertEquals(2, MainMenu.speed);
+		assertEquals(2, MainMenu.lives);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.type(Emulator.FIRE, LevelLoader.getResultText(big));
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
-		assertEquals(45, MainMenu.stage);
+		assertEquals(45, MainMenu.points);
 		Emulator.screen("speed_won");
 		// the select key on an open tile: on to Về đích; won there, the select key opens "Lên đời"
 		Emulator.key(Emulator.LEFT);
@@ -90,7 +90,7 @@ public class SpeedLevelTest {
 		Emulator.type(Emulator.FIRE, LevelLoader.getResultText(big));
 		Emulator.waitFor(Alert.class, 3000);
 		Emulator.waitFor(Level3Canvas.class, 3000);
-		assertEquals(75, MainMenu.stage);
+		assertEquals(75, MainMenu.points);
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(ActivationCanvas.class, 3000);

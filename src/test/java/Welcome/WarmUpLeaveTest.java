@@ -53,14 +53,14 @@ public class WarmUpLeaveTest {
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.waitFor(MenuCanvas.class, 3000);
-		assertEquals(0, MainMenu.stage);
-		assertEquals(3, MainMenu.speed);
+		assertEquals(0, MainMenu.points);
+		assertEquals(3, MainMenu.lives);
 		// all four tiles used, "Bỏ qua" on to BÀI 2: one timer left
 		Emulator.key(Emulator.FIRE);
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		fourTiles(true);
 		Emulator.key(Emulator.RIGHT_SOFT);
-		assertEquals(2, MainMenu.score);
+		assertEquals(2, MainMenu.lesson);
 		assertEquals(1, Emulator.timers(LevelCanvas.class));
 		// "Menu", "Thoát"
 		Emulator.key(Emulator.LEFT_SOFT);

@@ -40,11 +40,11 @@ public class WarmUpRoundTest {
 		Emulator.waitFor(MenuCanvas.class, 3000);
 		Emulator.key(Emulator.FIRE); // "Khởi động"
 		Emulator.waitFor(LevelCanvas.class, 3000);
-		assertEquals(1, MainMenu.score); // BÀI 1
+		assertEquals(1, MainMenu.lesson); // BÀI 1
 		Emulator.key(Emulator.FIRE); // top-left tile
 		assertEquals(60, MenuCanvas.startValue);
 		chooseRightOption();
-		assertEquals(10, MainMenu.stage);
+		assertEquals(10, MainMenu.points);
 
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.FIRE);
@@ -52,7 +52,7 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.FIRE);
 		Emulator.command("OK"); // the hint alert
 		chooseRightOption();
-		assertEquals(15, MainMenu.stage); // half marks after help
+		assertEquals(15, MainMenu.points); // half marks after help
 
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
@@ -79,7 +79,7 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.LEFT);
 		Emulator.key(Emulator.FIRE);
 		chooseRightOption();
-		assertEquals(25, MainMenu.stage); // full marks: the hint went with the skipped tile
+		assertEquals(25, MainMenu.points); // full marks: the hint went with the skipped tile
 
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.key(Emulator.DOWN); // "Gợi ý"
@@ -89,18 +89,18 @@ public class WarmUpRoundTest {
 		Emulator.waitFor(LevelCanvas.class, 3000);
 
 		guessPicture("sai");
-		assertEquals(2, MainMenu.speed); // a life lost
+		assertEquals(2, MainMenu.lives); // a life lost
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		guessPicture(LevelCanvas.answerA.toUpperCase());
-		assertEquals(45, MainMenu.stage);
+		assertEquals(45, MainMenu.points);
 		Emulator.command("OK");
 		Emulator.key(Emulator.RIGHT_SOFT); // "Tiếp tục"
-		assertEquals(2, MainMenu.score); // BÀI 2
+		assertEquals(2, MainMenu.lesson); // BÀI 2
 
 		Emulator.key(Emulator.FIRE);
 		chooseRightOption();
 		guessPicture(LevelCanvas.answerB);
-		assertEquals(75, MainMenu.stage);
+		assertEquals(75, MainMenu.points);
 		Emulator.command("OK");
 		Emulator.key(Emulator.RIGHT_SOFT);
 		Emulator.waitFor(SpeedLevelCanvas.class, 3000);
