@@ -161,9 +161,9 @@ public final class ChallengeCanvas extends Canvas
     menuScreen = new DownloadErrorScreen(paramA);
     try
     {
-      background = ImageRecordLoader.loadImage(MainMenu.highScores[6]);
+      background = ImageRecordLoader.loadImage(MainMenu.speedPictureIds[6]);
 
-      ImageInfoStore.loadRecord(MainMenu.highScores[6]);
+      ImageInfoStore.loadRecord(MainMenu.speedPictureIds[6]);
       answerOne = ImageInfoStore.getName();
       answerTwo = ImageInfoStore.getOwner();
       hintText = ImageInfoStore.getDate();
@@ -786,9 +786,9 @@ public final class ChallengeCanvas extends Canvas
 
       Runtime.getRuntime().gc();
 
-      MainMenu.dirty = true;
+      MainMenu.finishChosen = true;
       MainMenu.loaded = true;
-      MainMenu.soundEnabled = false;
+      MainMenu.speedChosen = false;
       MainMenu.paused = false;
       this.running = false;
       this.app.switchState(this, new GuideCanvas(this.app));
@@ -831,10 +831,10 @@ public final class ChallengeCanvas extends Canvas
 
         Runtime.getRuntime().gc();
 
-        MainMenu.dirty = true;
-        MainMenu.gameOver = false;
+        MainMenu.finishChosen = true;
+        MainMenu.warmUpChosen = false;
         MainMenu.musicEnabled = false;
-        MainMenu.soundEnabled = false;
+        MainMenu.speedChosen = false;
         MainMenu.paused = false;
         MainMenu.loaded = true;
         this.running = false;
@@ -1077,9 +1077,9 @@ public final class ChallengeCanvas extends Canvas
 
         Runtime.getRuntime().gc();
 
-        MainMenu.dirty = true;
+        MainMenu.finishChosen = true;
         MainMenu.loaded = true;
-        MainMenu.soundEnabled = false;
+        MainMenu.speedChosen = false;
         MainMenu.paused = false;
         this.running = false;
         this.app.switchState(this, new GuideCanvas(this.app));

@@ -160,45 +160,45 @@ public final class ChoiceCanvas extends Canvas {
          int thirdTop = this.menuTop + 4 + 2 * (this.buttonHeight + this.buttonGap) + this.scrollOffset;
          if (y >= firstTop - 1 && y <= firstTop + this.buttonHeight) {
             // Each row starts its game screen directly when its MainMenu flag is set. Otherwise it
-            // opens GuideCanvas with a different flag set: gameOver for row 1, soundEnabled for
-            // row 2, dirty for row 3.
+            // opens GuideCanvas with a different flag set: warmUpChosen for row 1, speedChosen for
+            // row 2, finishChosen for row 3.
             if (MainMenu.musicEnabled) {
-               MainMenu.soundEnabled = false;
+               MainMenu.speedChosen = false;
                MainMenu.paused = false;
-               MainMenu.dirty = false;
+               MainMenu.finishChosen = false;
                MainMenu.loaded = false;
                this.midlet.switchState(this, new GameCanvas(this.midlet, 60));
             } else {
-               MainMenu.gameOver = true;
-               MainMenu.soundEnabled = false;
-               MainMenu.dirty = false;
+               MainMenu.warmUpChosen = true;
+               MainMenu.speedChosen = false;
+               MainMenu.finishChosen = false;
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          } else if (y >= secondTop - 1 && y <= secondTop + this.buttonHeight) {
             if (MainMenu.paused) {
-               MainMenu.gameOver = false;
+               MainMenu.warmUpChosen = false;
                MainMenu.musicEnabled = false;
-               MainMenu.dirty = false;
+               MainMenu.finishChosen = false;
                MainMenu.loaded = false;
                this.midlet.switchState(this, new ChallengeCanvas(this.midlet, 50));
             } else {
-               MainMenu.soundEnabled = true;
-               MainMenu.dirty = false;
-               MainMenu.gameOver = false;
+               MainMenu.speedChosen = true;
+               MainMenu.finishChosen = false;
+               MainMenu.warmUpChosen = false;
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          } else if (y >= thirdTop - 1 && y <= thirdTop + this.buttonHeight) {
             if (MainMenu.loaded) {
-               MainMenu.gameOver = false;
+               MainMenu.warmUpChosen = false;
                MainMenu.musicEnabled = false;
-               MainMenu.soundEnabled = false;
+               MainMenu.speedChosen = false;
                MainMenu.paused = false;
                this.midlet.switchState(this, new LevelScreen(this.midlet, 40));
                System.out.println("Ve dich start");
             } else {
-               MainMenu.dirty = true;
-               MainMenu.gameOver = false;
-               MainMenu.soundEnabled = false;
+               MainMenu.finishChosen = true;
+               MainMenu.warmUpChosen = false;
+               MainMenu.speedChosen = false;
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          }
@@ -243,46 +243,46 @@ public final class ChoiceCanvas extends Canvas {
          this.contentHeight = 88 + 3 * this.buttonHeight + 2 * this.buttonGap;
          if (this.selectedIndex == 1) {
             if (MainMenu.musicEnabled) {
-               MainMenu.soundEnabled = false;
+               MainMenu.speedChosen = false;
                MainMenu.paused = false;
-               MainMenu.dirty = false;
+               MainMenu.finishChosen = false;
                MainMenu.loaded = false;
                this.releaseResources();
                this.midlet.switchState(this, new GameCanvas(this.midlet, 60));
             } else {
-               MainMenu.gameOver = true;
-               MainMenu.soundEnabled = false;
-               MainMenu.dirty = false;
+               MainMenu.warmUpChosen = true;
+               MainMenu.speedChosen = false;
+               MainMenu.finishChosen = false;
                this.releaseResources();
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          } else if (this.selectedIndex == 2) {
             if (MainMenu.paused) {
-               MainMenu.gameOver = false;
+               MainMenu.warmUpChosen = false;
                MainMenu.musicEnabled = false;
-               MainMenu.dirty = false;
+               MainMenu.finishChosen = false;
                MainMenu.loaded = false;
                this.releaseResources();
                this.midlet.switchState(this, new ChallengeCanvas(this.midlet, 50));
             } else {
-               MainMenu.soundEnabled = true;
-               MainMenu.dirty = false;
-               MainMenu.gameOver = false;
+               MainMenu.speedChosen = true;
+               MainMenu.finishChosen = false;
+               MainMenu.warmUpChosen = false;
                this.releaseResources();
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }
          } else if (this.selectedIndex == 3) {
             if (MainMenu.loaded) {
-               MainMenu.gameOver = false;
+               MainMenu.warmUpChosen = false;
                MainMenu.musicEnabled = false;
-               MainMenu.soundEnabled = false;
+               MainMenu.speedChosen = false;
                MainMenu.paused = false;
                this.releaseResources();
                this.midlet.switchState(this, new LevelScreen(this.midlet, 40));
             } else {
-               MainMenu.dirty = true;
-               MainMenu.gameOver = false;
-               MainMenu.soundEnabled = false;
+               MainMenu.finishChosen = true;
+               MainMenu.warmUpChosen = false;
+               MainMenu.speedChosen = false;
                this.releaseResources();
                this.midlet.switchState(this, new GuideCanvas(this.midlet));
             }

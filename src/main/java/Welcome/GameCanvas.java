@@ -118,17 +118,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     resultScreen = new AnswerFeedbackCanvas(appRef);
 
     try {
-      // The slot in levelStars is MainMenu.lesson * 5. For example, lesson 1 reads slot 5 and sets
+      // The slot in warmUpPictureIds is MainMenu.lesson * 5. For example, lesson 1 reads slot 5 and sets
       // QuizCanvas.questionIndex to 6. A slot holding 0 becomes 1, so the loaders always get an id
       // of at least 1.
       int store = MainMenu.lesson * 5;
-      if (MainMenu.levelStars[store] == 0) {
-        MainMenu.levelStars[store] = 1;
+      if (MainMenu.warmUpPictureIds[store] == 0) {
+        MainMenu.warmUpPictureIds[store] = 1;
       }
 
-      boardImage = ImageRecordLoader.loadImage(MainMenu.levelStars[store]);
+      boardImage = ImageRecordLoader.loadImage(MainMenu.warmUpPictureIds[store]);
       QuizCanvas.questionIndex = store + 1;
-      ImageInfoStore.loadRecord(MainMenu.levelStars[store]);
+      ImageInfoStore.loadRecord(MainMenu.warmUpPictureIds[store]);
       // The level number advances only after its data is read, and it wraps from 3 back to 1 (2 →
       // 3 → 1).
       ++MainMenu.lesson;
@@ -750,7 +750,7 @@ public final class GameCanvas extends Canvas implements Runnable {
               ImageCache.deleteStore();
               Runtime.getRuntime().gc();
               MainMenu.touched = true;
-              MainMenu.gameOver = false;
+              MainMenu.warmUpChosen = false;
               MainMenu.musicEnabled = false;
               MainMenu.paused = false;
               MainMenu.loaded = false;
@@ -941,7 +941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           resultScreen = null;
           Runtime.getRuntime().gc();
           MainMenu.touched = true;
-          MainMenu.gameOver = false;
+          MainMenu.warmUpChosen = false;
           MainMenu.musicEnabled = false;
           MainMenu.paused = false;
           MainMenu.loaded = false;

@@ -196,36 +196,36 @@ public final class GuideCanvas extends Canvas {
                 game.disManager.pushScreen(this);
                 downloading = true;
 
-                // dirty, soundEnabled and gameOver are checked in that order, and only the first
+                // finishChosen, speedChosen and warmUpChosen are checked in that order, and only the first
                 // true one applies. Each resets questionIndex to 1. If none is set, the flags stay
                 // as they were but the download still starts.
-                if (MainMenu.dirty) {
+                if (MainMenu.finishChosen) {
                     releaseResources();
                     MainMenu.lesson = 0;
                     MainMenu.loaded = true;
-                    MainMenu.gameOver = false;
+                    MainMenu.warmUpChosen = false;
                     MainMenu.musicEnabled = false;
-                    MainMenu.soundEnabled = false;
+                    MainMenu.speedChosen = false;
                     MainMenu.paused = false;
                     QuizCanvas.questionIndex = 1;
                     System.out.println("Tai anh phan thi ve dich");
 
-                } else if (MainMenu.soundEnabled) {
+                } else if (MainMenu.speedChosen) {
                     releaseResources();
                     MainMenu.paused = true;
                     MainMenu.lesson = 0;
-                    MainMenu.gameOver = false;
+                    MainMenu.warmUpChosen = false;
                     MainMenu.musicEnabled = false;
-                    MainMenu.dirty = false;
+                    MainMenu.finishChosen = false;
                     MainMenu.loaded = false;
                     QuizCanvas.questionIndex = 1;
                     System.out.println("Tai anh phan thi tang toc");
-                } else if (MainMenu.gameOver) {
+                } else if (MainMenu.warmUpChosen) {
                     releaseResources();
                     MainMenu.musicEnabled = true;
-                    MainMenu.soundEnabled = false;
+                    MainMenu.speedChosen = false;
                     MainMenu.paused = false;
-                    MainMenu.dirty = false;
+                    MainMenu.finishChosen = false;
                     MainMenu.loaded = false;
                     QuizCanvas.questionIndex = 1;
                     System.out.println("Tai anh phan thi khoi dong");
@@ -264,34 +264,34 @@ public final class GuideCanvas extends Canvas {
             game.disManager.pushScreen(this);
             downloading = true;
 
-            if (MainMenu.dirty) {
+            if (MainMenu.finishChosen) {
                 releaseResources();
                 MainMenu.lesson = 0;
                 MainMenu.loaded = true;
-                MainMenu.gameOver = false;
+                MainMenu.warmUpChosen = false;
                 MainMenu.musicEnabled = false;
-                MainMenu.soundEnabled = false;
+                MainMenu.speedChosen = false;
                 MainMenu.paused = false;
                 QuizCanvas.questionIndex = 1;
                 System.out.println("Tai anh phan thi ve dich");
 
-            } else if (MainMenu.soundEnabled) {
+            } else if (MainMenu.speedChosen) {
                 releaseResources();
                 MainMenu.paused = true;
                 MainMenu.lesson = 0;
-                MainMenu.gameOver = false;
+                MainMenu.warmUpChosen = false;
                 MainMenu.musicEnabled = false;
-                MainMenu.dirty = false;
+                MainMenu.finishChosen = false;
                 MainMenu.loaded = false;
                 QuizCanvas.questionIndex = 1;
                 System.out.println("Tai anh phan thi tang toc");
 
-            } else if (MainMenu.gameOver) {
+            } else if (MainMenu.warmUpChosen) {
                 releaseResources();
                 MainMenu.musicEnabled = true;
-                MainMenu.soundEnabled = false;
+                MainMenu.speedChosen = false;
                 MainMenu.paused = false;
-                MainMenu.dirty = false;
+                MainMenu.finishChosen = false;
                 MainMenu.loaded = false;
                 QuizCanvas.questionIndex = 1;
                 System.out.println("Tai anh phan thi khoi dong");

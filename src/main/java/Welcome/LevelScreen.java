@@ -204,7 +204,7 @@ public final class LevelScreen extends Canvas implements Runnable {
 
     /**
      * Sets the shared countdown to 40 seconds, builds the off-screen buffer, and loads the picture
-     * and its answers from the record at index 9 of MainMenu.timeTable. It then prepares the cover
+     * and its answers from the record at index 9 of MainMenu.finishPictureIds. It then prepares the cover
      * tiles and starts the timer thread last, after every field it reads is set.
      */
     public LevelScreen(Start startApp, int param) {
@@ -225,8 +225,8 @@ public final class LevelScreen extends Canvas implements Runnable {
         LevelScreen.textScreen = new AnswerBox(startApp);
         LevelScreen.resultScreen = new AnswerFeedbackCanvas(startApp);
         try {
-            LevelScreen.picture = ImageRecordLoader.loadImage(MainMenu.timeTable[9]);
-            ImageInfoStore.loadRecord(MainMenu.timeTable[9]);
+            LevelScreen.picture = ImageRecordLoader.loadImage(MainMenu.finishPictureIds[9]);
+            ImageInfoStore.loadRecord(MainMenu.finishPictureIds[9]);
             expectedA = ImageInfoStore.getName();
             levelName = ImageInfoStore.getDate();
             expectedB = ImageInfoStore.getOwner();

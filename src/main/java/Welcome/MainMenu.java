@@ -62,15 +62,15 @@ public final class MainMenu extends Canvas {
 
     public static boolean paused;
 
-    public static boolean soundEnabled;
+    public static boolean speedChosen;
 
     public static boolean musicEnabled;
 
-    public static boolean gameOver;
+    public static boolean warmUpChosen;
 
     public static boolean loaded;
 
-    public static boolean dirty;
+    public static boolean finishChosen;
 
     public static boolean touched;
 
@@ -84,11 +84,11 @@ public final class MainMenu extends Canvas {
 
     public static int lesson;
 
-    public static int levelStars[];
+    public static int warmUpPictureIds[];
 
-    public static int highScores[];
+    public static int speedPictureIds[];
 
-    public static int timeTable[];
+    public static int finishPictureIds[];
 
     public static Image logoImage, unlockImage;
 
@@ -118,9 +118,9 @@ public final class MainMenu extends Canvas {
 
         mode = 0;
         lives = 3;
-        levelStars = new int[10];
-        highScores = new int[7];
-        timeTable = new int[10];
+        warmUpPictureIds = new int[10];
+        speedPictureIds = new int[7];
+        finishPictureIds = new int[10];
 
         itemWidth = getWidth() - 2 * marginX;
         try {
@@ -697,15 +697,15 @@ public final class MainMenu extends Canvas {
 
         paused = false;
 
-        soundEnabled = false;
+        speedChosen = false;
 
         musicEnabled = false;
 
-        gameOver = false;
+        warmUpChosen = false;
 
         loaded = false;
 
-        dirty = false;
+        finishChosen = false;
 
         touched = false;
 
@@ -717,11 +717,11 @@ public final class MainMenu extends Canvas {
 
         lesson = 0;
 
-        levelStars = null;
+        warmUpPictureIds = null;
 
-        highScores = null;
+        speedPictureIds = null;
 
-        timeTable = null;
+        finishPictureIds = null;
 
         firstRun = false;
     }

@@ -42,16 +42,16 @@ public final class QuizCanvas
         menuOpen = false;
         scrollEnabled = true;
         if (MainMenu.musicEnabled) {
-            image = unnamed.ImageRecordLoader.loadImage(MainMenu.levelStars[questionIndex]);
-            unnamed.ImageInfoStore.loadRecord(MainMenu.levelStars[questionIndex]);
+            image = unnamed.ImageRecordLoader.loadImage(MainMenu.warmUpPictureIds[questionIndex]);
+            unnamed.ImageInfoStore.loadRecord(MainMenu.warmUpPictureIds[questionIndex]);
             questionIndex++;
         } else if (MainMenu.paused) {
-            image = unnamed.ImageRecordLoader.loadImage(MainMenu.highScores[questionIndex]);
-            unnamed.ImageInfoStore.loadRecord(MainMenu.highScores[questionIndex]);
+            image = unnamed.ImageRecordLoader.loadImage(MainMenu.speedPictureIds[questionIndex]);
+            unnamed.ImageInfoStore.loadRecord(MainMenu.speedPictureIds[questionIndex]);
             questionIndex++;
         } else if (MainMenu.loaded) {
-            image = unnamed.ImageRecordLoader.loadImage(MainMenu.timeTable[questionIndex]);
-            unnamed.ImageInfoStore.loadRecord(MainMenu.timeTable[questionIndex]);
+            image = unnamed.ImageRecordLoader.loadImage(MainMenu.finishPictureIds[questionIndex]);
+            unnamed.ImageInfoStore.loadRecord(MainMenu.finishPictureIds[questionIndex]);
             questionIndex++;
         }
 

@@ -126,7 +126,7 @@ System.out.println("LoadImageFromServer : loi");
                     // A missing record id throws InvalidRecordIDException, which ends the loop and
                     // leaves the remaining URLs null.
                     byte[] bytes = nameStore.getRecord(randNum + i + 1);
-                    MainMenu.levelStars[i] = randNum + i + 1;
+                    MainMenu.warmUpPictureIds[i] = randNum + i + 1;
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
                     try {
                         // A record that fails to decode leaves only its own slot null.
@@ -143,7 +143,7 @@ System.out.println("LoadImageFromServer : loi getUrl");
                         randNum =  randNum >= 0 ? randNum : -randNum;
                 for (int i = 0; i < 7; i++) {
                     byte[] bytes = nameStore.getRecord(randNum + i + 1);
-                    MainMenu.highScores[i] = randNum + i + 1;
+                    MainMenu.speedPictureIds[i] = randNum + i + 1;
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
                     try {
                         urls[i] = dis.readUTF();
@@ -161,7 +161,7 @@ System.out.println("LoadImageFromServer : loi getUrl 1");
                 count = 21 - randNum;
                 for (int i = 0; i < 10; i++) {
                     byte[] bytes = nameStore.getRecord(count + i);
-                    MainMenu.timeTable[i] = count + i;
+                    MainMenu.finishPictureIds[i] = count + i;
                     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
                         try {
                             urls[i] = dis.readUTF();
@@ -290,9 +290,9 @@ System.out.println("LoadImageFromServer : loi getUrl 8");
     static void advanceState(LoadImageCanvas c){
         if (MainMenu.musicEnabled) {
             MainMenu.lesson = 0;
-            MainMenu.soundEnabled =false;
+            MainMenu.speedChosen =false;
             MainMenu.paused =false;
-            MainMenu.dirty = false;
+            MainMenu.finishChosen = false;
             MainMenu.loaded = false;
             c.running = false;
             c.midlet.switchState(c, new GameCanvas( c.midlet, 60));
@@ -301,9 +301,9 @@ System.out.println("LoadImageFromServer : Bat dau choi phan khoi dong");
         }
         else
         if (MainMenu.paused) {
-            MainMenu.gameOver =false;
+            MainMenu.warmUpChosen =false;
             MainMenu.musicEnabled =false;
-            MainMenu.dirty = false;
+            MainMenu.finishChosen = false;
             MainMenu.loaded = false;
             c.running = false;
             Runtime.getRuntime().gc();
@@ -314,9 +314,9 @@ System.out.println("LoadImageFromServer : Chay phan tang toc");
         else
         if (MainMenu.loaded) {
             c.running = false;
-            MainMenu.gameOver =false;
+            MainMenu.warmUpChosen =false;
             MainMenu.musicEnabled =false;
-            MainMenu.soundEnabled =false;
+            MainMenu.speedChosen =false;
             MainMenu.paused =false;
             c.midlet.switchState(c, new LevelScreen( c.midlet, 40));
 System.out.println("LoadImageFromServer : Chay phan ve dich");

@@ -45,7 +45,7 @@ public class DownloadedFinishTest {
 		Emulator.waitFor(LevelScreen.class, 3000);
 		assertEquals(2, MainMenu.lives);
 		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.timeTable[9]));
+		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.finishPictureIds[9]));
 		assertEquals("Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", Downloaded.alert());
 		assertEquals(25, MainMenu.points);
 		Emulator.command("OK");

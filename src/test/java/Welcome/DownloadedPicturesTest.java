@@ -59,7 +59,7 @@ public class DownloadedPicturesTest {
 			keys.add(Downloaded.utf("ImageList", id)); // each record starts with its picture's URL
 		}
 		for (int i = 0; i < 10; i++) {
-			assertTrue(keys.contains(Downloaded.utf("ImageName", MainMenu.levelStars[i])));
+			assertTrue(keys.contains(Downloaded.utf("ImageName", MainMenu.warmUpPictureIds[i])));
 		}
 	}
 }

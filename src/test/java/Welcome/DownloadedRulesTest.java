@@ -47,8 +47,8 @@ public class DownloadedRulesTest {
 		}
 		store("ImageInfo", questions);
 		store("ImageName", new String[][] { { "a" }, { "b" }, { "c" }, { "d" } });
-		MainMenu.musicEnabled = true; // Khởi động: questions by MainMenu.levelStars
-		MainMenu.levelStars = new int[] { 4, 2, 1, 3 };
+		MainMenu.musicEnabled = true; // Khởi động: questions by MainMenu.warmUpPictureIds
+		MainMenu.warmUpPictureIds = new int[] { 4, 2, 1, 3 };
 		QuizCanvas.questionIndex = 0;
 		Canvas canvas = new Canvas() {
 			protected void paint(Graphics g) {

@@ -48,7 +48,7 @@ public class DownloadedSpeedTest {
 		// the big picture, then the select key on open tile 6: on to Về đích's pictures
 		Emulator.key(Emulator.RIGHT);
 		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.highScores[6]));
+		Emulator.type(Emulator.RIGHT_SOFT, Downloaded.answer(MainMenu.speedPictureIds[6]));
 		assertEquals("Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", Downloaded.alert());
 		assertEquals(45, MainMenu.points);
 		Emulator.command("OK");

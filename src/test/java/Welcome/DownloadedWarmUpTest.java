@@ -46,7 +46,7 @@ public class DownloadedWarmUpTest {
 		Emulator.waitFor(GameCanvas.class, 3000);
 		assertEquals(2, MainMenu.lives);
 		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[0]).toUpperCase());
+		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.warmUpPictureIds[0]).toUpperCase());
 		assertEquals("Bạn đã vượt qua BÀI 1.Nhấn Tiếp tục để sang bài tiếp theo", Downloaded.alert());
 		assertEquals(35, MainMenu.points);
 		Emulator.command("OK");
@@ -55,7 +55,7 @@ public class DownloadedWarmUpTest {
 		Emulator.waitFor(GameCanvas.class, 3000);
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
-		assertEquals(Downloaded.answer(MainMenu.levelStars[6]), ImageInfoStore.getName());
+		assertEquals(Downloaded.answer(MainMenu.warmUpPictureIds[6]), ImageInfoStore.getName());
 		// the hint, then the countdown runs out: the tile is lost, the hint with it
 		Downloaded.hint(GameCanvas.class);
 		ChoiceCanvas.scrollStep = 1; // instead of waiting the 60 s
@@ -79,7 +79,7 @@ public class DownloadedWarmUpTest {
 		Emulator.waitFor(GameCanvas.class, 3000);
 		Emulator.key(Emulator.LEFT_SOFT); // the menu left open closes
 		Emulator.key(Emulator.LEFT_SOFT);
-		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.levelStars[5]));
+		Emulator.type(Emulator.FIRE, Downloaded.answer(MainMenu.warmUpPictureIds[5]));
 		assertEquals("Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", Downloaded.alert());
 		assertEquals(65, MainMenu.points);
 		Emulator.command("OK");

@@ -29,7 +29,7 @@ public class SpeedPicturesTest {
 		Set<Integer> firstIds = new HashSet<Integer>();
 		for (int i = 0; i < 6; i++) {
 			LoadImageCanvas.readUrlsOf(new LoadImageCanvas(Emulator.start()));
-			firstIds.add(MainMenu.highScores[0]);
+			firstIds.add(MainMenu.speedPictureIds[0]);
 		}
 		assertTrue(firstIds.toString(), firstIds.size() > 1);
 	}
