@@ -134,7 +134,7 @@ public final class ChallengeCanvas extends Canvas
 
     setFullScreenMode(true);
     // run() reads this value as the seconds left and counts it down. 50 matches timeLimit.
-    ChoiceCanvas.scrollStep = 50;
+    ChoiceCanvas.secondsLeft = 50;
 
     // Free the other screens' images before this screen loads its own, so both sets are not held
     // together.
@@ -239,9 +239,9 @@ public final class ChallengeCanvas extends Canvas
       // drift from loop timing.
       if (l2 - l1 >= 1000 * i)
       {
-        if (ChoiceCanvas.scrollStep > 0)
+        if (ChoiceCanvas.secondsLeft > 0)
         {
-          ChoiceCanvas.scrollStep -= 1;
+          ChoiceCanvas.secondsLeft -= 1;
           j = 1;
           repaint();
         }
@@ -253,7 +253,7 @@ public final class ChallengeCanvas extends Canvas
       }
       // j is 1 only after a decrement and is set to 2 here. The time-out is therefore handled once
       // each time the countdown reaches zero, not on every loop pass.
-      if ((expired != 0) && (j == 1) && (ChoiceCanvas.scrollStep == 0))
+      if ((expired != 0) && (j == 1) && (ChoiceCanvas.secondsLeft == 0))
       {
         (localAlert = new Alert("", "Hết thời gian", null, AlertType.INFO)).setTimeout(1000);
 

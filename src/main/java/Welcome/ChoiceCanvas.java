@@ -25,9 +25,9 @@ public final class ChoiceCanvas extends Canvas {
    private int scrollBase;
    private int contentHeight;
    /**
-    * scrollStep is 10 after class initialization and 0 after clears().
+    * secondsLeft is 10 after class initialization and 0 after clears().
     */
-   public static int scrollStep;
+   public static int secondsLeft;
    private Font font;
    private int textOffset;
    private int menuTop;
@@ -347,11 +347,11 @@ public final class ChoiceCanvas extends Canvas {
       Runtime.getRuntime().gc();
    }
    public static void cinitclone() {
-      scrollStep = 10;
+      secondsLeft = 10;
    }
 
 
    public static void clears() {
-      scrollStep = 0;
+      secondsLeft = 0;
    }
 }

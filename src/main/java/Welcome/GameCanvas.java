@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     System.out.println("Khoi dong : bai 1");
     // Seconds left for the current question. run() takes one off per second and reports time up at
     // 0.
-    ChoiceCanvas.scrollStep = 60;
+    ChoiceCanvas.secondsLeft = 60;
     this.timeLimit = 60;
     app = appRef;
 
@@ -200,8 +200,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (timeSpent >= 1000 * second) {
           // Each tick removes one second and sets timeCounter back to 1. Only at 0 is time up
           // flagged.
-          if (ChoiceCanvas.scrollStep > 0) {
-            --ChoiceCanvas.scrollStep;
+          if (ChoiceCanvas.secondsLeft > 0) {
+            --ChoiceCanvas.secondsLeft;
             timeCounter = 1;
             this.repaint();
           } else {
@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // timeCounter 2 blocks a repeat, so the time-up alert and penalty happen once per run out.
-        if (timeUp && timeCounter == 1 && ChoiceCanvas.scrollStep == 0) {
+        if (timeUp && timeCounter == 1 && ChoiceCanvas.secondsLeft == 0) {
           Alert info;
           (info = new Alert("", "Hết thời gian", null, AlertType.INFO)).setTimeout(1000);
           app.getDis().setCurrent(info, this);
@@ -530,8 +530,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    * Scores the open question for the selected tile, closes it and returns to the board.
    */
   private void checkAnswer() {
-    // A right choice only counts while time is left. With scrollStep at 0, any choice is wrong.
-    if (QuizCanvas.selectedAnswer == picker.getAnswerIndex() && ChoiceCanvas.scrollStep > 0) {
+    // A right choice only counts while time is left. With secondsLeft at 0, any choice is wrong.
+    if (QuizCanvas.selectedAnswer == picker.getAnswerIndex() && ChoiceCanvas.secondsLeft > 0) {
       if (this.selectedColumn == 1 && this.selectedRow == 1) {
         this.cell11Solved = true;
         this.cell11Open = false;

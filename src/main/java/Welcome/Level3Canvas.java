@@ -91,7 +91,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
     public Level3Canvas(Start app, LevelLoader resources) {
         this.setFullScreenMode(true);
         // Seeds the question countdown that run() decrements once per second.
-        MenuCanvas.startValue = 40;
+        MenuCanvas.secondsLeft = 40;
         this.app = app;
         Level3Canvas.resources = resources;
         System.out.println("Class level 3 running : ve dich");
@@ -168,11 +168,11 @@ public final class Level3Canvas extends Canvas implements Runnable {
             }
 
             // calTime counts whole seconds since startTime. Each second decrements
-            // MenuCanvas.startValue once. Example: from 40, startValue reaches 0 after 40 s, and only
+            // MenuCanvas.secondsLeft once. Example: from 40, secondsLeft reaches 0 after 40 s, and only
             // the tick at 41 s finds it already 0 and sets expired.
             if (System.currentTimeMillis() - startTime >= calTime * 1000) {
-                if (MenuCanvas.startValue > 0) {
-                    MenuCanvas.startValue--;
+                if (MenuCanvas.secondsLeft > 0) {
+                    MenuCanvas.secondsLeft--;
                     // levelData makes the timeout block below run once per expiry. It goes to 2
                     // when handled and back to 1 only after another real decrement.
                     levelData = 1;
@@ -185,7 +185,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
 
             // A timeout has the same effect as a wrong answer in checkAnswer(). The selected cell
             // becomes done, closed and failed, and solvedCount grows.
-            if (expired == true && levelData == 1 && MenuCanvas.startValue == 0) {
+            if (expired == true && levelData == 1 && MenuCanvas.secondsLeft == 0) {
                 levelData = 2;
                 expired = false;
                 if (selCol == 1 && selRow == 1) {

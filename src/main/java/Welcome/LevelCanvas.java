@@ -172,7 +172,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	 * @category Thread
 	 */
 	public final void run() {
-		// Timer thread: counts MenuCanvas.startValue down once per second while a question is
+		// Timer thread: counts MenuCanvas.secondsLeft down once per second while a question is
 		// open, and records a miss when it reaches 0.
 		long lastTime = 0;
 		int nextTick = 1;
@@ -195,8 +195,8 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			long now = System.currentTimeMillis();
 			// one tick per elapsed second of the countdown
 			if (now - lastTime >= countPlay * 1000) {
-				if (MenuCanvas.startValue > 0) {
-					MenuCanvas.startValue = MenuCanvas.startValue - 1;
+				if (MenuCanvas.secondsLeft > 0) {
+					MenuCanvas.secondsLeft = MenuCanvas.secondsLeft - 1;
 					isPlaying = 1;
 					repaint();
 				} else {
@@ -210,7 +210,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			}
 			if (isPlay == 1) {
 				if (isPlaying == 1) {
-					if (MenuCanvas.startValue == 0) {
+					if (MenuCanvas.secondsLeft == 0) {
 						Alert alert = new Alert("", "Hết thời gian", null,
 								AlertType.INFO);
 						alert.setTimeout(1000);
@@ -703,7 +703,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 		// Judges the option chosen for the selected cell. A right option counts only while the
 		// countdown is above 0. Once it has run out, the same choice is scored as a miss.
 		if ((QuestionView.selectedOption == hudPanel.getCorrectOption())
-				&& (MenuCanvas.startValue > 0)) {
+				&& (MenuCanvas.secondsLeft > 0)) {
 			if (this.selectedColumn == 1 && this.selectedRow == 1) {
 				this.answered11 = true;
 				this.enabled11 = false;

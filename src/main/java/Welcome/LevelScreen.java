@@ -209,7 +209,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      */
     public LevelScreen(Start startApp, int param) {
         this.setFullScreenMode(true);
-        ChoiceCanvas.scrollStep = 40;
+        ChoiceCanvas.secondsLeft = 40;
         System.out.println("LevelACtivated running");
         this.timeLimit = 40;
         owner = startApp;
@@ -290,8 +290,8 @@ public final class LevelScreen extends Canvas implements Runnable {
             // 40, the counter reaches zero after 40 seconds and the tile fails at the 41st.
             if (System.currentTimeMillis() - start >= seconds * 1000) {
                 System.out.println("in");
-                if (ChoiceCanvas.scrollStep > 0) {
-                    ChoiceCanvas.scrollStep--;
+                if (ChoiceCanvas.secondsLeft > 0) {
+                    ChoiceCanvas.secondsLeft--;
                     tickState = 1;
                     repaint();
                 } else {
@@ -303,7 +303,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             // was a decrement (tickState 1). Setting tickState to 2 below stops a counter still at
             // zero from failing the next picked tile at once. It stays blocked until a later tick
             // decrements the counter again.
-            if (timeUp != 0 & tickState == 1 & ChoiceCanvas.scrollStep == 0) {
+            if (timeUp != 0 & tickState == 1 & ChoiceCanvas.secondsLeft == 0) {
                 Alert alert = new Alert("", "H\u1ebft th\u1eddi gian", null, AlertType.INFO);
                 alert.setTimeout(1000);
                 owner.getDis().setCurrent(alert, this);

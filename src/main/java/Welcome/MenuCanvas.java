@@ -35,7 +35,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
 	private int action;
 
 	private int scrollY;
-	public static int startValue;
+	public static int secondsLeft;
 	
   public static int levelIndex = 0;
   public static LevelLoader gameState = null;
@@ -281,10 +281,10 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
     }
 	
   /**
-   * Resets all statics. startValue goes to 0 here, whereas cinitclone sets it to 10.
+   * Resets all statics. secondsLeft goes to 0 here, whereas cinitclone sets it to 10.
    */
   public static void clears() { 
-	startValue = 0;
+	secondsLeft = 0;
 	levelIndex = 0;
 	gameState = null;
   guideScreen = null;
@@ -299,6 +299,6 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
 
   public static void cinitclone()
   {
-	startValue = 10;
+	secondsLeft = 10;
   }
 }

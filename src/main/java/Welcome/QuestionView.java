@@ -42,7 +42,7 @@ public final class QuestionView
     answerPanelOpen = false;
     yOffset = 0;
     // The argument becomes the countdown shown as "Ns" in the badge.
-    MenuCanvas.startValue = quest;
+    MenuCanvas.secondsLeft = quest;
     // Each call uses up one index, so calling this twice skips a question.
     questionIndex = MenuCanvas.levelIndex;
     MenuCanvas.levelIndex++;
@@ -81,7 +81,7 @@ public final class QuestionView
   }
   
   public final void paint(Graphics g) { 
-    int counter = MenuCanvas.startValue;
+    int counter = MenuCanvas.secondsLeft;
     titleFont = Font.getFont(0, 1, 0);
     Font font = Font.getDefaultFont();
     g.setFont(font);

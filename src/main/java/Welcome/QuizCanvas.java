@@ -35,7 +35,7 @@ public final class QuizCanvas
      * loaded. questionIndex advances once per construction and must stay below the chosen array's
      * length. With no flag set, the image stays null and draw uses a blank placeholder.
      */
-    public QuizCanvas(Start cl, Canvas canvas, int scrollStep)
+    public QuizCanvas(Start cl, Canvas canvas, int secondsLeft)
     {
         this.canvas = canvas;
         answerOpen = false;
@@ -71,7 +71,7 @@ public final class QuizCanvas
         answerC = tags[2];
         answerD = tags[3];
 
-        ChoiceCanvas.scrollStep = scrollStep;
+        ChoiceCanvas.secondsLeft = secondsLeft;
     }
     
     /**
@@ -108,7 +108,7 @@ public final class QuizCanvas
                 image = unnamed.SmsSender.scaleImage(image, (canvas.getWidth()-30), (canvas.getWidth() - 30) * image.getHeight() / canvas.getWidth());
             }
         }
-        int time = ChoiceCanvas.scrollStep;
+        int time = ChoiceCanvas.secondsLeft;
         smallFont = Font.getFont(Font.FACE_SYSTEM, 1, 0);
         Font font = Font.getDefaultFont();
         b.setFont(font);

@@ -124,7 +124,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
 
         SpeedLevelCanvas.resources = resources;
         // This is the countdown that run() lowers once per second while a question is open.
-        MenuCanvas.startValue = 10;
+        MenuCanvas.secondsLeft = 10;
         this.midlet = midlet;
         MainMenu.initState = 2;
         System.out.println("Level 2 running : tang toc");
@@ -600,8 +600,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     public final void run()
     {
         // The countdown runs only while a question is open (phase != 0). The start time is taken
-        // on the first pass after opening, and each whole second after it lowers startValue by one.
-        // Starting from 10, startValue reaches 0 after 10 seconds, and the timeout fires on the
+        // on the first pass after opening, and each whole second after it lowers secondsLeft by one.
+        // Starting from 10, secondsLeft reaches 0 after 10 seconds, and the timeout fires on the
         // next mark, about 11 seconds after opening.
         long curentTimer = 0;
         int sec = 1;
@@ -625,22 +625,22 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 if (System.currentTimeMillis() - curentTimer >= sec * 1000)
                 {
                     
-                    if (MenuCanvas.startValue > 0)
+                    if (MenuCanvas.secondsLeft > 0)
                     {
-                        MenuCanvas.startValue--;
+                        MenuCanvas.secondsLeft--;
                         nexSec = 1;
                         repaint();
                     }
                     else
                     {
-                        // A mark that passes with startValue already at 0 arms the timeout.
+                        // A mark that passes with secondsLeft already at 0 arms the timeout.
                         startTimer = 1;
                     }
                     sec++;
                 }
                 // nexSec becomes 2 below, which stops the timeout from firing again until
-                // startValue is lowered once more.
-                if (startTimer == 1 && nexSec == 1 && MenuCanvas.startValue == 0)
+                // secondsLeft is lowered once more.
+                if (startTimer == 1 && nexSec == 1 && MenuCanvas.secondsLeft == 0)
                 {
                     nexSec = 2;
                     startTimer = 0;

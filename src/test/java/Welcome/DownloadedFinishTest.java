@@ -27,7 +27,7 @@ public class DownloadedFinishTest {
 		Emulator.key(Emulator.RIGHT);
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
-		ChoiceCanvas.scrollStep = 1; // instead of waiting the 40 s
+		ChoiceCanvas.secondsLeft = 1; // instead of waiting the 40 s
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(LevelScreen.class, 3000);
 		// the other six wrong: every tile closed, one life lost to a wrong big picture

@@ -34,7 +34,7 @@ public class DownloadedSpeedTest {
 		Emulator.key(Emulator.LEFT);
 		Thread.sleep(2000); // a look at the board, while the timer thread spins
 		Emulator.key(Emulator.FIRE);
-		ChoiceCanvas.scrollStep = 1; // instead of waiting the 50 s
+		ChoiceCanvas.secondsLeft = 1; // instead of waiting the 50 s
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(ChallengeCanvas.class, 3000);
 		assertEquals(15, MainMenu.points);

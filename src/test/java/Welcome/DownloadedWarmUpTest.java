@@ -58,7 +58,7 @@ public class DownloadedWarmUpTest {
 		assertEquals(Downloaded.answer(MainMenu.warmUpPictureIds[6]), ImageInfoStore.getName());
 		// the hint, then the countdown runs out: the tile is lost, the hint with it
 		Downloaded.hint(GameCanvas.class);
-		ChoiceCanvas.scrollStep = 1; // instead of waiting the 60 s
+		ChoiceCanvas.secondsLeft = 1; // instead of waiting the 60 s
 		assertEquals("Hết thời gian", Downloaded.alert());
 		Emulator.waitFor(GameCanvas.class, 3000);
 		// tile 2: "Bỏ qua", confirmed, returns to the round with the tile lost

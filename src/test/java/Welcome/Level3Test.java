@@ -16,7 +16,7 @@ public class Level3Test {
 		Thread.sleep(2000); // a look at the board first: the timer thread is spinning meanwhile
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1200);
-		assertTrue("40 s countdown runs", MenuCanvas.startValue < 40 && MenuCanvas.startValue > 35);
+		assertTrue("40 s countdown runs", MenuCanvas.secondsLeft < 40 && MenuCanvas.secondsLeft > 35);
 		Emulator.type(Emulator.FIRE, QuestionView.getCorrectAnswer());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(10, MainMenu.points);

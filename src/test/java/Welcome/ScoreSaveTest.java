@@ -41,7 +41,7 @@ public class ScoreSaveTest {
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1200);
 		assertEquals(SpeedLevelCanvas.class, Emulator.current().getClass());
-		assertTrue(MenuCanvas.startValue < 50);
+		assertTrue(MenuCanvas.secondsLeft < 50);
 		Emulator.key(Emulator.LEFT_SOFT);
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);

@@ -28,7 +28,7 @@ public class SpeedLevelTest {
 		Thread.sleep(2000); // a look at the board first: the timer thread is spinning meanwhile
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1200);
-		assertTrue("50 s countdown runs", MenuCanvas.startValue < 50 && MenuCanvas.startValue > 45);
+		assertTrue("50 s countdown runs", MenuCanvas.secondsLeft < 50 && MenuCanvas.secondsLeft > 45);
 		Emulator.type(Emulator.FIRE, QuestionView.getQuestionText().toUpperCase());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(10, MainMenu.points);

@@ -42,7 +42,7 @@ public class WarmUpRoundTest {
 		Emulator.waitFor(LevelCanvas.class, 3000);
 		assertEquals(1, MainMenu.lesson); // BÀI 1
 		Emulator.key(Emulator.FIRE); // top-left tile
-		assertEquals(60, MenuCanvas.startValue);
+		assertEquals(60, MenuCanvas.secondsLeft);
 		chooseRightOption();
 		assertEquals(10, MainMenu.points);
 
@@ -57,7 +57,7 @@ public class WarmUpRoundTest {
 		Emulator.key(Emulator.DOWN);
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1500);
-		assertTrue("countdown " + MenuCanvas.startValue, MenuCanvas.startValue < 60);
+		assertTrue("countdown " + MenuCanvas.secondsLeft, MenuCanvas.secondsLeft < 60);
 		Emulator.key(Emulator.LEFT_SOFT); // the hint, then skipped
 		Emulator.key(Emulator.FIRE);
 		Emulator.command("OK");
