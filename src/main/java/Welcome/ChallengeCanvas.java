@@ -106,7 +106,7 @@ public final class ChallengeCanvas extends Canvas
     cinitclone();
   }
 
-  public ChallengeCanvas(Start paramA, int paramInt)
+  public ChallengeCanvas(Start appRef, int timeoutSeconds)
   {
     this.solved11 = false;
     this.solved21 = false;
@@ -141,7 +141,7 @@ public final class ChallengeCanvas extends Canvas
     releaseGameData();
 
     this.timeLimit = 50;
-    this.app = paramA;
+    this.app = appRef;
 
     System.out.println("Tang toc");
     try
@@ -155,10 +155,10 @@ public final class ChallengeCanvas extends Canvas
 
     QuizCanvas.questionIndex = 0;
 
-    scoreScreen = new AnswerFeedbackCanvas(paramA);
+    scoreScreen = new AnswerFeedbackCanvas(appRef);
     backBuffer = Image.createImage(getWidth(), getHeight());
 
-    menuScreen = new DownloadErrorScreen(paramA);
+    menuScreen = new DownloadErrorScreen(appRef);
     try
     {
       background = ImageRecordLoader.loadImage(MainMenu.speedPictureIds[6]);
@@ -172,7 +172,7 @@ public final class ChallengeCanvas extends Canvas
     {
       // If loading throws NullPointerException, the error screen is shown. The background check
       // below then decides the rest of the setup.
-      paramA.getDis().setCurrent(new DownloadErrorScreen(paramA));
+      appRef.getDis().setCurrent(new DownloadErrorScreen(appRef));
     }
 
     if (background != null)
@@ -200,7 +200,7 @@ public final class ChallengeCanvas extends Canvas
     else
     {
       this.running = false;
-      paramA.getDis().setCurrent(menuScreen);
+      appRef.getDis().setCurrent(menuScreen);
     }
 
     new Thread(this).start();
@@ -209,59 +209,59 @@ public final class ChallengeCanvas extends Canvas
   // counts down the time for the open question once per second
   public final void run()
   {
-    int i = 1;
-    int j = 1;
-    int expired = 0;
+    int seconds = 1;
+    int tickState = 1;
+    int timeUp = 0;
 
     Alert localAlert = null;
-    long l1 = 0L;
-    int k = 1;
+    long start = 0L;
+    int resetClock = 1;
     while (this.running)
     {
       // While no question is open the counters are reset. The next question's clock then starts
       // when phase becomes 1.
       if (this.phase == 0)
       {
-        i = 1;
-        k = 1;
+        seconds = 1;
+        resetClock = 1;
         continue;
       }
 
-      if (k != 0)
+      if (resetClock != 0)
       {
-        l1 = System.currentTimeMillis();
-        k = 0;
+        start = System.currentTimeMillis();
+        resetClock = 0;
       }
-      long l2 = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
 
-      // Ticks once per whole second measured from the question's start. i counts the seconds
-      // already charged: after 3.2 s, i has reached 4 and the countdown has dropped by 3, with no
-      // drift from loop timing.
-      if (l2 - l1 >= 1000 * i)
+      // Ticks once per whole second measured from the question's start. seconds counts the
+      // seconds already charged: after 3.2 s, seconds has reached 4 and the countdown has dropped
+      // by 3, with no drift from loop timing.
+      if (now - start >= 1000 * seconds)
       {
         if (ChoiceCanvas.secondsLeft > 0)
         {
           ChoiceCanvas.secondsLeft -= 1;
-          j = 1;
+          tickState = 1;
           repaint();
         }
         else
         {
-          expired = 1;
+          timeUp = 1;
         }
-        i += 1;
+        seconds += 1;
       }
-      // j is 1 only after a decrement and is set to 2 here. The time-out is therefore handled once
-      // each time the countdown reaches zero, not on every loop pass.
-      if ((expired != 0) && (j == 1) && (ChoiceCanvas.secondsLeft == 0))
+      // tickState is 1 only after a decrement and is set to 2 here. The time-out is therefore
+      // handled once each time the countdown reaches zero, not on every loop pass.
+      if ((timeUp != 0) && (tickState == 1) && (ChoiceCanvas.secondsLeft == 0))
       {
         (localAlert = new Alert("", "Hết thời gian", null, AlertType.INFO)).setTimeout(1000);
 
         this.app.getDis().setCurrent(localAlert, this);
         AnswerStore.setAnswer("");
 
-        j = 2;
-        expired = 0;
+        tickState = 2;
+        timeUp = 0;
 
         // A timed-out cell counts as a wrong answer. It is resolved, closed and failed, and
         // wrongCount rises; six losses end the game in paint.
@@ -493,44 +493,44 @@ public final class ChallengeCanvas extends Canvas
                             paramGraphics.drawRect(challenge.getWidth() / 2 + 1, challenge.getHeight() / 2 + background.getHeight() / 6 + 1, background.getWidth() / 2 - 2, background.getHeight() / 3 - 2);
                             paramGraphics.setColor(13728595);
                         }
-                    String str1 = "Giải hình lớn";
-                    String str2 = "Gợi ý";
-                    String str3 = "Lưu điểm";
-                    String str4 = "Thoát";
+                    String bigImageLabel = "Giải hình lớn";
+                    String hintLabel = "Gợi ý";
+                    String saveLabel = "Lưu điểm";
+                    String exitLabel = "Thoát";
                     if (challenge.menuOpen) {
                         Font defaultFont = Font.getDefaultFont();
                         paramGraphics.setColor(0);
                         // The menu box is as wide as the longest label and holds four rows spaced
                         // font height plus 2 apart. With a font height of 16 on a 320-high screen,
                         // the rows start at 228, 246, 264 and 282.
-                        paramGraphics.drawRect(0, challenge.getHeight() - 5 * defaultFont.getHeight() - 12, defaultFont.stringWidth(str1) + 10, 4 * defaultFont.getHeight() + 10);
+                        paramGraphics.drawRect(0, challenge.getHeight() - 5 * defaultFont.getHeight() - 12, defaultFont.stringWidth(bigImageLabel) + 10, 4 * defaultFont.getHeight() + 10);
                         paramGraphics.setColor(15785985);
-                        paramGraphics.fillRect(1, challenge.getHeight() - 5 * defaultFont.getHeight() - 12 + 1, defaultFont.stringWidth(str1) + 9, 4 * defaultFont.getHeight() + 8);
+                        paramGraphics.fillRect(1, challenge.getHeight() - 5 * defaultFont.getHeight() - 12 + 1, defaultFont.stringWidth(bigImageLabel) + 9, 4 * defaultFont.getHeight() + 8);
 
                         if (challenge.menuIndex == 1) {
                             paramGraphics.setColor(4321281);
-                            paramGraphics.fillRect(1, challenge.getHeight() - 5 * defaultFont.getHeight() - 12 + 1, defaultFont.stringWidth(str1) + 9, defaultFont.getHeight() + 3);
+                            paramGraphics.fillRect(1, challenge.getHeight() - 5 * defaultFont.getHeight() - 12 + 1, defaultFont.stringWidth(bigImageLabel) + 9, defaultFont.getHeight() + 3);
                         }
                         if (challenge.menuIndex == 2) {
                             paramGraphics.setColor(4321281);
-                            paramGraphics.fillRect(1, challenge.getHeight() - 4 * defaultFont.getHeight() - 10 + 1, defaultFont.stringWidth(str1) + 9, defaultFont.getHeight() + 3);
+                            paramGraphics.fillRect(1, challenge.getHeight() - 4 * defaultFont.getHeight() - 10 + 1, defaultFont.stringWidth(bigImageLabel) + 9, defaultFont.getHeight() + 3);
                         }
                         if (challenge.menuIndex == 3) {
                             paramGraphics.setColor(4321281);
-                            paramGraphics.fillRect(1, challenge.getHeight() - 3 * defaultFont.getHeight() - 8 + 1, defaultFont.stringWidth(str1) + 9, defaultFont.getHeight() + 3);
+                            paramGraphics.fillRect(1, challenge.getHeight() - 3 * defaultFont.getHeight() - 8 + 1, defaultFont.stringWidth(bigImageLabel) + 9, defaultFont.getHeight() + 3);
                         }
                         if (challenge.menuIndex == 4) {
                             paramGraphics.setColor(4321281);
-                            paramGraphics.fillRect(1, challenge.getHeight() - 2 * defaultFont.getHeight() - 6 + 1, defaultFont.stringWidth(str1) + 9, defaultFont.getHeight() + 3);
+                            paramGraphics.fillRect(1, challenge.getHeight() - 2 * defaultFont.getHeight() - 6 + 1, defaultFont.stringWidth(bigImageLabel) + 9, defaultFont.getHeight() + 3);
                         }
                         paramGraphics.setFont(defaultFont);
                         paramGraphics.setColor(0);
                         // Anchor 68 is LEFT|BASELINE. Labels are placed bottom-up so they line up
                         // with the highlight rows above.
-                        paramGraphics.drawString(str4, 2, challenge.getHeight() - defaultFont.getHeight() - 3 - 2, 68);
-                        paramGraphics.drawString(str3, 2, challenge.getHeight() - 2 * defaultFont.getHeight() - 3 - 4, 68);
-                        paramGraphics.drawString(str2, 2, challenge.getHeight() - 3 * defaultFont.getHeight() - 3 - 6, 68);
-                        paramGraphics.drawString(str1, 2, challenge.getHeight() - 4 * defaultFont.getHeight() - 3 - 8, 68);
+                        paramGraphics.drawString(exitLabel, 2, challenge.getHeight() - defaultFont.getHeight() - 3 - 2, 68);
+                        paramGraphics.drawString(saveLabel, 2, challenge.getHeight() - 2 * defaultFont.getHeight() - 3 - 4, 68);
+                        paramGraphics.drawString(hintLabel, 2, challenge.getHeight() - 3 * defaultFont.getHeight() - 3 - 6, 68);
+                        paramGraphics.drawString(bigImageLabel, 2, challenge.getHeight() - 4 * defaultFont.getHeight() - 3 - 8, 68);
                     }
                 }
                 else {
@@ -940,10 +940,10 @@ public final class ChallengeCanvas extends Canvas
     Runtime.getRuntime().gc();
   }
 
-  protected final void keyPressed(int paramInt)
+  protected final void keyPressed(int keyCode)
   {
     // Raw key codes go through KeyCodeMapper first. Each action below answers to two mapped codes.
-    this.keyAction = KeyCodeMapper.getInstance().mapKeyCode(paramInt);
+    this.keyAction = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
 
     switch (this.keyAction)
     {
@@ -1180,16 +1180,16 @@ public final class ChallengeCanvas extends Canvas
    * its question if still open. With the menu open, the rows match the drawn menu rows. Reads
    * background, so it needs the picture loaded.
    */
-  protected final void pointerPressed(int paramInt1, int paramInt2)
+  protected final void pointerPressed(int x, int y)
   {
     Font localFont = Font.getFont(0, 1, 0);
     if (this.phase == 0)
     {
       if (!this.menuOpen)
       {
-        if ((paramInt1 >= (getWidth() - background.getWidth()) / 2) && (paramInt1 <= getWidth() / 2))
+        if ((x >= (getWidth() - background.getWidth()) / 2) && (x <= getWidth() / 2))
         {
-          if ((paramInt2 < getHeight() / 2 - background.getHeight() / 6) && (paramInt2 >= (getHeight() - background.getHeight()) / 2))
+          if ((y < getHeight() / 2 - background.getHeight() / 6) && (y >= (getHeight() - background.getHeight()) / 2))
           {
             this.selRow = 1;
             this.selCol = 1;
@@ -1200,7 +1200,7 @@ public final class ChallengeCanvas extends Canvas
               repaint();
             }
           }
-          else if ((paramInt2 >= getHeight() / 2 - background.getHeight() / 6) && (paramInt2 < getHeight() / 2 + background.getHeight() / 6))
+          else if ((y >= getHeight() / 2 - background.getHeight() / 6) && (y < getHeight() / 2 + background.getHeight() / 6))
           {
             this.selCol = 1;
             this.selRow = 2;
@@ -1211,7 +1211,7 @@ public final class ChallengeCanvas extends Canvas
               repaint();
             }
           }
-          else if ((paramInt2 >= getHeight() / 2 + background.getHeight() / 6) && (paramInt2 < (getHeight() + background.getHeight()) / 2))
+          else if ((y >= getHeight() / 2 + background.getHeight() / 6) && (y < (getHeight() + background.getHeight()) / 2))
           {
             this.selCol = 1;
             this.selRow = 3;
@@ -1225,9 +1225,9 @@ public final class ChallengeCanvas extends Canvas
         }
         // An x exactly at getWidth()/2 passes both column tests. The right column is tested second
         // and wins.
-        if ((paramInt1 <= (getWidth() + background.getWidth()) / 2) && (paramInt1 >= getWidth() / 2))
+        if ((x <= (getWidth() + background.getWidth()) / 2) && (x >= getWidth() / 2))
         {
-          if ((paramInt2 < getHeight() / 2 - background.getHeight() / 6) && (paramInt2 >= (getHeight() - background.getHeight()) / 2))
+          if ((y < getHeight() / 2 - background.getHeight() / 6) && (y >= (getHeight() - background.getHeight()) / 2))
           {
             this.selCol = 2;
             this.selRow = 1;
@@ -1238,7 +1238,7 @@ public final class ChallengeCanvas extends Canvas
               repaint();
             }
           }
-          else if ((paramInt2 >= getHeight() / 2 - background.getHeight() / 6) && (paramInt2 < getHeight() / 2 + background.getHeight() / 6))
+          else if ((y >= getHeight() / 2 - background.getHeight() / 6) && (y < getHeight() / 2 + background.getHeight() / 6))
           {
             this.selCol = 2;
             this.selRow = 2;
@@ -1249,7 +1249,7 @@ public final class ChallengeCanvas extends Canvas
               repaint();
             }
           }
-          else if ((paramInt2 >= getHeight() / 2 + background.getHeight() / 6) && (paramInt2 < (getHeight() + background.getHeight()) / 2))
+          else if ((y >= getHeight() / 2 + background.getHeight() / 6) && (y < (getHeight() + background.getHeight()) / 2))
           {
             this.selCol = 2;
             this.selRow = 3;
@@ -1265,9 +1265,9 @@ public final class ChallengeCanvas extends Canvas
       else
       {
         localFont = Font.getDefaultFont();
-        if ((paramInt1 >= 0) && (paramInt1 <= localFont.stringWidth("Giải hình lớn") + 20))
+        if ((x >= 0) && (x <= localFont.stringWidth("Giải hình lớn") + 20))
         {
-          if ((paramInt2 >= getHeight() - 5 * localFont.getHeight() - 12 + 1) && (paramInt2 < getHeight() - 4 * localFont.getHeight() - 10 + 1))
+          if ((y >= getHeight() - 5 * localFont.getHeight() - 12 + 1) && (y < getHeight() - 4 * localFont.getHeight() - 10 + 1))
           {
             if ((this.solved11 & !this.failed11) || ((this.solved21 & !this.failed21) || ((this.solved12 & !this.failed12) || ((this.solved22 & !this.failed22) || ((this.solved13 & !this.failed13) || (this.solved23 & !this.failed23))))))
             {
@@ -1280,7 +1280,7 @@ public final class ChallengeCanvas extends Canvas
               this.app.disManager.pushScreen(new AnswerBox(this.app).createTextBox("Giải hình lớn"));
             }
           }
-          else if ((paramInt2 >= getHeight() - 4 * localFont.getHeight() - 10 + 1) && (paramInt2 < getHeight() - 3 * localFont.getHeight() - 8 + 1))
+          else if ((y >= getHeight() - 4 * localFont.getHeight() - 10 + 1) && (y < getHeight() - 3 * localFont.getHeight() - 8 + 1))
           {
             this.menuOpen = false;
             this.menuIndex = 1;
@@ -1288,13 +1288,13 @@ public final class ChallengeCanvas extends Canvas
             this.app.disManager.pushScreen(this);
             this.app.disManager.pushScreen(new HintImageCanvas(this.app, hintText));
           }
-          else if ((paramInt2 >= getHeight() - 3 * localFont.getHeight() - 8 + 1) && (paramInt2 < getHeight() - 2 * localFont.getHeight() - 6 + 1))
+          else if ((y >= getHeight() - 3 * localFont.getHeight() - 8 + 1) && (y < getHeight() - 2 * localFont.getHeight() - 6 + 1))
           {
             this.menuOpen = false;
             this.app.disManager.pushScreen(this);
             this.app.disManager.pushScreen(new ScoreSaveCanvas(this.app, false, MainMenu.points));
           }
-          else if ((paramInt2 >= getHeight() - 2 * localFont.getHeight() - 6 + 1) && (paramInt2 < getHeight() - localFont.getHeight() - 4 + 1))
+          else if ((y >= getHeight() - 2 * localFont.getHeight() - 6 + 1) && (y < getHeight() - localFont.getHeight() - 4 + 1))
           {
             // The tapped exit row sets the score to 0, releases this screen's assets and switches
             // to ChoiceCanvas.
@@ -1306,13 +1306,13 @@ public final class ChallengeCanvas extends Canvas
         }
       }
     }
-    else if ((paramInt1 >= 0) && (paramInt1 <= localFont.stringWidth("Hướng dẫn") + 10))
+    else if ((x >= 0) && (x <= localFont.stringWidth("Hướng dẫn") + 10))
     {
       // In a question, a strip as wide as "Hướng dẫn" holds the question menu. The upper row shows
       // the hint and marks it as used; the lower row opens the scroll text.
       if (QuizCanvas.menuOpen)
       {
-        if ((paramInt2 >= getHeight() - 3 * localFont.getHeight() - 10) && (paramInt2 < getHeight() - 2 * localFont.getHeight() - 8))
+        if ((y >= getHeight() - 3 * localFont.getHeight() - 10) && (y < getHeight() - 2 * localFont.getHeight() - 8))
         {
           this.hintPending = true;
 
@@ -1323,7 +1323,7 @@ public final class ChallengeCanvas extends Canvas
 
           this.app.getDis().setCurrent(localAlert, this);
         }
-        else if ((paramInt2 >= getHeight() - 2 * localFont.getHeight() - 8) && (paramInt2 < getHeight() - localFont.getHeight()))
+        else if ((y >= getHeight() - 2 * localFont.getHeight() - 8) && (y < getHeight() - localFont.getHeight()))
         {
           QuizCanvas.menuOpen = false;
           this.phase = 1;
@@ -1334,13 +1334,13 @@ public final class ChallengeCanvas extends Canvas
     }
     // The bottom bar is tested after the handling above, so one tap can also fire onOkKey on the
     // right or onMenuKey on the left.
-    if ((paramInt2 <= getHeight()) && (paramInt2 >= getHeight() - localFont.getHeight() - 10))
+    if ((y <= getHeight()) && (y >= getHeight() - localFont.getHeight() - 10))
     {
-      if ((paramInt1 <= getWidth()) && (paramInt1 >= getWidth() - localFont.stringWidth("Chọn đáp án") - 10))
+      if ((x <= getWidth()) && (x >= getWidth() - localFont.stringWidth("Chọn đáp án") - 10))
       {
         onOkKey();
       }
-      if ((paramInt1 >= 0) && (paramInt1 <= localFont.stringWidth("Menu") + 10))
+      if ((x >= 0) && (x <= localFont.stringWidth("Menu") + 10))
       {
         onMenuKey();
       }

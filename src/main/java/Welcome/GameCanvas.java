@@ -470,47 +470,47 @@ public final class GameCanvas extends Canvas implements Runnable {
               buffer.setColor(13728595);
             }
 
-            String bottomLeft = "Giải hình lớn";
-            String bottomMiddle1 = "Gợi ý";
-            String bottomMiddle2 = "Lưu điểm";
-            String bottomRight = "Thoát";
+            String bigImageLabel = "Giải hình lớn";
+            String hintLabel = "Gợi ý";
+            String saveLabel = "Lưu điểm";
+            String exitLabel = "Thoát";
             // The menu rows are font height + 2 pixels apart, stacked upward from above the soft
             // key bar. The box width follows the longest label, "Giải hình lớn".
             if (board.menuOpen) {
               font = Font.getDefaultFont();
               buffer.setColor(0);
-              buffer.drawRect(0, board.getHeight() - 5 * font.getHeight() - 12, font.stringWidth(bottomLeft) + 10, 4 * font.getHeight() + 10);
+              buffer.drawRect(0, board.getHeight() - 5 * font.getHeight() - 12, font.stringWidth(bigImageLabel) + 10, 4 * font.getHeight() + 10);
               buffer.setColor(15785985);
-              buffer.fillRect(1, board.getHeight() - 5 * font.getHeight() - 12 + 1, font.stringWidth(bottomLeft) + 9, 4 * font.getHeight() + 8);
+              buffer.fillRect(1, board.getHeight() - 5 * font.getHeight() - 12 + 1, font.stringWidth(bigImageLabel) + 9, 4 * font.getHeight() + 8);
               // The highlight bands sit at H - (6 - i) * fh - (14 - 2i) + 1 for row i. For
               // example, fh 16 and H 320 give y 229, 247, 265 and 283. pointerPressed hit-tests
               // the same bands.
               if (board.menuIndex == 1) {
                 buffer.setColor(4321281);
-                buffer.fillRect(1, board.getHeight() - 5 * font.getHeight() - 12 + 1, font.stringWidth(bottomLeft) + 9, font.getHeight() + 3);
+                buffer.fillRect(1, board.getHeight() - 5 * font.getHeight() - 12 + 1, font.stringWidth(bigImageLabel) + 9, font.getHeight() + 3);
               }
 
               if (board.menuIndex == 2) {
                 buffer.setColor(4321281);
-                buffer.fillRect(1, board.getHeight() - 4 * font.getHeight() - 10 + 1, font.stringWidth(bottomLeft) + 9, font.getHeight() + 3);
+                buffer.fillRect(1, board.getHeight() - 4 * font.getHeight() - 10 + 1, font.stringWidth(bigImageLabel) + 9, font.getHeight() + 3);
               }
 
               if (board.menuIndex == 3) {
                 buffer.setColor(4321281);
-                buffer.fillRect(1, board.getHeight() - 3 * font.getHeight() - 8 + 1, font.stringWidth(bottomLeft) + 9, font.getHeight() + 3);
+                buffer.fillRect(1, board.getHeight() - 3 * font.getHeight() - 8 + 1, font.stringWidth(bigImageLabel) + 9, font.getHeight() + 3);
               }
 
               if (board.menuIndex == 4) {
                 buffer.setColor(4321281);
-                buffer.fillRect(1, board.getHeight() - 2 * font.getHeight() - 6 + 1, font.stringWidth(bottomLeft) + 9, font.getHeight() + 3);
+                buffer.fillRect(1, board.getHeight() - 2 * font.getHeight() - 6 + 1, font.stringWidth(bigImageLabel) + 9, font.getHeight() + 3);
               }
 
               buffer.setFont(font);
               buffer.setColor(0);
-              buffer.drawString(bottomRight, 2, board.getHeight() - font.getHeight() - 3 - 2, 68);
-              buffer.drawString(bottomMiddle2, 2, board.getHeight() - 2 * font.getHeight() - 3 - 4, 68);
-              buffer.drawString(bottomMiddle1, 2, board.getHeight() - 3 * font.getHeight() - 3 - 6, 68);
-              buffer.drawString(bottomLeft, 2, board.getHeight() - 4 * font.getHeight() - 3 - 8, 68);
+              buffer.drawString(exitLabel, 2, board.getHeight() - font.getHeight() - 3 - 2, 68);
+              buffer.drawString(saveLabel, 2, board.getHeight() - 2 * font.getHeight() - 3 - 4, 68);
+              buffer.drawString(hintLabel, 2, board.getHeight() - 3 * font.getHeight() - 3 - 6, 68);
+              buffer.drawString(bigImageLabel, 2, board.getHeight() - 4 * font.getHeight() - 3 - 8, 68);
             }
           } else {
             picker.draw(buffer);
