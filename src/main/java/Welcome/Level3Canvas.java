@@ -46,7 +46,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
     private boolean cell11Done = false, cell21Done = false, cell31Done = false, cell12Done = false, 
             cell22Done = false, cell32Done = false, cell13Done = false, 
             cell23Done = false, cell33Done;
-    private int solvedCount;
+    private int failedCount;
     private boolean hintUsed;
     private boolean cell11Failed, cell21Failed, cell31Failed, cell12Failed, cell22Failed, cell32Failed, cell13Failed, cell23Failed, cell33Failed;
     private boolean cell11Open = true, cell21Open = true, cell31Open = true, cell12Open = true, cell22Open = true, cell32Open = true, cell13Open = true,
@@ -184,7 +184,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
             }
 
             // A timeout has the same effect as a wrong answer in checkAnswer(). The selected cell
-            // becomes done, closed and failed, and solvedCount grows.
+            // becomes done, closed and failed, and failedCount grows.
             if (expired == true && levelData == 1 && MenuCanvas.secondsLeft == 0) {
                 levelData = 2;
                 expired = false;
@@ -192,57 +192,57 @@ public final class Level3Canvas extends Canvas implements Runnable {
                     cell11Done = true;
                     cell11Open = false;
                     cell11Failed = true;
-                    // solvedCount only grows for failed cells, here and in checkAnswer(). paint
+                    // failedCount only grows for failed cells, here and in checkAnswer(). paint
                     // ends the game when it reaches 9.
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 2 & selRow == 1) {
                     cell21Done = true;
                     cell21Open = false;
                     cell21Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 3 & selRow == 1) {
                     cell31Done = true;
                     cell31Open = false;
                     cell31Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 1 & selRow == 2) {
                     cell12Done = true;
                     cell12Open = false;
                     cell12Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 2 & selRow == 2) {
                     cell22Done = true;
                     cell22Open = false;
                     cell22Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 3 & selRow == 2) {
                     cell32Done = true;
                     cell32Open = false;
                     cell32Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 1 & selRow == 3) {
                     cell13Done = true;
                     cell13Open = false;
                     cell13Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 2 & selRow == 3) {
                     cell23Done = true;
                     cell23Open = false;
                     cell23Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 if (selCol == 3 & selRow == 3) {
                     cell33Done = true;
                     cell33Open = false;
                     cell33Failed = true;
-                    solvedCount++;
+                    failedCount++;
                 }
                 menuOpen = false;
                 hintUsed = false;
@@ -323,7 +323,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
         if (!gameWon) {
             // Nine failed cells means no cell is left to uncover, so the level is lost. The images
             // are dropped first because the game-over screen replaces this canvas.
-            if (solvedCount == 9) {
+            if (failedCount == 9) {
                 boardImage = null;
                 tileHover = null;
                 tileNormal = null;
@@ -717,55 +717,55 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 cell11Done = true;
                 cell11Open = false;
                 cell11Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 2 & selRow == 1) {
                 cell21Done = true;
                 cell21Open = false;
                 cell21Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 3 & selRow == 1) {
                 cell31Done = true;
                 cell31Open = false;
                 cell31Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 1 & selRow == 2) {
                 cell12Done = true;
                 cell12Open = false;
                 cell12Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 2 & selRow == 2) {
                 cell22Done = true;
                 cell22Open = false;
                 cell22Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 3 & selRow == 2) {
                 cell32Done = true;
                 cell32Open = false;
                 cell32Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 1 & selRow == 3) {
                 cell13Done = true;
                 cell13Open = false;
                 cell13Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 2 & selRow == 3) {
                 cell23Done = true;
                 cell23Open = false;
                 cell23Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             if (selCol == 3 & selRow == 3) {
                 cell33Done = true;
                 cell33Open = false;
                 cell33Failed = true;
-                solvedCount++;
+                failedCount++;
             }
             menuOpen = false;
             hintUsed = false;

@@ -151,7 +151,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * Set once the whole picture is guessed. From then on paint skips the grid and keeps showing
      * the win frame left in the buffer, and the OK and menu actions leave the level.
      */
-    private boolean gameOver = false;
+    private boolean gameWon = false;
 
     private volatile boolean running = true;
 
@@ -159,7 +159,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * Counts failed tiles only; right answers never raise it. When it reaches nine, paint ends the
      * game.
      */
-    private int solvedCount;
+    private int failedCount;
 
     private int lastKey;
 
@@ -316,55 +316,55 @@ public final class LevelScreen extends Canvas implements Runnable {
                     solvedAt11 = true;
                     enabledAt11 = false;
                     failedAt11 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 2 && selectedRow == 1) {
                     solvedAt21 = true;
                     enabledAt21 = false;
                     failedAt21 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 3 && selectedRow == 1) {
                     solvedAt31 = true;
                     enabledAt31 = false;
                     failedAt31 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 1 && selectedRow == 2) {
                     solvedAt12 = true;
                     enabledAt12 = false;
                     failedAt12 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if ((selectedColumn == 2) & (selectedRow == 2)) {
                     solvedAt22 = true;
                     enabledAt22 = false;
                     failedAt22 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 3 && selectedRow == 2) {
                     solvedAt32 = true;
                     enabledAt32 = false;
                     failedAt32 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 1 && selectedRow == 3) {
                     solvedAt13 = true;
                     enabledAt13 = false;
                     failedAt13 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 2 && selectedRow == 3) {
                     solvedAt23 = true;
                     enabledAt23 = false;
                     failedAt23 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 if (selectedColumn == 3 && selectedRow == 3) {
                     solvedAt33 = true;
                     enabledAt33 = false;
                     failedAt33 = true;
-                    ++solvedCount;
+                    ++failedCount;
                 }
                 helpOpen = false;
                 hintUsed = false;
@@ -393,7 +393,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             String answer = AnswerStore.getAnswer();
             System.out.println(answer + "  " + expectedA + "  " + expectedB);
             if (answer.equalsIgnoreCase(expectedA) || answer.equalsIgnoreCase(expectedB)) {
-                gameOver = true;
+                gameWon = true;
                 MainMenu.points += 20;
                 AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng", "Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", null, AlertType.INFO);
@@ -436,9 +436,9 @@ public final class LevelScreen extends Canvas implements Runnable {
             // Cleared for both outcomes, so one submission is judged only once.
             MainMenu.active = false;
         }
-        if (!gameOver) {
+        if (!gameWon) {
             // All nine tiles have been failed.
-            if (solvedCount == 9) {
+            if (failedCount == 9) {
                 releaseImages();
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
                 alert.setTimeout(-2);
@@ -815,55 +815,55 @@ public final class LevelScreen extends Canvas implements Runnable {
                 solvedAt11 = true;
                 enabledAt11 = false;
                 failedAt11 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 2 && selectedRow == 1) {
                 solvedAt21 = true;
                 enabledAt21 = false;
                 failedAt21 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 3 && selectedRow == 1) {
                 solvedAt31 = true;
                 enabledAt31 = false;
                 failedAt31 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 1 && selectedRow == 2) {
                 solvedAt12 = true;
                 enabledAt12 = false;
                 failedAt12 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if ((selectedColumn == 2) & (selectedRow == 2)) {
                 solvedAt22 = true;
                 enabledAt22 = false;
                 failedAt22 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 3 && selectedRow == 2) {
                 solvedAt32 = true;
                 enabledAt32 = false;
                 failedAt32 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 1 && selectedRow == 3) {
                 solvedAt13 = true;
                 enabledAt13 = false;
                 failedAt13 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 2 && selectedRow == 3) {
                 solvedAt23 = true;
                 enabledAt23 = false;
                 failedAt23 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             if (selectedColumn == 3 && selectedRow == 3) {
                 solvedAt33 = true;
                 enabledAt33 = false;
                 failedAt33 = true;
-                ++solvedCount;
+                ++failedCount;
             }
             helpOpen = false;
             hintUsed = false;
@@ -877,7 +877,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * Menu action, shared by the key handler and taps on the left of the bottom strip.
      */
     private void onMenuKey() {
-        if (gameOver) {
+        if (gameWon) {
             releaseImages();
             MainMenu.logoImage = null;
             MainMenu.unlockImage = null;
@@ -936,7 +936,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * OK action, shared by the key handler and taps on the right of the bottom strip.
      */
     private void onOkKey() {
-        if (gameOver) {
+        if (gameWon) {
             LevelScreen.picture = null;
             LevelScreen.hoverTile = null;
             LevelScreen.normalTile = null;
@@ -1122,7 +1122,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             case 205:
             case 225: {
                 // Same level advance as OK after a won picture.
-                if (gameOver) {
+                if (gameWon) {
                     LevelScreen.picture = null;
                     LevelScreen.normalTile = null;
                     LevelScreen.hoverTile = null;

@@ -18,7 +18,7 @@ public final class ScoreSaveCanvas extends Canvas {
    private boolean nameMode;
    private int keyAction;
    private Start app;
-   private boolean backAllowed;
+   private boolean roundOver;
    private int score;
 
    private void clearFont() {
@@ -26,14 +26,14 @@ public final class ScoreSaveCanvas extends Canvas {
       Runtime.getRuntime().gc();
    }
 
-   public ScoreSaveCanvas(Start start, boolean backAllowed, int score) {
+   public ScoreSaveCanvas(Start start, boolean roundOver, int score) {
       this.app = start;
       this.score = score;
       this.setFullScreenMode(true);
       System.out.println("ScoreSave running");
-      this.backAllowed = backAllowed;
-      // Back pops the display stack only while MainMenu.lives is non-zero and backAllowed is
-      // false. Setting lives to 3 here leaves backAllowed as the deciding flag unless lives
+      this.roundOver = roundOver;
+      // Back pops the display stack only while MainMenu.lives is non-zero and roundOver is
+      // false. Setting lives to 3 here leaves roundOver as the deciding flag unless lives
       // changes later.
       MainMenu.lives = 3;
    }
@@ -108,7 +108,7 @@ public final class ScoreSaveCanvas extends Canvas {
             // A name typed but not saved is dropped, so the round does not judge it as an answer.
             AnswerStore.setAnswer("");
             MainMenu.visible = false;
-            if (MainMenu.lives != 0 && !this.backAllowed) {
+            if (MainMenu.lives != 0 && !this.roundOver) {
                this.app.disManager.goBack();
             } else {
                MainMenu.points = 0;
@@ -149,7 +149,7 @@ public final class ScoreSaveCanvas extends Canvas {
       case 201:
          AnswerStore.setAnswer("");
          MainMenu.visible = false;
-         if (MainMenu.lives != 0 && !this.backAllowed) {
+         if (MainMenu.lives != 0 && !this.roundOver) {
             this.app.disManager.goBack();
          } else {
             MainMenu.points = 0;
