@@ -153,13 +153,13 @@ public final class Level3Canvas extends Canvas implements Runnable {
     public final void run() {
         boolean starting = true;
         long startTime = 0;
-        int calTime = 1;
-        int levelData = 1;
+        int seconds = 1;
+        int tickState = 1;
         boolean expired = false;
         while (this.running) {
             if (selectState == 0) {
                 starting = true;
-                calTime = 1;
+                seconds = 1;
                 continue;
             }
             if (starting) {
@@ -167,26 +167,26 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 starting = false;
             }
 
-            // calTime counts whole seconds since startTime. Each second decrements
+            // seconds counts whole seconds since startTime. Each second decrements
             // MenuCanvas.secondsLeft once. Example: from 40, secondsLeft reaches 0 after 40 s, and only
             // the tick at 41 s finds it already 0 and sets expired.
-            if (System.currentTimeMillis() - startTime >= calTime * 1000) {
+            if (System.currentTimeMillis() - startTime >= seconds * 1000) {
                 if (MenuCanvas.secondsLeft > 0) {
                     MenuCanvas.secondsLeft--;
-                    // levelData makes the timeout block below run once per expiry. It goes to 2
+                    // tickState makes the timeout block below run once per expiry. It goes to 2
                     // when handled and back to 1 only after another real decrement.
-                    levelData = 1;
+                    tickState = 1;
                     this.repaint();
                 } else {
                     expired = true;
                 }
-                calTime++;
+                seconds++;
             }
 
             // A timeout has the same effect as a wrong answer in checkAnswer(). The selected cell
             // becomes done, closed and failed, and failedCount grows.
-            if (expired == true && levelData == 1 && MenuCanvas.secondsLeft == 0) {
-                levelData = 2;
+            if (expired == true && tickState == 1 && MenuCanvas.secondsLeft == 0) {
+                tickState = 2;
                 expired = false;
                 if (selCol == 1 && selRow == 1) {
                     cell11Done = true;

@@ -174,52 +174,52 @@ public final class LevelCanvas extends Canvas implements Runnable {
 	public final void run() {
 		// Timer thread: counts MenuCanvas.secondsLeft down once per second while a question is
 		// open, and records a miss when it reaches 0.
-		long lastTime = 0;
-		int nextTick = 1;
-		int countPlay = 1;
-		int isPlay = 0;
-		int isPlaying = 1;
+		long start = 0;
+		int resetClock = 1;
+		int seconds = 1;
+		int timeUp = 0;
+		int tickState = 1;
 		while (running) {
 			// panelState 0 means no question is open. The counters reset so the next opened
 			// question is timed from a fresh start.
 			if (panelState == 0) {
-				countPlay = 1;
-				nextTick = 1;
+				seconds = 1;
+				resetClock = 1;
 				continue;
 			}
-			if (nextTick != 0) {
-				lastTime = System.currentTimeMillis();
-				nextTick = 0;
+			if (resetClock != 0) {
+				start = System.currentTimeMillis();
+				resetClock = 0;
 			}
 
 			long now = System.currentTimeMillis();
 			// one tick per elapsed second of the countdown
-			if (now - lastTime >= countPlay * 1000) {
+			if (now - start >= seconds * 1000) {
 				if (MenuCanvas.secondsLeft > 0) {
 					MenuCanvas.secondsLeft = MenuCanvas.secondsLeft - 1;
-					isPlaying = 1;
+					tickState = 1;
 					repaint();
 				} else {
 					// With the counter already at 0, the next elapsed second flags expiry instead
 					// of decrementing.
-					isPlay = 1;
+					timeUp = 1;
 				}
-				// countPlay grows, so each tick compares the total elapsed time with the next
+				// seconds grows, so each tick compares the total elapsed time with the next
 				// whole second: start+1 s, +2 s, +3 s. A late pass catches up one tick at a time.
-				countPlay++;
+				seconds++;
 			}
-			if (isPlay == 1) {
-				if (isPlaying == 1) {
+			if (timeUp == 1) {
+				if (tickState == 1) {
 					if (MenuCanvas.secondsLeft == 0) {
 						Alert alert = new Alert("", "Hết thời gian", null,
 								AlertType.INFO);
 						alert.setTimeout(1000);
 						startMidlet.getDis().setCurrent(alert,
 								LevelCanvas.this);
-						// isPlaying 2 keeps expiry from firing again on later passes. Only a fresh
+						// tickState 2 keeps expiry from firing again on later passes. Only a fresh
 						// decrement sets it back to 1.
-						isPlaying = 2;
-						isPlay = 0;
+						tickState = 2;
+						timeUp = 0;
 
 						// The cell under the selection is recorded exactly as a wrong option is in
 						// confirmAnswer.
@@ -278,12 +278,12 @@ public final class LevelCanvas extends Canvas implements Runnable {
 			confirmAnswer();
 			return;
 		} else {
-			String soe = AnswerStore.getAnswer();
+			String answer = AnswerStore.getAnswer();
 			// active is set when the big-picture text box opens and cleared below, so a submitted
 			// answer is judged once. Either accepted string matches, ignoring case.
 			if (MainMenu.active) {
-				if (!soe.equalsIgnoreCase(answerA)
-						&& !soe.equalsIgnoreCase(answerB)) {
+				if (!answer.equalsIgnoreCase(answerA)
+						&& !answer.equalsIgnoreCase(answerB)) {
 					Alert alert = new Alert("", "Chưa chính xác", null,
 							AlertType.INFO);
 					alert.setTimeout(1000);

@@ -603,47 +603,47 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         // on the first pass after opening, and each whole second after it lowers secondsLeft by one.
         // Starting from 10, secondsLeft reaches 0 after 10 seconds, and the timeout fires on the
         // next mark, about 11 seconds after opening.
-        long curentTimer = 0;
-        int sec = 1;
-        int nexSec = 1;
-        int startTimer = 0;
+        long start = 0;
+        int seconds = 1;
+        int tickState = 1;
+        int timeUp = 0;
         // 1 means the start time must be taken again. It is set back to 1 whenever the grid is
         // showing.
-        int repaintFlag = 1;
+        int resetClock = 1;
         while (running)
         {
             if (phase != 0)
             {
-                if (repaintFlag != 0)
+                if (resetClock != 0)
                 {
-                    curentTimer = System.currentTimeMillis();
-                    repaintFlag = 0;
+                    start = System.currentTimeMillis();
+                    resetClock = 0;
                 }
                 
-                // sec is the next whole-second mark counted from curentTimer, so each mark is
+                // seconds is the next whole-second mark counted from start, so each mark is
                 // handled once even if a pass comes late.
-                if (System.currentTimeMillis() - curentTimer >= sec * 1000)
+                if (System.currentTimeMillis() - start >= seconds * 1000)
                 {
                     
                     if (MenuCanvas.secondsLeft > 0)
                     {
                         MenuCanvas.secondsLeft--;
-                        nexSec = 1;
+                        tickState = 1;
                         repaint();
                     }
                     else
                     {
                         // A mark that passes with secondsLeft already at 0 arms the timeout.
-                        startTimer = 1;
+                        timeUp = 1;
                     }
-                    sec++;
+                    seconds++;
                 }
-                // nexSec becomes 2 below, which stops the timeout from firing again until
+                // tickState becomes 2 below, which stops the timeout from firing again until
                 // secondsLeft is lowered once more.
-                if (startTimer == 1 && nexSec == 1 && MenuCanvas.secondsLeft == 0)
+                if (timeUp == 1 && tickState == 1 && MenuCanvas.secondsLeft == 0)
                 {
-                    nexSec = 2;
-                    startTimer = 0;
+                    tickState = 2;
+                    timeUp = 0;
                     // A timeout loses the selected tile exactly as a wrong answer does: it is
                     // uncovered, closed, marked failed and counted in flipCount.
                     if (selectedCol == 1 && selectedRow == 1)
@@ -708,8 +708,8 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
             {
                 // Leaving the question panel resets the second marks, so the next question is
                 // timed from its own start.
-                sec = 1;
-                repaintFlag = 1;
+                seconds = 1;
+                resetClock = 1;
             }
 
         }
