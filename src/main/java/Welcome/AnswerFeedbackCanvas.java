@@ -83,12 +83,12 @@ public final class AnswerFeedbackCanvas extends javax.microedition.lcdui.Canvas 
         	temp.append(word);
         	
         	if (temp.toString().indexOf(br) >= 0) {
-        		String alp = temp.toString();
+        		String concatWord = temp.toString();
         		temp.setLength(0);
-        		String str1 = alp.substring(0, alp.indexOf(br));
-        		temp.append(alp.substring(alp.indexOf(br) + br.length()));
-        		if (str1.length() > 0) {
-        			strs.addElement(str1);
+        		String lastLine = concatWord.substring(0, concatWord.indexOf(br));
+        		temp.append(concatWord.substring(concatWord.indexOf(br) + br.length()));
+        		if (lastLine.length() > 0) {
+        			strs.addElement(lastLine);
         			strs.addElement("");
         		}
         		tmp = temp.toString();

@@ -34,7 +34,7 @@ public final class ChoiceCanvas extends Canvas {
    private int iconWidth;
    private int keyAction;
    private int scrollOffset;
-   private ImageInfoStore timer;
+   private ImageInfoStore infoStore;
 
    static {
       Static.regClass(5);
@@ -42,14 +42,14 @@ public final class ChoiceCanvas extends Canvas {
    }
 
    /**
-    * Drops this screen's images, font and timer. Every caller switches state right after, since
+    * Drops this screen's images, font and info store. Every caller switches state right after, since
     * the font is null from then on.
     */
    private void releaseResources() {
       this.logoImage = null;
       this.lockImage = null;
       this.font = null;
-      this.timer = null;
+      this.infoStore = null;
       Runtime.getRuntime().gc();
    }
 

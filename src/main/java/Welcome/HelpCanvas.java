@@ -321,11 +321,11 @@ public final class HelpCanvas extends Canvas{
 		Runtime.getRuntime().gc();
 	}
 
-	protected final void keyPressed(int ley)
+	protected final void keyPressed(int keyCode)
 	{
 		// The case labels below group the KeyCodeMapper action values for close, scroll up and
 		// scroll down.
-		action = KeyCodeMapper.getInstance().mapKeyCode(ley);
+		action = KeyCodeMapper.getInstance().mapKeyCode(keyCode);
 
 		switch (action){
 

@@ -159,7 +159,7 @@ public final class HelpScreen extends Canvas {
 
 
         int currentTop = 0;
-        int i, lineIndex, currentHight;
+        int i, lineIndex, blockHeight;
 
         //translate below the title
         Font titleFont = Font.getFont(Font.FACE_SYSTEM,
@@ -177,15 +177,15 @@ public final class HelpScreen extends Canvas {
             //tổng số pixel dãn dòng
             int skipped = lineCount - 1;
             //tổng chiều cao 1 lineStrings
-            currentHight = lineCount * font.getHeight() + skipped;
-            // Block tops and heights are kept for getLineTop, which bounds scrolling.
+            blockHeight = lineCount * font.getHeight() + skipped;
+            // Block tops and heights are kept for getLineBottom, which bounds scrolling.
             lineTops[i] = currentTop;
-            lineHeights[i] = currentHight;
+            lineHeights[i] = blockHeight;
             //khoảng cách giữa 2 đoạn
-            currentHight += 4;
+            blockHeight += 4;
 
             if (measuring) {
-                totalHeight += currentHight;
+                totalHeight += blockHeight;
             }
             // Each block is drawn relative to its own top; the matching translate after the loop
             // restores the origin.
@@ -201,13 +201,13 @@ public final class HelpScreen extends Canvas {
                     extra = 15;
                 }
 
-                // The y step of font height plus 1 matches the spacing counted in currentHight.
+                // The y step of font height plus 1 matches the spacing counted in blockHeight.
                 // scrollY shifts all text together.
                 g.drawString(lines[i][lineIndex], extra,
                         2 + lineIndex * (1 + f.getHeight()) + scrollY, Graphics.LEFT | Graphics.TOP);
             }
             g.translate(0, -currentTop);
-            currentTop += currentHight;
+            currentTop += blockHeight;
         }
         measuring = false;
 
@@ -266,11 +266,11 @@ public final class HelpScreen extends Canvas {
         if (scrollY > 0) {
             scrollY = 0;
         }
-        if (scrollY < 0 - getLineTop(lines.length - 1) + getHeight()) {
-            if (getHeight() < getLineTop(lines.length - 1)) {
+        if (scrollY < 0 - getLineBottom(lines.length - 1) + getHeight()) {
+            if (getHeight() < getLineBottom(lines.length - 1)) {
                 // Pins the content bottom 32 pixels above the screen bottom. With a bottom of 400
                 // and a height of 320, scrollY becomes -112.
-                scrollY = -getLineTop(lines.length - 1) - 32 + getHeight();
+                scrollY = -getLineBottom(lines.length - 1) - 32 + getHeight();
             } else {
                 scrollY = 0;
             }
@@ -282,7 +282,7 @@ public final class HelpScreen extends Canvas {
      * For any block but the last, returns the next block's top. For the last, returns the content
      * bottom plus 8.
      */
-    private int getLineTop(int i) {
+    private int getLineBottom(int i) {
         if (i < lines.length - 1) {
             return lineTops[i + 1];
         } else {

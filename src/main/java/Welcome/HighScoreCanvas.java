@@ -27,7 +27,7 @@ public final class HighScoreCanvas extends Canvas {
         Runtime.getRuntime().gc();
     }
 
-    public HighScoreCanvas(Start ms) {
+    public HighScoreCanvas(Start midlet) {
         setFullScreenMode(true);
         System.out.println("HighScore ");
         font = Font.getFont(0, 1, 0);
@@ -37,7 +37,7 @@ public final class HighScoreCanvas extends Canvas {
             System.out.println("HighScore : init image");
         }
 
-        this.game = ms;
+        this.game = midlet;
     }
 
     protected final void paint(Graphics g) {
@@ -60,11 +60,11 @@ public final class HighScoreCanvas extends Canvas {
         g.drawLine(0, getHeight() - font.getHeight() - 3, getWidth(), getHeight() - font.getHeight() - 3);
 
         // Scores are reloaded from storage on every repaint.
-        ScoreStore sL = new ScoreStore();
-        sL.loadScores();
+        ScoreStore scoreStore = new ScoreStore();
+        scoreStore.loadScores();
 
-        String[] names = sL.getNames();
-        int[] scores = sL.getScores();
+        String[] names = scoreStore.getNames();
+        int[] scores = scoreStore.getScores();
 
         // Assumes getNames and getScores each hold at least five entries. A null name leaves its
         // row blank, and slot 0 is drawn in red.

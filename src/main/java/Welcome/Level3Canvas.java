@@ -602,7 +602,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
         // input again.
         MainMenu.visible = false;
         // Either of the two QuestionView strings is accepted, ignoring case.
-        if (input.equalsIgnoreCase(QuestionView.getQuestionText()) || input.equalsIgnoreCase(QuestionView.getCorrectAnswer())) {
+        if (input.equalsIgnoreCase(QuestionView.getResultText()) || input.equalsIgnoreCase(QuestionView.getCorrectAnswer())) {
             if (selCol == 1 && selRow == 1) {
                 cell11Done = true;
                 cell11Open = false;

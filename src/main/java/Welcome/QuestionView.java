@@ -37,12 +37,12 @@ public final class QuestionView
     System.gc();
   }
   
-  public final void loadQuestion(int quest) { 
+  public final void loadQuestion(int seconds) { 
     adjustEnabled = true;
     answerPanelOpen = false;
     yOffset = 0;
     // The argument becomes the countdown shown as "Ns" in the badge.
-    MenuCanvas.secondsLeft = quest;
+    MenuCanvas.secondsLeft = seconds;
     // Each call uses up one index, so calling this twice skips a question.
     questionIndex = MenuCanvas.levelIndex;
     MenuCanvas.levelIndex++;
@@ -209,7 +209,7 @@ public final class QuestionView
     return 4;
   }
   
-  public static String getQuestionText() {
+  public static String getResultText() {
     return unnamed.LevelLoader.getResultText(questionIndex);
   }
 

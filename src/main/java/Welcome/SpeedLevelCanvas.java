@@ -724,7 +724,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
         MainMenu.visible = false;
         String answer = AnswerStore.getAnswer();
         // The answer passes if it matches either QuestionView text, ignoring case.
-        if (!answer.equalsIgnoreCase(QuestionView.getQuestionText())
+        if (!answer.equalsIgnoreCase(QuestionView.getResultText())
                 && !answer.equalsIgnoreCase(QuestionView.getCorrectAnswer())) 
         {
             // With finished set, the wrong answer is dropped without an alert and finished is

@@ -29,7 +29,7 @@ public class SpeedLevelTest {
 		Emulator.key(Emulator.FIRE);
 		Thread.sleep(1200);
 		assertTrue("50 s countdown runs", MenuCanvas.secondsLeft < 50 && MenuCanvas.secondsLeft > 45);
-		Emulator.type(Emulator.FIRE, QuestionView.getQuestionText().toUpperCase());
+		Emulator.type(Emulator.FIRE, QuestionView.getResultText().toUpperCase());
 		Emulator.waitFor(AnswerFeedbackCanvas.class, 3000);
 		assertEquals(10, MainMenu.points);
 		Emulator.key(Emulator.FIRE);
