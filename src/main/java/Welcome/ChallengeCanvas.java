@@ -342,8 +342,8 @@ public final class ChallengeCanvas extends Canvas
           AnswerStore.setAnswer("");
           if (MainMenu.lives == 0) {
               this.running = false;
-              (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
-              // A timeout of -2 is Alert.FOREVER: the alert stays until dismissed, and then the
+              (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
+              // With Alert.FOREVER the alert stays until dismissed, and then the
               // score screen follows.
               this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.points));
           }
@@ -354,10 +354,10 @@ public final class ChallengeCanvas extends Canvas
           MainMenu.points += 20;
           AnswerStore.setAnswer("");
           ChallengeCanvas challenge = this;
-          (localAlert1 = new Alert("Chúc mừng", "Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", null, AlertType.INFO)).setTimeout(-2);
+          (localAlert1 = new Alert("Chúc mừng", "Bạn đã vượt qua màn Tăng tốc .Chọn Tiếp tục để sang màn Về đích", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
           challenge.app.getDis().setCurrent(localAlert1);
           paramGraphics = backBuffer.getGraphics();
-          Font font = Font.getFont(0, 1, 0);
+          Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
           paramGraphics.setFont(font);
           paramGraphics.setColor(0);
           paramGraphics.fillRect(0, 0, challenge.getWidth(), challenge.getHeight());
@@ -386,7 +386,7 @@ public final class ChallengeCanvas extends Canvas
             buttonNormal = null;
             buttonFail = null;
             System.gc();
-            (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
+            (localAlert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             this.running = false;
             this.app.getDis().setCurrent(localAlert1, new ScoreSaveCanvas(this.app, true, MainMenu.points));
         }
@@ -399,7 +399,7 @@ public final class ChallengeCanvas extends Canvas
                 paramGraphics.fillRect(0, 0, challenge.getWidth(), challenge.getHeight());
                 if (challenge.phase == 0) {
                     paramGraphics.setColor(16314331);
-                    Font font = Font.getFont(0, 1, 16);
+                    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                     paramGraphics.setFont(font);
                     paramGraphics.fillRoundRect((challenge.getWidth() - background.getWidth()) / 2, (challenge.getHeight() - background.getHeight()) / 2 - 25 - font.getHeight(), background.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                     paramGraphics.fillRoundRect(challenge.getWidth() / 2 + 3, (challenge.getHeight() - background.getHeight()) / 2 - 25 - font.getHeight(), background.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
@@ -409,7 +409,7 @@ public final class ChallengeCanvas extends Canvas
                     paramGraphics.setColor(16170293);
                     paramGraphics.fillRoundRect((challenge.getWidth() - background.getWidth()) / 2 - 10, (challenge.getHeight() - background.getHeight()) / 2 - 10, background.getWidth() + 20, background.getHeight() + 20, 5, 5);
                     paramGraphics.setColor(11563295);
-                    Font font1 = Font.getFont(0, 1, 0);
+                    Font font1 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                     paramGraphics.setFont(font1);
                     paramGraphics.fillRect(0, challenge.getHeight() - font1.getHeight() - 4, challenge.getWidth(), font1.getHeight() + 4);
                     paramGraphics.setColor(16777215);
@@ -742,7 +742,7 @@ public final class ChallengeCanvas extends Canvas
           // Opening the hint halves the reward for this cell in checkAnswer.
           this.hintPending = true;
           Alert localAlert;
-          (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+          (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
 
           this.app.getDis().setCurrent(localAlert, this);
         }
@@ -1096,7 +1096,7 @@ public final class ChallengeCanvas extends Canvas
           {
             this.hintPending = true;
             Alert localAlert;
-            (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+            (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
 
             this.app.getDis().setCurrent(localAlert, this);
           }
@@ -1182,7 +1182,7 @@ public final class ChallengeCanvas extends Canvas
    */
   protected final void pointerPressed(int x, int y)
   {
-    Font localFont = Font.getFont(0, 1, 0);
+    Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     if (this.phase == 0)
     {
       if (!this.menuOpen)
@@ -1319,7 +1319,7 @@ public final class ChallengeCanvas extends Canvas
           this.phase = 1;
           QuizCanvas.menuOpen = false;
           Alert localAlert;
-          (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+          (localAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
 
           this.app.getDis().setCurrent(localAlert, this);
         }

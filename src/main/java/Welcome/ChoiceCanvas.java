@@ -58,7 +58,7 @@ public final class ChoiceCanvas extends Canvas {
       System.out.println("DrawChoice Activated");
       // Buttons span the width minus a 10 px margin on each side, e.g. 220 px on a 240 px screen.
       this.buttonWidth = this.getWidth() - 2 * this.margin;
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       // Centres the label vertically: a 16 px font in a 30 px button gives an offset of 7.
       this.textOffset = (this.buttonHeight - this.font.getHeight()) / 2;
       this.scrollBase = 0;
@@ -138,7 +138,7 @@ public final class ChoiceCanvas extends Canvas {
          g.drawString("Về đích", this.margin + this.buttonWidth / 2, this.menuTop + 4 + 2 * this.buttonHeight + this.textOffset + 2 * this.buttonGap + this.scrollOffset, 17);
          g.drawImage(this.lockImage, this.margin + 5 + this.iconWidth / 2, this.menuTop + 4 + 5 * this.buttonHeight / 2 + 2 * this.buttonGap + this.scrollOffset, 3);
          g.setColor(11563295);
-         this.font = Font.getFont(0, 1, 0);
+         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
          g.setFont(this.font);
          g.fillRect(0, this.getHeight() - this.font.getHeight() - 4, this.getWidth(), this.font.getHeight() + 4);
          g.setColor(16777215);

@@ -283,7 +283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           AnswerStore.setAnswer("");
           if (MainMenu.lives == 0) {
             this.running = false;
-            (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
+            (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.points));
           }
         } else {
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           Graphics bufferGraphics = backBuffer.getGraphics();
           // This is a bold system font of medium size. The anchors used are 40 = BOTTOM|RIGHT, 36
           // = BOTTOM|LEFT and 17 = TOP|HCENTER.
-          Font smallFont = Font.getFont(0, 1, 0);
+          Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
           bufferGraphics.setFont(smallFont);
           bufferGraphics.setColor(0);
           bufferGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -316,10 +316,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           bufferGraphics.drawString("Điểm số của bạn " + String.valueOf(MainMenu.points), canvas.getWidth() / 2, 20 + smallFont.getHeight() + boardImage.getHeight(), 17);
           Alert alert;
           if (MainMenu.lesson != 2) {
-            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua BÀI " + MainMenu.lesson + ".Nhấn " + "Tiếp tục để sang bài tiếp theo", null, AlertType.INFO)).setTimeout(-2);
+            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua BÀI " + MainMenu.lesson + ".Nhấn " + "Tiếp tục để sang bài tiếp theo", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             app.getDis().setCurrent(alert);
           } else {
-            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", null, AlertType.INFO)).setTimeout(-2);
+            (alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             app.getDis().setCurrent(alert);
           }
         }
@@ -338,7 +338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           normalCellImage = null;
           failCellImage = null;
           System.gc();
-          (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(-2);
+          (alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
           app.getDis().setCurrent(alert, new ScoreSaveCanvas(app, true, MainMenu.points));
         } else if (boardImage != null) {
           GameCanvas board = this;
@@ -348,7 +348,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // In state 1 the question screen replaces the board entirely.
           if (board.state == 0) {
             buffer.setColor(16314331);
-            Font headerFont = Font.getFont(0, 1, 16);
+            Font headerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
             buffer.setFont(headerFont);
             // Two header boxes sit above the board. Each is half the board wide less 3 pixels. For
             // example, a 240-wide screen with a 160-wide board gives boxes at x 40 and 123, both
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The frame reaches 10 pixels past the board on every side.
             buffer.fillRoundRect((board.getWidth() - boardImage.getWidth()) / 2 - 10, (board.getHeight() - boardImage.getHeight()) / 2 - 10, boardImage.getWidth() + 20, boardImage.getHeight() + 20, 5, 5);
             buffer.setColor(11563295);
-            font = Font.getFont(0, 1, 0);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
             buffer.setFont(font);
             buffer.fillRect(0, board.getHeight() - font.getHeight() - 4, board.getWidth(), font.getHeight() + 4);
             buffer.setColor(16777215);
@@ -653,7 +653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (QuizCanvas.menuSelection == 1) {
           this.hintUsed = true;
           Alert hintAlert;
-          (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+          (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
           app.getDis().setCurrent(hintAlert, this);
         } else if (QuizCanvas.menuSelection == 2) {
           app.disManager.pushScreen(this);
@@ -1020,7 +1020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             QuizCanvas.menuOpen = false;
             this.hintUsed = true;
             Alert actionAlert;
-            (actionAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+            (actionAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             app.getDis().setCurrent(actionAlert, this);
             return;
           }
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * match the drawn menus.
    */
   protected final void pointerPressed(int x, int y) {
-    font = Font.getFont(0, 1, 0);
+    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     if (this.state == 0) {
       if (!this.menuOpen) {
         // Requires boardImage to be set. The hit areas are the board quarters, split at the screen
@@ -1184,7 +1184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (y >= this.getHeight() - 3 * font.getHeight() - 10 && y < this.getHeight() - 2 * font.getHeight() - 8) {
           this.hintUsed = true;
           Alert hintAlert;
-          (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(-2);
+          (hintAlert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO)).setTimeout(Alert.FOREVER);
           app.getDis().setCurrent(hintAlert, this);
         } else if (y >= this.getHeight() - 2 * font.getHeight() - 8 && y < this.getHeight() - font.getHeight()) {
           app.disManager.pushScreen(this);

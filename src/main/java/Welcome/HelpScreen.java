@@ -58,7 +58,7 @@ public final class HelpScreen extends Canvas {
         for (lineIndex = 0; lineIndex < lines.length; lineIndex++) {
             // font is set only inside this loop, yet paint, pointerPressed and keyPressed all read
             // this.font; the array must stay non-empty.
-            font = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             // Wrap width leaves 20 pixels of margin, since lines are drawn starting at x 10 or 15
             // and the panel ends 5 pixels before the right edge.
             lines[ lineIndex] = wrapText(lineStrings[ lineIndex], font, getWidth() - 20);
@@ -190,7 +190,7 @@ public final class HelpScreen extends Canvas {
             // Each block is drawn relative to its own top; the matching translate after the loop
             // restores the origin.
             g.translate(0, currentTop);
-            Font f = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_MEDIUM);
+            Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             g.setFont(f);
             g.setColor(0x000000);
             int extra = 10;

@@ -30,7 +30,7 @@ public final class HighScoreCanvas extends Canvas {
     public HighScoreCanvas(Start midlet) {
         setFullScreenMode(true);
         System.out.println("HighScore ");
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         try {
             highScoreImage = Image.createImage("/imgs/highscore.png");
         } catch (IOException e) {

@@ -311,7 +311,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 AnswerStore.setAnswer("");
                 if (MainMenu.lives == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
-                    alert1.setTimeout(-2);
+                    alert1.setTimeout(Alert.FOREVER);
                     running = false;
                     this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.points));
                 }
@@ -330,7 +330,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 tileFail = null;
                 System.gc();
                 Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
-                alert1.setTimeout(-2);
+                alert1.setTimeout(Alert.FOREVER);
                 running = false;
                 this.app.getDis().setCurrent(alert1, new ScoreSaveCanvas(app, true, MainMenu.points));
             } else if (MainMenu.visible) {
@@ -949,7 +949,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                         System.out.println("a");
                         QuestionView.menuOpen = false;
                         Alert alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex), null, AlertType.INFO);
-                        alert.setTimeout(-2);
+                        alert.setTimeout(Alert.FOREVER);
                         this.app.getDis().setCurrent(alert, this);
                     } else if (y >= this.getHeight() - 2 * currentFont.getHeight() - 8 && y < this.getHeight() - currentFont.getHeight()) {
                         QuestionView.menuOpen = false;
@@ -1021,7 +1021,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                 if (QuestionView.focusedButton == 1) {
                     this.hintUsed = true;
                     Alert alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex), null, AlertType.INFO);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     this.app.getDis().setCurrent(alert, this);
                 } else if (QuestionView.focusedButton == 2) {
                     this.app.disManager.pushScreen(this);
@@ -1188,7 +1188,7 @@ public final class Level3Canvas extends Canvas implements Runnable {
                             this.hintUsed = true;
                             Alert alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex),
                                     null, AlertType.INFO);
-                            alert.setTimeout(-2);
+                            alert.setTimeout(Alert.FOREVER);
                             this.app.getDis().setCurrent(alert, this);
                             break;
                         }

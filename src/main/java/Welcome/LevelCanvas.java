@@ -296,7 +296,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						running = false;
 						Alert alert2 = new Alert("Game Over", "Bạn đã thua !",
 								null, AlertType.INFO);
-						alert2.setTimeout(-2);
+						alert2.setTimeout(Alert.FOREVER);
 						startMidlet.getDis().setCurrent(alert2,
 								new ScoreSaveCanvas(startMidlet, true, MainMenu.points));
 					}
@@ -316,13 +316,13 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua Bài " + MainMenu.lesson
 								+ ".Nhấn " + "Tiếp tục để sang Bài tiếp theo", null,
 								AlertType.INFO);
-						alert.setTimeout(-2);
+						alert.setTimeout(Alert.FOREVER);
 						startMidlet.getDis().setCurrent(alert);
 						
 					} else {
 						Alert alert = new Alert("Chúc mừng !", "Bạn đã vượt qua màn Khởi động. Nhấn tiếp tục để sang màn Tăng tốc", null,
 								AlertType.INFO);
-						alert.setTimeout(-2);
+						alert.setTimeout(Alert.FOREVER);
 						startMidlet.getDis().setCurrent(alert);
 					}
 
@@ -370,7 +370,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					running = false;
 					Alert alert2 = new Alert("Game Over", "Bạn đã thua !",
 							null, AlertType.INFO);
-					alert2.setTimeout(-2);
+					alert2.setTimeout(Alert.FOREVER);
 					LevelCanvas.clearImages();
 					startMidlet.getDis().setCurrent(alert2,
 							new ScoreSaveCanvas(startMidlet, true, MainMenu.points));
@@ -921,7 +921,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 						Alert alert = new Alert("Gợi ý", LevelLoader
 								.getSuggest(QuestionView.questionIndex), null,
 								AlertType.INFO);
-						alert.setTimeout(-2);
+						alert.setTimeout(Alert.FOREVER);
 						startMidlet.getDis().setCurrent(alert, LevelCanvas.this);
 					} else if ((y >= (getHeight() - (2 * font.getHeight()) - 4 * 2))
 							&& (y < (getHeight() - font.getHeight()))) {
@@ -998,7 +998,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 					Alert alert = new Alert("Gợi ý", LevelLoader
 							.getSuggest(QuestionView.questionIndex), null,
 							AlertType.INFO);
-					alert.setTimeout(-2);
+					alert.setTimeout(Alert.FOREVER);
 					startMidlet.getDis().setCurrent(alert, this);
 				} else {
 					if (QuestionView.focusedButton == 2) {
@@ -1346,7 +1346,7 @@ public final class LevelCanvas extends Canvas implements Runnable {
 							Alert alert = new Alert("Gợi ý", LevelLoader
 									.getSuggest(QuestionView.questionIndex),
 									null, AlertType.INFO);
-							alert.setTimeout(-2);
+							alert.setTimeout(Alert.FOREVER);
 							startMidlet.getDis().setCurrent(alert,
 									LevelCanvas.this);
 						} else {

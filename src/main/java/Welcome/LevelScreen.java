@@ -397,13 +397,12 @@ public final class LevelScreen extends Canvas implements Runnable {
                 MainMenu.points += 20;
                 AnswerStore.setAnswer("");
                 Alert alert = new Alert("Chúc mừng", "Bạn đã vượt qua màn Về đích. Chọn Lên đời để chơi tiếp", null, AlertType.INFO);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 owner.getDis().setCurrent(alert);
                 // The win frame is drawn once into the buffer. Later paints skip the block below
                 // and copy it unchanged.
                 Graphics gfx = buffer.getGraphics();
-                // System face, bold, medium size.
-                Font font = Font.getFont(0, 1, 0);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 gfx.setFont(font);
                 gfx.setColor(0);
                 gfx.fillRect(0, 0, getWidth(), getHeight());
@@ -428,7 +427,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 AnswerStore.setAnswer("");
                 if (MainMenu.lives == 0) {
                     Alert alert1 = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
-                    alert1.setTimeout(-2);
+                    alert1.setTimeout(Alert.FOREVER);
                     running = false;
                     owner.getDis().setCurrent(alert1, new ScoreSaveCanvas(owner, true, MainMenu.points));
                 }
@@ -441,7 +440,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             if (failedCount == 9) {
                 releaseImages();
                 Alert alert = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 running = false;
                 owner.getDis().setCurrent(alert, new ScoreSaveCanvas(owner, true, MainMenu.points));
                 return;
@@ -456,7 +455,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     gfx.fillRect(0, 0, getWidth(), getHeight());
                     if (pickState == 0) {
                         gfx.setColor(0xF8EFDB);
-                        Font font = Font.getFont(0, 1, Font.SIZE_LARGE);
+                        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                         gfx.setFont(font);
                         gfx.fillRoundRect((getWidth() - picture.getWidth()) / 2, (getHeight() - picture.getHeight()) / 2 - 25 - font.getHeight(), picture.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
                         gfx.fillRoundRect(getWidth() / 2 + 3, (getHeight() - picture.getHeight()) / 2 - 25 - font.getHeight(), picture.getWidth() / 2 - 3, font.getHeight() + 10, 5, 5);
@@ -466,7 +465,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         gfx.setColor(0xF6BD35);
                         gfx.fillRoundRect((getWidth() - picture.getWidth()) / 2 - 10, (getHeight() - picture.getHeight()) / 2 - 10, picture.getWidth() + 20, picture.getHeight() + 20, 5, 5);
                         gfx.setColor(0xB0711F);
-                        font = Font.getFont(0, 1, Font.SIZE_MEDIUM);
+                        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                         gfx.setFont(font);
                         gfx.fillRect(0, getHeight() - font.getHeight() - 4, getWidth(), font.getHeight() + 4);
                         gfx.setColor(0xFFFFFF);
@@ -910,7 +909,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 if (QuizCanvas.menuSelection == 1) {
                     hintUsed = true;
                     Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
-                    alert.setTimeout(-2);
+                    alert.setTimeout(Alert.FOREVER);
                     owner.getDis().setCurrent(alert, this);
                 } else if (QuizCanvas.menuSelection == 2) {
                     owner.disManager.pushScreen(this);
@@ -1143,7 +1142,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                         if (QuizCanvas.menuSelection == 1) {
                             hintUsed = true;
                             Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
-                            alert.setTimeout(-2);
+                            alert.setTimeout(Alert.FOREVER);
                             owner.getDis().setCurrent(alert, this);
                             return;
                         }
@@ -1202,7 +1201,7 @@ public final class LevelScreen extends Canvas implements Runnable {
      * its centre plus or minus a sixth of its size.
      */
     protected final void pointerPressed(int x, int y) {
-        Font font = Font.getFont(0, 1, 0);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         if (pickState == 0) {
             if (!helpOpen) {
                 // A tap moves the selection even onto a closed tile, but only an enabled tile
@@ -1328,7 +1327,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                 hintUsed = true;
                 QuizCanvas.menuOpen = false;
                 Alert alert = new Alert("Gợi ý", ImageInfoStore.getDate(), null, AlertType.INFO);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 owner.getDis().setCurrent(alert, this);
             } else if (y >= getHeight() - font.getHeight() * 2 - 8 && y < getHeight() - font.getHeight()) {
                 QuizCanvas.menuOpen = false;

@@ -131,7 +131,7 @@ public final class MainMenu extends Canvas {
         } catch (java.io.IOException e) {
             System.out.println("Draw choice :  loi create image");
         }
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         textOffset = (itemHeight - font.getHeight()) / 2;
         scrollTotal = 0;
         // Bottom edge of the fifth menu item: logo height + 4 + 5 * 30 + 4 * 5. A 60 px logo gives
@@ -355,7 +355,7 @@ public final class MainMenu extends Canvas {
         g.setColor(0xB0711F);
         // releaseResources nulls font, so it is fetched again here. pointerReleased and the scroll
         // checks read font.
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(font);
         g.fillRect(0, getHeight() - font.getHeight() - 4, getWidth(), font.getHeight() + 4);
         g.setColor(0xFFFFFF);

@@ -146,9 +146,9 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
 // 5. Khung chú thích thoát game dưới đáy
         bufferGraphics.setColor(0xB0711F);
 // Sử dụng chiều cao của font bạn đã thiết lập ở dòng trên
-        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.STYLE_PLAIN);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         // The font field now holds this bar font, and pointerPressed and the key handlers measure
-        // with it. STYLE_PLAIN and SIZE_MEDIUM are both 0, so this is the same medium bold font.
+        // with it.
         bufferGraphics.setFont(font);
         // The bottom bar is the font height plus 4 px tall. The key handlers' repaint area stops
         // just above it by using the same font.getHeight() + 4.

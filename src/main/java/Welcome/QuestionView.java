@@ -82,7 +82,7 @@ public final class QuestionView
   
   public final void paint(Graphics g) { 
     int counter = MenuCanvas.secondsLeft;
-    titleFont = Font.getFont(0, 1, 0);
+    titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Font font = Font.getDefaultFont();
     g.setFont(font);
     g.setColor(16170293);

@@ -109,7 +109,7 @@ public final class QuizCanvas
             }
         }
         int time = ChoiceCanvas.secondsLeft;
-        smallFont = Font.getFont(Font.FACE_SYSTEM, 1, 0);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         Font font = Font.getDefaultFont();
         b.setFont(font);
         b.setColor(0xF6BD35);

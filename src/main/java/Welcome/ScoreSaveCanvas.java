@@ -41,7 +41,7 @@ public final class ScoreSaveCanvas extends Canvas {
    protected final void paint(Graphics g) {
       g.setColor(16578874);
       g.fillRect(0, 0, this.getWidth(), this.getHeight());
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       g.setFont(this.font);
       g.setColor(15373332);
       // Both bars are font height + 4 tall. With a 16 px bold font the title bar is 20 px and the
@@ -58,7 +58,7 @@ public final class ScoreSaveCanvas extends Canvas {
       }
 
       g.drawString("Trở lại", 2, this.getHeight() - 2, 36);
-      this.font = Font.getFont(0, 0, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       g.setFont(this.font);
       g.setColor(0);
       // Rows are stacked by font height. With a 14 px font the score line sits at y 20, the prompt
@@ -68,7 +68,7 @@ public final class ScoreSaveCanvas extends Canvas {
       g.setColor(16777215);
       g.fillRect(2, 3 * this.font.getHeight() + 10, this.getWidth() - 4, this.font.getHeight() + 4);
       g.setColor(255, 0, 0);
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       g.setFont(this.font);
       g.drawRect(2, 3 * this.font.getHeight() + 10, this.getWidth() - 4, this.font.getHeight() + 4);
       g.drawString(AnswerStore.getAnswer(), 5, 3 * this.font.getHeight() + 12, 20);
@@ -76,7 +76,7 @@ public final class ScoreSaveCanvas extends Canvas {
    }
 
    protected final void pointerPressed(int x, int y) {
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       // The hit zone is font height + 10 tall, 6 px taller than the drawn bar. The right zone is
       // measured on the "Nhập tên" label in both modes.
       if (y <= this.getHeight() && y >= this.getHeight() - this.font.getHeight() - 10) {
@@ -101,7 +101,7 @@ public final class ScoreSaveCanvas extends Canvas {
             } else {
                this.nameMode = false;
                Alert alert;
-               (alert = new Alert("", "Bạn phải nhập tên để lưu điểm", null, AlertType.INFO)).setTimeout(-2);
+               (alert = new Alert("", "Bạn phải nhập tên để lưu điểm", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
                this.app.getDis().setCurrent(alert, this);
             }
          } else if (x >= 0 && x <= this.font.stringWidth("Trở lại") + 10) {
@@ -141,7 +141,7 @@ public final class ScoreSaveCanvas extends Canvas {
          } else {
             this.nameMode = false;
             Alert alert;
-            (alert = new Alert("", "Bạn phải nhập tên để lưu điểm", null, AlertType.INFO)).setTimeout(-2);
+            (alert = new Alert("", "Bạn phải nhập tên để lưu điểm", null, AlertType.INFO)).setTimeout(Alert.FOREVER);
             this.app.getDis().setCurrent(alert, this);
          }
          break;

@@ -238,7 +238,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 // Level3Canvas after a win. The left label matches toggleMenu, which leads to
                 // MenuCanvas.
                 g = backBuffer.getGraphics();
-                answerFont = Font.getFont(0, 1, 0);
+                answerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(answerFont);
                 
                     g.setColor(0);
@@ -279,9 +279,9 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 {
                     running = false;
                     wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO);
-                    // -2 is Alert.FOREVER, so the alert waits for the player before
+                    // Alert.FOREVER makes the alert wait for the player before
                     // ScoreSaveCanvas is shown.
-                    wrongAnswer.setTimeout(-2);
+                    wrongAnswer.setTimeout(Alert.FOREVER);
                     midlet.getDis().setCurrent(wrongAnswer,
                             new ScoreSaveCanvas(midlet, true, MainMenu.points));
                 }
@@ -305,7 +305,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 
                 Alert wrongAnswer;
                 (wrongAnswer = new Alert("Game Over", "Bạn đã thua !", null, AlertType.INFO))
-                                .setTimeout(-2);
+                                .setTimeout(Alert.FOREVER);
                             midlet.getDis().setCurrent(wrongAnswer, new ScoreSaveCanvas(midlet, true, MainMenu.points));
                 
             } else if (MainMenu.visible) 
@@ -324,7 +324,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                 {
                     // Grid view
                     g.setColor(0xF8EFDB);
-                    answerFont = Font.getFont(0, 1, 16);
+                    answerFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                     g.setFont(answerFont);
                     // Two header boxes sit 25 pixels plus one font height above the board, one
                     // over each half. With a 240-wide screen and a 160-wide board, they start at x
@@ -349,7 +349,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     
                     // The bottom bar is one bold font height plus 4 pixels tall. pointerPressed
                     // starts from the same font for its softkey zones.
-                    menuFont = Font.getFont(0, 1, 0);
+                    menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                     g.setFont(menuFont);
                     g.fillRect(0, getHeight() - menuFont.getHeight() - 4, getWidth(), menuFont.getHeight() + 4);
                     g.setColor(0xFFFFFF);
@@ -928,7 +928,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     hintUsed = true;
                     Alert alert;
                     (alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex), null, AlertType.INFO))
-                                .setTimeout(-2);
+                                .setTimeout(Alert.FOREVER);
                             midlet.getDis().setCurrent(alert, this);
 
                 } else if (QuestionView.focusedButton == 2)
@@ -1047,7 +1047,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
     {
         // This is the bold font of the bottom bar. The menu branch below swaps in the default
         // font, so after a popup tap the softkey test uses that font's sizes.
-        menuFont = Font.getFont(0, 1, 0);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         if (phase == 0)
         {
             if (!menuOpen)
@@ -1185,7 +1185,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                     QuestionView.menuOpen = false;
                     Alert alert;
                     (alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex), null, AlertType.INFO))
-                                .setTimeout(-2);
+                                .setTimeout(Alert.FOREVER);
                     midlet.getDis().setCurrent(alert, this);
                 } else if (y >= getHeight() - 2 * menuFont.getHeight() - 8 && y < getHeight() - menuFont.getHeight())
                 {
@@ -1329,7 +1329,7 @@ public final class SpeedLevelCanvas extends Canvas implements Runnable
                             hintUsed = true;
                             Alert alert;
                             (alert = new Alert("Gợi ý", LevelLoader.getSuggest(QuestionView.questionIndex), null, AlertType.INFO))
-                                        .setTimeout(-2);
+                                        .setTimeout(Alert.FOREVER);
                                     midlet.getDis().setCurrent(alert, this);
                             
                         }
