@@ -324,32 +324,32 @@ public final class KeyCodeMapper {
 
    // Maps a raw key code to the game's own action codes.
    public final int mapKeyCode(int keyCode) {
-      // Digit keys 0-9 (codes 48-57) become 200-209, '#' becomes 211 and '*' 212. These cases are
+      // Digit keys 0-9 become 200-209, '#' becomes 211 and '*' 212. These cases are
       // tested before the soft-key fields.
       switch(keyCode) {
-      case 35:
+      case Canvas.KEY_POUND:
          return 211;
-      case 42:
+      case Canvas.KEY_STAR:
          return 212;
-      case 48:
+      case Canvas.KEY_NUM0:
          return 200;
-      case 49:
+      case Canvas.KEY_NUM1:
          return 201;
-      case 50:
+      case Canvas.KEY_NUM2:
          return 202;
-      case 51:
+      case Canvas.KEY_NUM3:
          return 203;
-      case 52:
+      case Canvas.KEY_NUM4:
          return 204;
-      case 53:
+      case Canvas.KEY_NUM5:
          return 205;
-      case 54:
+      case Canvas.KEY_NUM6:
          return 206;
-      case 55:
+      case Canvas.KEY_NUM7:
          return 207;
-      case 56:
+      case Canvas.KEY_NUM8:
          return 208;
-      case 57:
+      case Canvas.KEY_NUM9:
          return 209;
       default:
          // Tests run in this order and the first match wins. If two fields share a code, e.g.
@@ -367,18 +367,18 @@ public final class KeyCodeMapper {
          } else if (keyCode == -50) {
             return -207;
          } else {
-            // Remaining codes go through the game action: 1, 6, 2, 5 and 8 become 221 to 225. Any
-            // other action, or a code the canvas rejects, becomes 254.
+            // Remaining codes go through the game action: UP, DOWN, LEFT, RIGHT and FIRE become
+            // 221 to 225. Any other action, or a code the canvas rejects, becomes 254.
             try {
                int gameAction;
-               if ((gameAction = this.probeCanvas.getGameAction(keyCode)) == 1) {
+               if ((gameAction = this.probeCanvas.getGameAction(keyCode)) == Canvas.UP) {
                   return 221;
-               } else if (gameAction == 6) {
+               } else if (gameAction == Canvas.DOWN) {
                   return 222;
-               } else if (gameAction == 2) {
+               } else if (gameAction == Canvas.LEFT) {
                   return 223;
                } else {
-                  return gameAction == 5 ? 224 : ((gameAction == 8 ? 225 : 254));
+                  return gameAction == Canvas.RIGHT ? 224 : ((gameAction == Canvas.FIRE ? 225 : 254));
                }
             } catch (IllegalArgumentException e) {
                return 254;
