@@ -66,7 +66,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
         contentHeight = 88 + (30 * 3) + (5 * 2);
 
         bufferGraphics = offscreenImage.getGraphics();
-        // --- 6. KHỞI TẠO LOGIC ---
+        // --- KHỞI TẠO LOGIC ---
         if(guideScreen == null)
 		{
 			guideScreen = new AnswerBox(midlet);
@@ -94,7 +94,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
         // Kích thước biểu tượng mở khóa
         unlockIconWidth = unlockImage.getWidth();
 
-        // 3. Vẽ các hình hộp chữ nhật (Móng)
+        // Vẽ các hình hộp chữ nhật (Móng)
         bufferGraphics.setColor(0xFFFFFF); // Viền hộp màu trắng
 
         // Hộp viền lệch 1px ra ngoài mỗi cạnh so với hộp màu
@@ -116,7 +116,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
         if (selectedIndex == 3)	{ bufferGraphics.setColor(0xE99649); }
         bufferGraphics.fillRoundRect(margin, menuTop + 4 + 2 * (itemHeight + itemSpacing) + scrollY, contentWidth, itemHeight, 5, 5);
 
-        // 4. Chữ và biểu tượng đè lên
+        // Chữ và biểu tượng đè lên
         bufferGraphics.setFont(font);
 
         bufferGraphics.setColor(0x2C2929);
@@ -143,7 +143,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
                 menuTop + 4 + 5 * itemHeight / 2 + 2 * itemSpacing + scrollY,
                 Graphics.VCENTER | Graphics.HCENTER);
 
-// 5. Khung chú thích thoát game dưới đáy
+// Khung chú thích thoát game dưới đáy
         bufferGraphics.setColor(0xB0711F);
 // Sử dụng chiều cao của font bạn đã thiết lập ở dòng trên
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -157,7 +157,7 @@ public final class MenuCanvas extends javax.microedition.lcdui.Canvas{
         bufferGraphics.drawLine(0, MenuCanvas.this.getHeight() - font.getHeight() - 4, MenuCanvas.this.getWidth(), MenuCanvas.this.getHeight() - font.getHeight() - 4);
         bufferGraphics.drawString("Trở lại", 1, MenuCanvas.this.getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 
-        // 6. Vẽ Buffer Menu ra màn hình
+        // Vẽ Buffer Menu ra màn hình
         g.drawImage(offscreenImage, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
 	
