@@ -196,60 +196,60 @@ public final class DownloadErrorScreen extends Canvas
 
     // Splits text into lines no wider than w; "<br />" forces a line break.
     private static String[] wrapText(String str, Font f, int w) {
-        String ntrstr = "<br />";
+        String lineBreak = "<br />";
         int b, e, bidx;
         String lastLine = "";
-        Vector str_vector = new Vector();
-        StringBuffer myz = new StringBuffer();
+        Vector wrapped = new Vector();
+        StringBuffer wordBuffer = new StringBuffer();
 
         b = 0;
         e = str.indexOf(' ');
 
         while (b != -1) {
-            String mySubString;
+            String word;
             // Skip the separating space, except for the first word.
             bidx = (b == 0) ? b : b+1;
-            if (e != -1) mySubString = str.substring(bidx, e);
-            else mySubString = str.substring(bidx);
+            if (e != -1) word = str.substring(bidx, e);
+            else word = str.substring(bidx);
             b = e;
             e = str.indexOf(' ', b+1);
 
             // Consecutive spaces produce empty words, which are dropped. Empty input yields an
             // empty array.
-            if (mySubString.length() == 0) continue;
+            if (word.length() == 0) continue;
 
-            if (myz.length() > 0) myz.append(' ');
-            myz.append(mySubString);
+            if (wordBuffer.length() > 0) wordBuffer.append(' ');
+            wordBuffer.append(word);
 
-            if (myz.toString().indexOf(ntrstr) >= 0) {
-                String tmp = myz.toString();
-                myz.setLength(0);
-                String head = tmp.substring(0, tmp.indexOf(ntrstr));
-                myz.append(tmp.substring(tmp.indexOf(ntrstr)+ntrstr.length()));
+            if (wordBuffer.toString().indexOf(lineBreak) >= 0) {
+                String tmp = wordBuffer.toString();
+                wordBuffer.setLength(0);
+                String head = tmp.substring(0, tmp.indexOf(lineBreak));
+                wordBuffer.append(tmp.substring(tmp.indexOf(lineBreak)+lineBreak.length()));
                 if (head.length() > 0){
-                    str_vector.addElement(head);
+                    wrapped.addElement(head);
                     // The blank entry after text before a break leaves an empty line.
-                    str_vector.addElement("");
+                    wrapped.addElement("");
                 }
-                lastLine = myz.toString();
+                lastLine = wordBuffer.toString();
             }
 
             // When the new word overflows, emit the previous line and start a new one with that
             // word. A single word wider than w stays alone on its own line.
-            if (f.stringWidth(myz.toString()) > w) {
-                if (lastLine.length() > 0 ) str_vector.addElement(lastLine);
-                myz.setLength(0);
-                myz.append(mySubString);
+            if (f.stringWidth(wordBuffer.toString()) > w) {
+                if (lastLine.length() > 0 ) wrapped.addElement(lastLine);
+                wordBuffer.setLength(0);
+                wordBuffer.append(word);
             }
-            lastLine = myz.toString();
+            lastLine = wordBuffer.toString();
         }
         // Emit the last partial line.
         if (lastLine.length() > 0) {
-            str_vector.addElement(lastLine);
+            wrapped.addElement(lastLine);
         }
 
-        String[] result = new String[str_vector.size()];
-        str_vector.copyInto(result);
+        String[] result = new String[wrapped.size()];
+        wrapped.copyInto(result);
         return result;
     }
     
