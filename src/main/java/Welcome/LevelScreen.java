@@ -145,7 +145,7 @@ public final class LevelScreen extends Canvas implements Runnable {
     /**
      * Read from the same getDate field that the hint alert shows; also passed to HintImageCanvas.
      */
-    private static String levelName;
+    private static String hintText;
 
     /**
      * Set once the whole picture is guessed. From then on paint skips the grid and keeps showing
@@ -163,11 +163,11 @@ public final class LevelScreen extends Canvas implements Runnable {
 
     private int lastKey;
 
-    private static DownloadErrorScreen helpScreen;
+    private static DownloadErrorScreen errorScreen;
 
     private static ImageInfoStore gameText;
 
-    private static HintImageCanvas retryScreen;
+    private static HintImageCanvas hintScreen;
 
     private static AnswerBox textScreen;
 
@@ -193,10 +193,10 @@ public final class LevelScreen extends Canvas implements Runnable {
         hintPanel = null;
         expectedA = null;
         expectedB = null;
-        levelName = null;
-        helpScreen = null;
+        hintText = null;
+        errorScreen = null;
         gameText = null;
-        retryScreen = null;
+        hintScreen = null;
         textScreen = null;
         resultScreen = null;
         Runtime.getRuntime().gc();
@@ -228,14 +228,14 @@ public final class LevelScreen extends Canvas implements Runnable {
             LevelScreen.picture = ImageRecordLoader.loadImage(MainMenu.finishPictureIds[9]);
             ImageInfoStore.loadRecord(MainMenu.finishPictureIds[9]);
             expectedA = ImageInfoStore.getName();
-            levelName = ImageInfoStore.getDate();
+            hintText = ImageInfoStore.getDate();
             expectedB = ImageInfoStore.getOwner();
         } catch (NullPointerException e) {
             System.out.println("2");
-            startApp.getDis().setCurrent(helpScreen);
+            startApp.getDis().setCurrent(errorScreen);
         }
         if (LevelScreen.picture != null) {
-            LevelScreen.retryScreen = new HintImageCanvas(startApp, levelName);
+            LevelScreen.hintScreen = new HintImageCanvas(startApp, hintText);
             // A picture taller than half the screen is scaled to a square half the screen high. On
             // a 320-high screen, a 200 by 240 picture becomes 160 by 160. The tile sizes below are
             // taken from the scaled picture, so this step must come first.
@@ -255,8 +255,8 @@ public final class LevelScreen extends Canvas implements Runnable {
                 System.out.println("DrwImage : createScaledImage");
             }
         } else {
-            LevelScreen.helpScreen = new DownloadErrorScreen(startApp);
-            startApp.getDis().setCurrent(helpScreen);
+            LevelScreen.errorScreen = new DownloadErrorScreen(startApp);
+            startApp.getDis().setCurrent(errorScreen);
             running = false;
         }
         Thread t = new Thread(this);
@@ -639,7 +639,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                             gfx.setColor(0xD17B53);
                         }
                         String hintOption = "Gợi ý";
-                        String helpOption = "Giải hình lớn";
+                        String solveOption = "Giải hình lớn";
                         String exitOption = "Thoát";
                         String saveOption = "Lưu điểm";
                         // Four rows stacked upward from the bottom bar, each the font height plus
@@ -649,31 +649,31 @@ public final class LevelScreen extends Canvas implements Runnable {
                         if (helpOpen) {
                             gfx.setColor(0);
                             Font smallFont = Font.getDefaultFont();
-                            gfx.drawRect(0, getHeight() - smallFont.getHeight() * 5 - 12, smallFont.stringWidth(helpOption) + 10, smallFont.getHeight() * 4 + 10);
+                            gfx.drawRect(0, getHeight() - smallFont.getHeight() * 5 - 12, smallFont.stringWidth(solveOption) + 10, smallFont.getHeight() * 4 + 10);
                             gfx.setColor(0xF0E001);
-                            gfx.fillRect(1, getHeight() - smallFont.getHeight() * 5 - 12 + 1, smallFont.stringWidth(helpOption) + 9, smallFont.getHeight() * 4 + 8);
+                            gfx.fillRect(1, getHeight() - smallFont.getHeight() * 5 - 12 + 1, smallFont.stringWidth(solveOption) + 9, smallFont.getHeight() * 4 + 8);
                             if (menuIndex == 1) {
                                 gfx.setColor(0x41F001);
-                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 5 - 12 + 1, smallFont.stringWidth(helpOption) + 9, smallFont.getHeight() + 3);
+                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 5 - 12 + 1, smallFont.stringWidth(solveOption) + 9, smallFont.getHeight() + 3);
                             }
                             if (menuIndex == 2) {
                                 gfx.setColor(0x41F001);
-                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 4 - 10 + 1, smallFont.stringWidth(helpOption) + 9, smallFont.getHeight() + 3);
+                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 4 - 10 + 1, smallFont.stringWidth(solveOption) + 9, smallFont.getHeight() + 3);
                             }
                             if (menuIndex == 3) {
                                 gfx.setColor(0x41F001);
-                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 3 - 8 + 1, smallFont.stringWidth(helpOption) + 9, smallFont.getHeight() + 3);
+                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 3 - 8 + 1, smallFont.stringWidth(solveOption) + 9, smallFont.getHeight() + 3);
                             }
                             if (menuIndex == 4) {
                                 gfx.setColor(0x41F001);
-                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 2 - 6 + 1, smallFont.stringWidth(helpOption) + 9, smallFont.getHeight() + 3);
+                                gfx.fillRect(1, getHeight() - smallFont.getHeight() * 2 - 6 + 1, smallFont.stringWidth(solveOption) + 9, smallFont.getHeight() + 3);
                             }
                             gfx.setFont(smallFont);
                             gfx.setColor(0);
                             gfx.drawString(exitOption, 2, getHeight() - smallFont.getHeight() - 3 - 2, Graphics.LEFT | Graphics.BASELINE);
                             gfx.drawString(saveOption, 2, getHeight() - 2 * smallFont.getHeight() - 3 - 4, Graphics.LEFT | Graphics.BASELINE);
                             gfx.drawString(hintOption, 2, getHeight() - 3 * smallFont.getHeight() - 3 - 6, Graphics.LEFT | Graphics.BASELINE);
-                            gfx.drawString(helpOption, 2, getHeight() - 4 * smallFont.getHeight() - 3 - 8, Graphics.LEFT | Graphics.BASELINE);
+                            gfx.drawString(solveOption, 2, getHeight() - 4 * smallFont.getHeight() - 3 - 8, Graphics.LEFT | Graphics.BASELINE);
                         }
                     } else {
                         // While a tile is picked, the panel draws the whole frame in place of the
@@ -682,8 +682,8 @@ public final class LevelScreen extends Canvas implements Runnable {
                     }
                 }
             } else {
-                LevelScreen.helpScreen = new DownloadErrorScreen(owner);
-                owner.getDis().setCurrent(helpScreen);
+                LevelScreen.errorScreen = new DownloadErrorScreen(owner);
+                owner.getDis().setCurrent(errorScreen);
             }
         }
         g.drawImage(buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -983,7 +983,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             menuIndex = 1;
             pickState = 0;
             owner.disManager.pushScreen(this);
-            owner.disManager.pushScreen(retryScreen);
+            owner.disManager.pushScreen(hintScreen);
         } else if (menuIndex == 1) {
             // The whole-picture guess requires at least one tile answered right, meaning solved
             // and not failed.
@@ -1005,7 +1005,7 @@ public final class LevelScreen extends Canvas implements Runnable {
             LevelScreen.normalTile = null;
             LevelScreen.hoverTile = null;
             LevelScreen.failTile = null;
-            retryScreen = null;
+            hintScreen = null;
             textScreen = null;
             System.gc();
             releaseImages();
@@ -1171,7 +1171,7 @@ public final class LevelScreen extends Canvas implements Runnable {
                     menuIndex = 1;
                     pickState = 0;
                     owner.disManager.pushScreen(this);
-                    owner.disManager.pushScreen(retryScreen);
+                    owner.disManager.pushScreen(hintScreen);
                 } else if (menuIndex == 1) {
                     // Needs at least one tile answered right, as in onOkKey.
                     if (!(solvedAt11 & !failedAt11) && !(solvedAt21 & !failedAt21) && !(solvedAt31 & !failedAt31) && !(solvedAt12 & !failedAt12) && !(solvedAt22 & !failedAt22) && !(solvedAt32 & !failedAt32) && !(solvedAt13 & !failedAt13) && !(solvedAt23 & !failedAt23) && !(solvedAt33 & !failedAt33)) return;
@@ -1303,14 +1303,14 @@ public final class LevelScreen extends Canvas implements Runnable {
                         menuIndex = 1;
                         pickState = 0;
                         owner.disManager.pushScreen(this);
-                        owner.disManager.pushScreen(retryScreen);
+                        owner.disManager.pushScreen(hintScreen);
                     } else if (y >= getHeight() - font.getHeight() * 3 - 8 + 1 && y < getHeight() - font.getHeight() * 2 - 6 + 1) {
                         helpOpen = false;
                         owner.disManager.pushScreen(this);
                         owner.disManager.pushScreen(new ScoreSaveCanvas(owner, false, MainMenu.points));
                     } else if (y >= getHeight() - font.getHeight() * 2 - 6 + 1 && y < getHeight() - font.getHeight() - 4 + 1) {
                         MainMenu.points = 0;
-                        retryScreen = null;
+                        hintScreen = null;
                         textScreen = null;
                         System.gc();
                         releaseImages();
@@ -1364,10 +1364,10 @@ public final class LevelScreen extends Canvas implements Runnable {
         hintPanel = null;
         expectedA = null;
         expectedB = null;
-        levelName = null;
-        helpScreen = null;
+        hintText = null;
+        errorScreen = null;
         gameText = null;
-        retryScreen = null;
+        hintScreen = null;
         textScreen = null;
         resultScreen = null;
     }
