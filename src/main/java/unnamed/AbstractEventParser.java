@@ -24,7 +24,7 @@ public abstract class AbstractEventParser {
 				|| (name != null && !name.equals(parseEvent.getName()))) {
 			throw new ParseIOException(new StringBuffer().append("unexpected: ")
 					.append(peekEvent()).toString(), null,
-					((ParseEvent) peekEvent()).lineNumber, -1);
+					peekEvent().lineNumber, -1);
 		}
 		return nextEvent();
 	}

@@ -20,7 +20,7 @@ public final class DisplayStack extends Stack {
         this.display = display;
         this.rootScreen = rootScreen;
         this.errorAlert = new Alert("Displayable Stack Error");
-        this.errorAlert.setTimeout(-2);
+        this.errorAlert.setTimeout(Alert.FOREVER);
     }
 
     public final void pushScreen(Displayable screen) {

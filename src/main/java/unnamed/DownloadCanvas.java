@@ -159,21 +159,20 @@ public final class DownloadCanvas extends Canvas {
 				String mean = null;
 					
 					inputStream = source;
-					Runtime.getRuntime();
 					reader = new InputStreamReader( inputStream, "UTF-8");
 					parser = new ParseContext( reader);
 					
 					parser.skipIgnorable();
 					parser.expect(64, null,"Quesiton");
 					ParseEvent parseEvent=null;
-					String start = null;
+					String tagName = null;
 					
 					while(downloadCan.running){
 						parseEvent = parser.nextEvent();
 						if(parseEvent.getType() == 64) {
-							start = parseEvent.getName();
+							tagName = parseEvent.getName();
 							
-							if(start.equals("question")) {
+							if(tagName.equals("question")) {
 								String endTag = parseEvent.getName();
 								String[] answer = new String[5];
 								int count = 0;
@@ -234,13 +233,13 @@ public final class DownloadCanvas extends Canvas {
 							if(answer[2] == null)  answer[2] = " ";
 							if(answer[3] == null)  answer[3] = " ";
 							
-							saveQuyetionData(downloadCan, ans_ascii, answer, ans_text, suggest, mean);
+							saveQuestionData(downloadCan, ans_ascii, answer, ans_text, suggest, mean);
 							
 							// Cleared so a missing field is not taken from the previous question.
 							ans_ascii = null; ans_text = null; suggest = null; mean = null;
 							} else {
 								// skip any other element up to its end tag
-								while (parseEvent.getType() != 16 || !parseEvent.getName().equals(start)) {
+								while (parseEvent.getType() != 16 || !parseEvent.getName().equals(tagName)) {
 									parseEvent = parser.nextEvent();
 								}
 							}
@@ -280,7 +279,7 @@ public final class DownloadCanvas extends Canvas {
 		}
 		
 		
-		static void saveQuyetionData(DownloadCanvas download,String ans_ascii, String[] answer, String ans_text,
+		static void saveQuestionData(DownloadCanvas download,String ans_ascii, String[] answer, String ans_text,
 				                     String suggest, String mean) {	
 			
 						// Null fields become " " because writeUTF throws on null.

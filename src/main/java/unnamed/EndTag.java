@@ -3,7 +3,7 @@ package unnamed;
 public class EndTag extends ParseEvent
 {
 	Dtd		source;
-	String	prefix, name;
+	String	namespace, name;
 	
 	/** số sự kiện  quy định **/
 	public EndTag(int eventType, Dtd source, String namespace, String name)
@@ -11,7 +11,7 @@ public class EndTag extends ParseEvent
 		super(eventType, null);
 		this.source = source;
 		// A null namespace is stored as "", so getNamespace never returns null.
-		this.prefix = (namespace != null ? namespace : "");
+		this.namespace = (namespace != null ? namespace : "");
 		this.name = name;
 	}
 	
@@ -24,7 +24,7 @@ public class EndTag extends ParseEvent
 	/** lấy ứng dụng , trường xác đinh **/
 	public final String getNamespace()
 	{
-		return prefix;
+		return namespace;
 	}
 	
 	public String toString()

@@ -74,13 +74,13 @@ public final class LoadImageCanvas extends Canvas {
         Runtime.getRuntime().gc();
     }
 
-    public LoadImageCanvas(Start Midlet) {
+    public LoadImageCanvas(Start midlet) {
         running = true;
         setFullScreenMode(true);
         System.out.println("LoadImageFromServer running");
 
-        font = Font.getFont(0, 1, 0);
-        this.midlet = Midlet;
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.midlet = midlet;
         this.imageCache = ImageCache.getInstance();
         // Drop any image list left over from an earlier download.
         if (javax.microedition.rms.RecordStore.listRecordStores() != null) {
