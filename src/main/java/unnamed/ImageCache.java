@@ -83,25 +83,22 @@ public final class ImageCache {
             images.put(key, image);
 
             // Persist the decoded pixels so the image can be rebuilt from the record store later.
-            Image tempImage = (Image) image;
-            String tempKey = key;
-            String tempPs = "ImageList";
             javax.microedition.rms.RecordStore database = null;
-            if (tempKey != null) {
-                int h = tempImage.getHeight(), w = tempImage.getWidth();
+            if (key != null) {
+                int h = image.getHeight(), w = image.getWidth();
                 // One int per pixel. A 100x80 image needs 8000 ints, which is 32000 bytes in the
                 // record plus the header.
                 int[] rgb = new int[w * h];
                 try {
-                    tempImage.getRGB(rgb, 0, w, 0,
+                    image.getRGB(rgb, 0, w, 0,
                                      0, w, h);
-                    database = RecordStore.openRecordStore(tempPs, true);
+                    database = RecordStore.openRecordStore("ImageList", true);
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
                     // Record layout is the UTF key, width, height, timestamp and pixel count,
                     // followed by the ARGB pixels.
-                    dos.writeUTF(tempKey);
+                    dos.writeUTF(key);
                     dos.writeInt(w);
                     dos.writeInt(h);
                     dos.writeLong(System.currentTimeMillis());
