@@ -62,7 +62,7 @@ public final class ImageCache {
         currentName = name;
         DataInputStream is;
         try {
-            is = UnnamedHolderW.openStream(currentName, "image/png");
+            is = HttpOpener.openStream(currentName, "image/png");
         } catch (IOException e) {
             return;
         }

@@ -123,8 +123,8 @@ public final class Static extends Stack {
                 ClientIdStore.cinitclone();
                 break;
             case 22:
-                //unnamed/UnnamedHolderW
-                UnnamedHolderW.cinitclone();
+                //unnamed/HttpOpener
+                HttpOpener.cinitclone();
                 break;
             case 23:
                 //unnamed/ImageCache
@@ -240,8 +240,8 @@ public final class Static extends Stack {
                 ClientIdStore.clears();
                 break;
             case 22:
-                //unnamed/UnnamedHolderW
-                UnnamedHolderW.clears();
+                //unnamed/HttpOpener
+                HttpOpener.clears();
                 break;
             case 23:
                 //unnamed/ImageCache

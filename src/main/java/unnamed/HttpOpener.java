@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * Opens a picture URL over HTTP for ImageCache.
  */
-public final class UnnamedHolderW {
+public final class HttpOpener {
 
     /**
      * GETs url asking for the given mime type and returns the body. Any answer other than 200
