@@ -181,6 +181,8 @@ public final class DownloadErrorScreen extends Canvas
     }
     
     protected final void pointerReleased(int x, int y) {
+        // The release of the "Thoát" tap arrives after releaseData; nothing is left to scroll.
+        if (lines == null) return;
         // Drag scrolling adds the drag distance and clamps at 0. Past the lowest point it jumps to
         // the content bottom plus a 32 pixel margin. For example, height 320 and last bottom 400
         // give -112. Content that fits resets to 0.

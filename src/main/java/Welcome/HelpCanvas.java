@@ -37,8 +37,8 @@ public final class HelpCanvas extends Canvas{
 
 	private int action;
 	/**
-	 * Called only just before switching to MainMenu. The input handlers read font, so this canvas
-	 * must not receive input after this runs.
+	 * Called only just before switching to MainMenu. The switch is queued, so the release of the
+	 * same tap still reaches pointerReleased, which then returns without reading font.
 	 */
 	private void releaseResources()
 	{
@@ -102,6 +102,7 @@ public final class HelpCanvas extends Canvas{
 
 	protected final void pointerReleased(int x, int y)
 	{
+		if (font == null) return;
 		// Any drag freezes contentHeight, which paint only adds to while reflowNeeded is set.
 		reflowNeeded = false;
 

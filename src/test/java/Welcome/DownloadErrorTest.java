@@ -14,7 +14,7 @@ import unnamed.LevelStore;
 public class DownloadErrorTest {
 	/** Level 4's list holds 3 questions, not 30: "Lỗi Download", whose "Tải lại" fetches it again without SMS. */
 	@Test
-	public void shortListShowsErrorScreenAndTaiLaiFetchesAgain() throws Exception {
+	public void shortListShowsErrorScreenTaiLaiFetchesAgainAndThoatLeaves() throws Exception {
 		Emulator.downloadServer();
 		Emulator.start();
 		LevelStore.saveLevel(4);
@@ -37,5 +37,9 @@ public class DownloadErrorTest {
 		assertEquals(3, ImageInfoStore.countRecords());
 		assertEquals("http://download.quizgame.example/photo/4/1.png", BuyLevelTest.record("ImageName", 1).readUTF());
 		assertNull(Connection.lastAddress);
+
+		Emulator.tap(5, 315); // "Thoát": back to the level list
+		Emulator.waitFor(MainMenu.class, 3000);
+		assertEquals(2, MainMenu.menuMode);
 	}
 }

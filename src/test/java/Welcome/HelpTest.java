@@ -16,7 +16,7 @@ public class HelpTest {
 	}
 
 	@Test
-	public void helpTextScrollsByKeysAndDragsAndGoesBack() throws Exception {
+	public void helpTextScrollsByKeysAndDragsAndGoesBackByKeyAndTap() throws Exception {
 		Emulator.start();
 		Emulator.keys(Emulator.DOWN, 2);
 		Emulator.key(Emulator.FIRE); // "Thông tin"
@@ -36,6 +36,11 @@ public class HelpTest {
 		Emulator.key(Emulator.DOWN);
 		assertArrayEquals(end, text("help-end"));
 		Emulator.key(Emulator.RIGHT_SOFT); // "Thoát"
+		Emulator.waitFor(MainMenu.class, 3000);
+		Emulator.keys(Emulator.DOWN, 2);
+		Emulator.key(Emulator.FIRE);
+		Emulator.waitFor(HelpCanvas.class, 3000);
+		Emulator.tap(235, 315); // "Thoát" by a tap
 		Emulator.waitFor(MainMenu.class, 3000);
 	}
 }
